@@ -1,0 +1,9 @@
+package com.jalnono.eccore.listeners;
+
+import java.io.Serializable;
+
+/**
+ * Declares no methods; implementing it only adds Serializable.
+ */
+public interface SerializableMarker extends Serializable {
+}
