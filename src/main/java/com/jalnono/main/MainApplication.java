@@ -27,7 +27,7 @@ import com.jalnono.eccore.database.EventInfoStore;
 import com.jalnono.eccore.database.PieceStore;
 import com.jalnono.eccore.database.TokenStore;
 import com.jalnono.eccore.database.UserDao;
-import com.jalnono.eccore.prefs.LanguageRepository;
+import com.jalnono.eccore.preferences.LanguageRepository;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.manager.FirebaseUpdater;
 import com.jalnono.eccore.model.Event;

@@ -52,7 +52,7 @@ import com.jalnono.eccore.customviews.CustomImageView;
 import com.jalnono.eccore.listeners.MenuListener;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.network.RequestQueueManager;
-import com.jalnono.eccore.repository.LanguageRepository;
+import com.jalnono.eccore.preferences.LanguageRepository;
 import com.jalnono.eccore.request.UserRequests;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.model.photoUrl;

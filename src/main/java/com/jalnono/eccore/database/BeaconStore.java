@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Singleton store for beaconTable. Every method reopens the shared static db handle and closes it
  * before returning.
  */
-public class BeaconStore extends BaseStore {
+public class BeaconStore extends UserDaoBase {
 
     private static BeaconStore instance = new BeaconStore();
     private static DatabaseHandler.DatabaseHelper dbHelper;

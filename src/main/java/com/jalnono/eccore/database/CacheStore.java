@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Keeps one refresh timestamp per table id, stored as a string of milliseconds since the epoch.
  */
-public class CacheStore extends BaseStore {
+public class CacheStore extends UserDaoBase {
 
     private static CacheStore instance = new CacheStore();
     private static DatabaseHandler.DatabaseHelper dbHelper;

@@ -18,7 +18,7 @@ import java.util.List;
  * Singleton store for chatGrupalTable. Each method opens the shared static db handle and closes it
  * before returning.
  */
-public class ChatGroupStore extends BaseStore {
+public class ChatGroupStore extends UserDaoBase {
 
     private static ChatGroupStore instance = new ChatGroupStore();
     private static DatabaseHandler.DatabaseHelper dbHelper;

@@ -3,7 +3,7 @@ package com.jalnono.eccore.database;
 import android.content.Context;
 
 import com.jalnono.eccore.model.Languages;
-import com.jalnono.eccore.storage.LanguageRepository;
+import com.jalnono.eccore.preferences.LanguageRepository;
 
 import java.util.ArrayList;
 

@@ -10,14 +10,14 @@ import android.database.sqlite.SQLiteException;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.jalnono.eccore.LogUtils;
+import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.listeners.RefreshErrorListener;
 import com.jalnono.eccore.listeners.VolleyErrorListener;
 import com.jalnono.eccore.model.MyAttendee;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.model.VolleyErrorModel;
-import com.jalnono.eccore.network.WebHandler;
-import com.jalnono.eccore.request.ApplicationRequest;
+import com.jalnono.eccore.network.RequestQueueManager;
+import com.jalnono.eccore.request.AttendeeRequests;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -102,14 +102,14 @@ public class UserDao extends UserDaoBase {
                 } while (cursor.moveToNext());
 
             } else {
-                LogUtils.printMessage(" Cursor is null or empty");
+                AppUtils.printMessage(" Cursor is null or empty");
             }
 
         } catch (SQLiteException e) {
-            LogUtils.printMessageLog("ContentValues", "Could not open user in database");
+            AppUtils.printMessageLog("ContentValues", "Could not open user in database");
         } catch (SQLException e) {
-            LogUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-            LogUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
+            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             // Close the database
             if (db != null) {
@@ -122,7 +122,7 @@ public class UserDao extends UserDaoBase {
         // Elapsed read time in milliseconds is logged on every call.
         long stop = System.currentTimeMillis();
         long diff = stop-start;
-        LogUtils.printMessage("USER - "+String.valueOf(diff));
+        AppUtils.printMessage("USER - "+String.valueOf(diff));
         return entry;
 
     }
@@ -201,7 +201,7 @@ public class UserDao extends UserDaoBase {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            LogUtils.printMessage(e.getMessage());
+            AppUtils.printMessage(e.getMessage());
         } finally {
             db.endTransaction();
 
@@ -305,7 +305,7 @@ public class UserDao extends UserDaoBase {
 
                     if (AttendeeDatabase.getInstance(context).getAttendeeCount(eventId) == 0) {
                         //Request the attendees if they are not on database, coz if attendees are on DB our got the result that he is not attendee
-                        WebHandler.getInstance(context).getRequestQueue().add(ApplicationRequest.getUserIdsRequest(context, new VolleyErrorListener() {
+                        RequestQueueManager.getInstance(context).getRequestQueue().add(AttendeeRequests.getUserIdsRequest(context, new VolleyErrorListener() {
                             @Override
                             public void onError(VolleyError volleyError) {
                                 // Only errors that carry a response body report back, as not
@@ -405,7 +405,7 @@ public class UserDao extends UserDaoBase {
             id = id_temp;
 
         } catch (Exception e) {
-            LogUtils.printMessage(e.getMessage());
+            AppUtils.printMessage(e.getMessage());
         } finally {
             // Marked successful in finally, so the transaction commits even after a logged
             // exception.
@@ -442,7 +442,7 @@ public class UserDao extends UserDaoBase {
             id = id_temp;
 
         } catch (Exception e) {
-            LogUtils.printMessage(e.getMessage());
+            AppUtils.printMessage(e.getMessage());
         } finally {
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -483,7 +483,7 @@ public class UserDao extends UserDaoBase {
                     id = id_temp;
 
                 } catch (Exception e) {
-                    LogUtils.printMessage(e.getMessage());
+                    AppUtils.printMessage(e.getMessage());
                 } finally {
                     db.setTransactionSuccessful();
                     db.endTransaction();
@@ -494,11 +494,11 @@ public class UserDao extends UserDaoBase {
 
                 }
             } else {
-                LogUtils.printMessage("SSSS-  cidatabase NULL");
+                AppUtils.printMessage("SSSS-  cidatabase NULL");
                 return false;
             }
         } else {
-            LogUtils.printMessage("SSSS-  dbhelper NULL");
+            AppUtils.printMessage("SSSS-  dbhelper NULL");
             return false;
 
         }
@@ -527,7 +527,7 @@ public class UserDao extends UserDaoBase {
             if (returnValue > 0)
                 id = returnValue;
         } catch (Exception e) {
-            LogUtils.printMessage(e.getMessage());
+            AppUtils.printMessage(e.getMessage());
         } finally {
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -568,7 +568,7 @@ public class UserDao extends UserDaoBase {
             if (returnValue > 0)
                 id = returnValue;
         } catch (Exception e) {
-            LogUtils.printMessage(e.getMessage());
+            AppUtils.printMessage(e.getMessage());
         } finally {
             db.setTransactionSuccessful();
             db.endTransaction();

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.jalnono.eccore.BaseDao;
-import com.jalnono.eccore.LogUtils;
+import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.model.User;
 
 /**
@@ -64,14 +64,14 @@ public class UserDaoBase extends BaseDao {
                 } while (cursor.moveToNext());
 
             } else {
-                LogUtils.printMessage(" Cursor is null or empty");
+                AppUtils.printMessage(" Cursor is null or empty");
             }
 
         } catch (SQLiteException e) {
-            LogUtils.printMessageLog("ContentValues", "Could not open base in database");
+            AppUtils.printMessageLog("ContentValues", "Could not open base in database");
         } catch (SQLException e) {
-            LogUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-            LogUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
+            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             // Close the database
             if (db != null) {

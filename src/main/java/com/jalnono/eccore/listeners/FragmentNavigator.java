@@ -1,6 +1,8 @@
 package com.jalnono.eccore.listeners;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.jalnono.eccore.model.Ponent;
 
@@ -9,15 +11,15 @@ import com.jalnono.eccore.model.Ponent;
  * isTablet or a provider index. openMainMyProfileFragment takes a category id instead.
  */
 public interface FragmentNavigator {
-    boolean openEventsFragment(android.support.v4.app.l select);
-    boolean openPonentsFragment(android.support.v4.app.l select, String event_id, boolean isTablet);
-    boolean openFavsFragment(android.support.v4.app.l select,String id_event);
+    boolean openEventsFragment(FragmentManager select);
+    boolean openPonentsFragment(FragmentManager select, String event_id, boolean isTablet);
+    boolean openFavsFragment(FragmentManager select,String id_event);
     boolean openPonentsDetailActivity(Context context, Ponent ponent, boolean isTablet);
-    boolean openAttendeesFragment(android.support.v4.app.l select, String event_id, boolean isTablet, int iProviderIndex);
+    boolean openAttendeesFragment(FragmentManager select, String event_id, boolean isTablet, int iProviderIndex);
 
-    boolean openMyProfileFragment(android.support.v4.app.l select, String event_id);
-    boolean openCategoryEventsFragment(android.support.v4.app.l select);
-    boolean openScheduleFragment(android.support.v4.app.l select, String event_id);
-    boolean openMainMyProfileFragment(android.support.v4.app.h activity, String category_id);
-    boolean openMyScheduleFragment(android.support.v4.app.l select, String event_id);
+    boolean openMyProfileFragment(FragmentManager select, String event_id);
+    boolean openCategoryEventsFragment(FragmentManager select);
+    boolean openScheduleFragment(FragmentManager select, String event_id);
+    boolean openMainMyProfileFragment(FragmentActivity activity, String category_id);
+    boolean openMyScheduleFragment(FragmentManager select, String event_id);
 }

@@ -17,7 +17,7 @@ import com.jalnono.eccore.database.CacheStore;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.TokenStore;
 import com.jalnono.eccore.database.UserDao;
-import com.jalnono.eccore.repository.LanguageRepository;
+import com.jalnono.eccore.preferences.LanguageRepository;
 import com.jalnono.eccore.listeners.ExtendedResponseListener;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.listeners.UserRegistrationListener;

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.R.StringIds;
+import com.jalnono.eccore.Resources2.StringIds;
 import com.jalnono.eccore.base.BaseRequestFactory;
 import com.jalnono.eccore.database.CacheStore;
 import com.jalnono.eccore.database.DatabaseHandler;

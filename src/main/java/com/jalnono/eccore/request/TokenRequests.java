@@ -12,7 +12,7 @@ import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.TokenStore;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Token;
-import com.jalnono.eccore.util.LanguageRepository;
+import com.jalnono.eccore.preferences.LanguageRepository;
 import com.jalnono.eccore.util.RandomStringGenerator;
 import com.google.gson.Gson;
 

@@ -59,7 +59,7 @@ import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.request.MeetingRequest;
 import com.jalnono.eccore.request.MenuRequest;
 import com.jalnono.eccore.request.SurveyRequests;
-import com.jalnono.eccore.storage.LanguageRepository;
+import com.jalnono.eccore.preferences.LanguageRepository;
 import com.jalnono.main.MainApplication;
 import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;

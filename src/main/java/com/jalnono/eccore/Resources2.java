@@ -1,0 +1,13 @@
+package com.jalnono.eccore;
+
+/**
+ * Plain aliases of the app's resource ids, grouped by type.
+ */
+public class Resources2 {
+
+    public static class StringIds {
+        public static final int error_on_login = R.string.error_on_login;
+        public static final int user_registration_required = R.string.user_registration_required;
+        public static final int you_must_be_logged = R.string.you_must_be_logged;
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalnono.eccore.model;
+
+/**
+ * An id and name pair, as read back from the exhibitor filter tables.
+ */
+public class Dupla {
+
+    String name;
+    String id;
+
+    public Dupla(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

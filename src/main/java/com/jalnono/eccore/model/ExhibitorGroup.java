@@ -1,0 +1,35 @@
+package com.jalnono.eccore.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson-mapped group of exhibitor filter options.
+ */
+public class ExhibitorGroup {
+
+    @SerializedName("name")
+    String name;
+    @SerializedName("group_id")
+    String groupId;
+
+    public ExhibitorGroup(String name, String groupId) {
+        this.name = name;
+        this.groupId = groupId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
