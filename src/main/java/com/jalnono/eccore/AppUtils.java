@@ -1,14 +1,22 @@
 package com.jalnono.eccore;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.TokenStore;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.preferences.LanguageRepository;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -165,6 +173,39 @@ public class AppUtils {
         headers.put("authorization", "Bearer " + TokenStore.getInstance(context).getToken());
         headers.put("signature", LanguageRepository.getString("aut", "", context));
         return headers;
+    }
+
+    /**
+     * Whether the device has a connected network.
+     */
+    public static boolean isOnline(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /**
+     * Copies the app's database file to the app's external files folder, where it can be
+     * inspected. A failure is only logged.
+     */
+    public static void exportDatabase(Context context) {
+        String name = new DatabaseHandler(context).getHelper().getDatabaseName();
+        File folder = context.getExternalFilesDir(null);
+        if (folder == null) {
+            return;
+        }
+        try {
+            InputStream in = new FileInputStream(context.getDatabasePath(name));
+            OutputStream out = new FileOutputStream(new File(folder, name));
+            byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+        } catch (Exception e) {
+            printMessage(e.getMessage());
+        }
     }
 
     /**

@@ -5,6 +5,11 @@ package com.jalnono.eccore;
  */
 public class Resources2 {
 
+    public static class DrawableIds {
+        public static final int ic_detail_favs = R.drawable.ic_detail_favs;
+        public static final int ic_detail_favs_presses = R.drawable.ic_detail_favs_presses;
+    }
+
     public static class StringIds {
         public static final int error_on_login = R.string.error_on_login;
         public static final int user_registration_required = R.string.user_registration_required;

@@ -23,10 +23,13 @@ public class RequestQueueManager {
 
     private static RequestQueueManager instance;
 
+    private final Context context;
+
     private final RequestQueue requestQueue;
 
     private RequestQueueManager(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+        this.context = context;
+        requestQueue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
             @Override
             public String rewriteUrl(String originalUrl) {
                 return RequestQueueManager.rewriteUrl(originalUrl);
@@ -34,9 +37,16 @@ public class RequestQueueManager {
         }));
     }
 
+    /**
+     * The queue of the application the context belongs to.
+     */
     public static synchronized RequestQueueManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new RequestQueueManager(context);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            if (instance != null) {
+                instance.requestQueue.stop();
+            }
+            instance = new RequestQueueManager(appContext);
         }
         return instance;
     }

@@ -55,7 +55,7 @@ public class ExhibitorCategoryRequest extends BaseRequestFactory {
                     if (listener != null) {
                         listener.onResponse(exhibitorFilter, 39);
                     }
-                } catch (com.google.gson.t e) {
+                } catch (com.google.gson.JsonSyntaxException e) {
                     listener.onError(e.toString());
                 }
 

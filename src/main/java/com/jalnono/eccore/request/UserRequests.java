@@ -157,7 +157,7 @@ public class UserRequests extends BaseRequestFactory {
                                 mUser.getUser().setUser_token(mUser.getUser_token());
                                 UserDao.getInstance(context).insertUser(mUser.getUser(),event_id);
                                 listener.onResponse(mUser.getUser(), 18);
-                            } catch (com.google.gson.t ex) {
+                            } catch (com.google.gson.JsonSyntaxException ex) {
                                 AppUtils.printMessage(ex.getMessage());
                             }
                         } else {

@@ -1,0 +1,23 @@
+package com.jalnono.eccore.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The favourite toggle on a list row; FavouritesManager sets its image to the item's state.
+ */
+public class FavouriteButton extends ImageView {
+
+    public FavouriteButton(Context context) {
+        super(context);
+    }
+
+    public FavouriteButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setButtonResource(int resource) {
+        setImageResource(resource);
+    }
+}
