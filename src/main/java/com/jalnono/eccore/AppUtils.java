@@ -1,14 +1,21 @@
 package com.jalnono.eccore;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.DatabaseHandler;
+import com.jalnono.eccore.database.EventConfigStore;
+import com.jalnono.eccore.database.EventInfoStore;
 import com.jalnono.eccore.database.TokenStore;
+import com.jalnono.eccore.database.UserDao;
+import com.jalnono.eccore.model.EventConfig;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.preferences.LanguageRepository;
 
@@ -18,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,6 +214,54 @@ public class AppUtils {
         } catch (Exception e) {
             printMessage(e.getMessage());
         }
+    }
+
+    /**
+     * Shows a message with an OK button.
+     */
+    public static void showAlert(String message, Context context) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * Works out where the app starts for the stored app configuration, current event and user,
+     * and stores it as "globalstatus" (Navigator.RouteByStatus and the logout follow it):
+     * 0/1 a private app without a user (login; 1 with an event), 3/4 no event chosen (the event
+     * list; 4 with a user), 5 a private event without a user and 6 with a user who is not its
+     * attendee (login), 8/9 the event's menu (9 with a user). A single-event app has its event
+     * chosen here.
+     */
+    public static void setUserStatus(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
+        String eventId = EventInfoStore.getInstance(context).getEventActual();
+        ArrayList<String> events = EventConfigStore.getInstance(context).getEventList();
+        if (eventId.equals("") && !preferences.getBoolean("ismultievent", false) && events.size() > 0) {
+            eventId = events.get(0);
+            EventInfoStore.getInstance(context).inserEventActual(eventId);
+            LanguageRepository.put("eventId", eventId, context);
+        }
+        User user = UserDao.getInstance(context).getUser();
+        boolean privateApp = preferences.getBoolean("ISPRIVATE", false);
+        int status;
+        if (eventId.equals("")) {
+            status = privateApp && user == null ? 0 : (user == null ? 3 : 4);
+        } else {
+            EventConfig config = EventConfigStore.getInstance(context).getConfigFromEvent(eventId);
+            boolean privateEvent = config != null && "true".equals(config.getIsprivate());
+            if (privateApp && user == null) {
+                status = 1;
+            } else if (privateEvent && user == null) {
+                status = 5;
+            } else if (privateEvent && !Boolean.TRUE.equals(AttendeeDatabase.getInstance(context).isUserAttendee(user.getId(), eventId))) {
+                status = 6;
+            } else {
+                status = user == null ? 8 : 9;
+            }
+        }
+        preferences.edit().putInt("globalstatus", status).commit();
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.jalnono.ui.fragments.FragmentHost;
 import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.network.RequestQueueManager;
-import com.jalnono.eccore.network.CachedRequest;
+import com.jalnono.eccore.network.StringRequest;
 import com.jalnono.eccore.base.BaseActivity;
 import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.BannerDao;
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
         String eventActual=eventId;
         // The cached banner request is queued even for event "-1"; only the display logic below
         // skips it.
-        CachedRequest request = BannerRequests.getCachedRequest(SplashActivity.this, null,eventId);
+        StringRequest request = BannerRequests.getCachedRequest(SplashActivity.this, null,eventId);
         if(request != null) {
             RequestQueueManager.getInstance(SplashActivity.this).getRequestQueue().add(request);
         }
@@ -314,7 +314,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
                // The banner prefetch runs on every delayed pass with a non-empty event id,
                // whichever branch ran above.
                if(!(eventId.equals(""))) {
-                   CachedRequest request = BannerRequests.getCachedRequest(SplashActivity.this, null, eventId);
+                   StringRequest request = BannerRequests.getCachedRequest(SplashActivity.this, null, eventId);
                    if(request != null) {
                        RequestQueueManager.getInstance(SplashActivity.this).getRequestQueue().add(request);
                    }

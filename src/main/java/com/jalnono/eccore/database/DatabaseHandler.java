@@ -38,21 +38,14 @@ import java.util.HashMap;
  */
 public class DatabaseHandler extends UserDaoBase {
 
-    private static DatabaseHelper helper;
-    private static Context helperContext;
+    private final DatabaseHelper helper;
 
     /**
-     * Only the first call for an application builds the helper, from the application context.
-     * No database is opened here.
+     * Each handler has its own connection helper on the one database file, so a store closing
+     * its connection does not close another's. No database is opened here.
      */
     public DatabaseHandler(Context context) {
-        Context appContext = context.getApplicationContext();
-        synchronized (DatabaseHandler.class) {
-            if (helper == null || helperContext != appContext) {
-                helper = new DatabaseHelper(appContext);
-                helperContext = appContext;
-            }
-        }
+        helper = new DatabaseHelper(context.getApplicationContext());
     }
 
     /**

@@ -53,8 +53,8 @@ import com.jalnono.eccore.model.FeedMessage;
 import com.jalnono.eccore.model.Menu;
 import com.jalnono.eccore.model.Tabs;
 import com.jalnono.eccore.model.User;
-import com.jalnono.eccore.network.CachedJsonArrayRequest;
-import com.jalnono.eccore.network.CachedStringRequest;
+import com.jalnono.eccore.network.JsonArrayRequest;
+import com.jalnono.eccore.network.StringRequest;
 import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.request.MeetingRequest;
 import com.jalnono.eccore.request.MenuRequest;
@@ -131,7 +131,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * queues nothing. The reply reaches onResponse(Object, int), which redraws the rows.
      */
     public void forceRefreshMenu(final Context context) {
-        CachedStringRequest request = MenuRequest.getCachedRequest(getActivity(), this, eventId);
+        StringRequest request = MenuRequest.getCachedRequest(getActivity(), this, eventId);
         if (request != null) {
             RequestQueueManager.getInstance(getActivity()).getRequestQueue().add(request);
         }
@@ -1156,7 +1156,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             // First run with no connection: no stored menu background url, offline, and a forced
             // refresh. The dialog cannot be cancelled, its OK goes back to SplashActivity, and the
             // return skips drawing a menu that was never stored.
-            if (url_background == null && !AppUtils.isOnline(context) && this.forceRefresh) {
+            if ((url_background == null || url_background.equals("")) && !AppUtils.isOnline(context) && this.forceRefresh) {
                 new AlertDialog.Builder(context).setTitle(getResources().getString(com.jalnono.shared.R.string.app_name_title)).setMessage(getContext().getResources().getString(R.string.error_no_connection_first_time)).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1174,7 +1174,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             this.menuRowLayout.addView(view);
 
             if (AppUtils.isOnline(context)) {
-                CachedStringRequest request = MenuRequest.getCachedRequest(getActivity(), this, eventId);
+                StringRequest request = MenuRequest.getCachedRequest(getActivity(), this, eventId);
                 if (request != null) {
                     RequestQueueManager.getInstance(getActivity()).getRequestQueue().add(request);
                 }
@@ -1182,7 +1182,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 if (currentUser != null) {
                     // Meetings are refreshed only for a logged-in user. No listener is passed, so
                     // nothing on this screen reacts to the reply.
-                    CachedJsonArrayRequest meetingsRequest = MeetingRequest.getCachedRequest(getActivity(), null, eventId, currentUser);
+                    JsonArrayRequest meetingsRequest = MeetingRequest.getCachedRequest(getActivity(), null, eventId, currentUser);
                     if (meetingsRequest != null) {
                         RequestQueueManager.getInstance(getContext()).getRequestQueue().add(meetingsRequest);
 

@@ -23,7 +23,7 @@ public class AttendeeDatabaseTest {
 
     private AttendeeDatabase store;
 
-    static Attendee attendee(String eventId, String userId, String first, String last, String company, String isPublic) {
+    public static Attendee attendee(String eventId, String userId, String first, String last, String company, String isPublic) {
         return new Attendee(eventId, "", "T1", first, last, "Engineer", company, "", first + "@x.test",
                 userId, "A" + userId, "1", "", "QR" + userId, "C1", "", "", isPublic, "", "", "", "");
     }

@@ -29,7 +29,7 @@ public class UserStoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static User user(String id, String firstName, String token) {
+    public static User user(String id, String firstName, String token) {
         return new User(id, "alias", id + "@x.test", "", "", "", "1", "", "", "", "alias", firstName, "Smith",
                 "Engineer", "Acme", "", "", "1", "", "", "", "", "", "", "", "", token, "", "", "1", "T1", "D1");
     }

@@ -1,0 +1,8 @@
+package com.jalnono.eccore.listeners;
+
+/**
+ * Continues the start flow once the full-screen banner step is over; requestCode says where.
+ */
+public interface FullBannerListener {
+    void onFullBannerShownOK(int requestCode);
+}

@@ -1,0 +1,25 @@
+package com.jalnono.main;
+
+/**
+ * Plain aliases of the app's resource ids, grouped by type.
+ */
+public class AppResources {
+
+    public static class Layout {
+        public static final int activity_splash = R.layout.activity_splash;
+    }
+
+    public static class Id {
+        public static final int back = R.id.back;
+        public static final int imgbanner = R.id.imgbanner;
+        public static final int spin_kit = R.id.spin_kit;
+    }
+
+    public static class Drawable2 {
+        public static final int splash = R.drawable.splash;
+    }
+
+    public static class StringRes {
+        public static final int error_no_connection = R.string.error_no_connection;
+    }
+}

@@ -1,0 +1,65 @@
+package com.jalnono.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalnono.eccore.network.RequestQueueManager;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app as a user would under Robolectric: starts the backend stand-in and points the app
+ * at it, then lets the main looper's clock run and starts each activity the app asks for.
+ */
+public final class AppFlow {
+
+    public static BackendServer startBackend() throws java.io.IOException {
+        BackendServer server = BackendServer.start(0, "stubs/backend/data.json");
+        System.setProperty(RequestQueueManager.BACKEND_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    public static void stopBackend(BackendServer server) {
+        System.clearProperty(RequestQueueManager.BACKEND_PROPERTY);
+        server.stop();
+    }
+
+    /** The manifest's launcher activity, started from the launcher intent. */
+    public static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs until the app shows an activity of the given type (following the activities it starts)
+     * and the condition holds on it, or 20 s pass; returns the last activity shown.
+     */
+    public static Activity runUntil(Activity current, Class<? extends Activity> type, java.util.function.Predicate<Activity> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = start(next);
+            }
+            if (type.isInstance(current) && condition.test(current)) {
+                return current;
+            }
+            Thread.sleep(10);
+        }
+        return current;
+    }
+}
