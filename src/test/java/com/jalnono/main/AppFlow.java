@@ -31,6 +31,33 @@ public final class AppFlow {
         server.stop();
     }
 
+    /**
+     * Launches the app and runs its start flow to the event menu; returns the main activity.
+     */
+    public static MainActivity openMenu() throws Exception {
+        return (MainActivity) runUntil(launch(), MainActivity.class, a -> a.findViewById(R.id.btn_menu_schedule) != null);
+    }
+
+    /**
+     * Taps a view (a menu row, a list item...) and runs the app until the next activity it starts
+     * is shown or the condition holds on the current one; returns the activity shown.
+     */
+    public static Activity tap(Activity activity, android.view.View view, Class<? extends Activity> type,
+                               java.util.function.Predicate<Activity> condition) throws Exception {
+        view.performClick();
+        return runUntil(activity, type, condition);
+    }
+
+    /**
+     * Stores the stand-in's user as the logged-in user (as a login does): "10" is the sample
+     * attendee of event 1, "11" the second attendee.
+     */
+    public static com.jalnono.eccore.model.User storeUser(String id) {
+        com.jalnono.eccore.model.User user = com.jalnono.eccore.database.UserStoreTest.user(id, id.equals("10") ? "Sam" : "Alex", "token" + id);
+        com.jalnono.eccore.database.UserDao.getInstance(RuntimeEnvironment.getApplication()).insertUser(user, "1");
+        return user;
+    }
+
     /** The manifest's launcher activity, started from the launcher intent. */
     public static Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
