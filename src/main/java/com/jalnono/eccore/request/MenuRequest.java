@@ -35,7 +35,7 @@ public class MenuRequest extends BaseRequestFactory{
     public static StringRequest getCachedRequest(Context context, ResponseListener listener, String menuId) {
 
         EventConfig eventConfig = EventConfigStore.getInstance(context).getConfigFromEvent(menuId);
-        if (eventConfig != null && (MenuDatabase.getInstance(context).getMenu(menuId) == null || MenuDatabase.getInstance(context).getMenu(menuId).equals(""))) {
+        if (eventConfig != null && (MenuDatabase.getInstance(context).getMenu(menuId) == null || MenuDatabase.getInstance(context).getMenu(menuId).getItemList().isEmpty())) {
             return MenuRequest.getRequest(context, listener, eventConfig.getMenuurl(), menuId);
         }
         else if (eventConfig != null && CacheStore.getInstance(context).doRefreshTable("C_MENU", menuId)) {
@@ -55,7 +55,7 @@ public class MenuRequest extends BaseRequestFactory{
      * Same rules as above, but the caller supplies the url, so no event config is needed.
      */
     public static StringRequest getCachedRequest(Context context, ResponseListener listener, String service, String menuId) {
-        if (MenuDatabase.getInstance(context).getMenu(menuId) == null || MenuDatabase.getInstance(context).getMenu(menuId).equals("")) {
+        if (MenuDatabase.getInstance(context).getMenu(menuId) == null || MenuDatabase.getInstance(context).getMenu(menuId).getItemList().isEmpty()) {
             return MenuRequest.getRequest(context, listener, service, menuId);
         }
         else if (CacheStore.getInstance(context).doRefreshTable("C_MENU", menuId)) {

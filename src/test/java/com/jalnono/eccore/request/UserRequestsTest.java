@@ -1,0 +1,123 @@
+package com.jalnono.eccore.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.jalnono.eccore.R;
+import com.jalnono.eccore.database.DatabaseHandler;
+import com.jalnono.eccore.database.LeadStore;
+import com.jalnono.eccore.database.NoteStore;
+import com.jalnono.eccore.listeners.UserRegistrationListener;
+import com.jalnono.eccore.model.Event;
+import com.jalnono.eccore.model.Note;
+import com.jalnono.eccore.model.User;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The user's own data: login, profile, notes and leads, and the rules for a visitor without login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserRequestsTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Context context = backend.context;
+
+    @Test
+    public void loginStoresTheUserWithItsTokenAndWrongCredentialsAreRefused() {
+        Backend.Calls wrong = backend.run(l -> UserRequests.getRequest(context, l, "sample@jalnono.test", "nope", "1", "182"));
+        assertEquals(List.of(context.getString(R.string.error_on_login)), wrong.errors);
+        assertNull(new DatabaseHandler(context).getUser());
+
+        Backend.Calls calls = backend.run(l -> UserRequests.getRequest(context, l, "sample@jalnono.test", "sample", "1", "182"));
+        assertEquals(List.of(18), calls.codes);
+        User stored = new DatabaseHandler(context).getUser();
+        assertEquals("10", stored.getId());
+        assertEquals("1", stored.getEventLoggedIn());
+        assertEquals(40, stored.getUser_token().length());
+    }
+
+    @Test
+    public void aProfileUpdateReachesTheServerAndTheStoredUser() {
+        backend.login("10");
+        Backend.Calls calls = backend.run(l -> UserRequests.getPutUpdateUserRequest(context, l, "Samuel", "Sample", "New Co",
+                "CTO", "+1", "", "Bio", "", "", "", "", "", 1.5, 2.5, "10", "501"));
+        assertEquals(List.of(18), calls.codes);
+        assertEquals("New Co", new DatabaseHandler(context).getUser().getCompany());
+
+        Backend.Calls read = backend.run(l -> UserRequests.getUserInfoRequest(context, l));
+        assertEquals(List.of(38), read.codes);
+        User server = (User) read.objects.get(0);
+        assertEquals("Samuel", server.getFirst_name());
+        assertEquals("Bio", server.getMotto());
+    }
+
+    @Test
+    public void notesArePostedAndUpdatedAndAnUnknownNoteIsAnError() {
+        backend.login("10");
+        Backend.Calls posted = backend.run(l -> NoteRequests.getPostRequest(context, l, "Bring cards", "attendee", "502", null));
+        Note note = (Note) posted.objects.get(0);
+        assertEquals("2", note.getId());
+        assertEquals("Bring cards", NoteStore.getInstance(context).getNoteByResourceId("502", "attendee").getNote());
+
+        Backend.Calls put = backend.run(l -> NoteRequests.getPut3Request(context, l, "Bring two cards", "attendee", "502", "2"));
+        assertEquals(List.of(10), put.codes);
+        assertEquals("Bring two cards", NoteStore.getInstance(context).getNoteByResourceId("502", "attendee").getNote());
+        assertFalse(NoteStore.getInstance(context).isAnyNoteToSincro());
+
+        Backend.Calls unknown = backend.run(l -> NoteRequests.getPut3Request(context, l, "x", "attendee", "502", "99"));
+        assertTrue(unknown.codes.isEmpty());
+        assertEquals(1, unknown.errors.size());
+    }
+
+    @Test
+    public void leadsAreFetchedAndAPostedLeadJoinsThem() {
+        backend.login("10");
+        assertEquals(List.of(29), backend.run(l -> LeadRequest.getRequest(context, "1", l)).codes);
+        assertEquals("Follow up after the event", LeadStore.getInstance(context).getLeadByAttendeeIdEvetnId("502", "1").getNote());
+
+        Backend.Calls posted = backend.run(l -> LeadRequest.getPostRequest(context, l, "1", "503", "Call back", "5", null));
+        assertEquals(List.of("Call back"), posted.objects);
+        assertEquals("5", LeadStore.getInstance(context).getLeadByAttendeeIdEvetnId("503", "1").getRate());
+        assertEquals("Follow up after the event", LeadStore.getInstance(context).getLeadByAttendeeIdEvetnId("502", "1").getNote());
+    }
+
+    @Test
+    public void withoutALoggedInUserTheUsersRequestsAreNotBuiltAndTheLoginAlertShows() {
+        UserRegistrationListener login = new UserRegistrationListener() {
+            @Override
+            public void onUserRegistrationRequest(Context c) {
+            }
+
+            @Override
+            public void onUserRegistrationRequestWithEventId(Context c, String eventId) {
+            }
+        };
+        Event event = new Event("1", "100", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
+
+        assertNull(NoteRequests.getPostRequest(context, null, "n", "attendee", "502", login));
+        assertNull(LeadRequest.getPostRequest(context, null, "1", "503", "n", "5", login));
+        assertNull(PushRequests.getPostRequest(context, null, "/topics/x", "{}", login, event));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.user_registration_required), shadowOf(alert).getMessage());
+        assertEquals(3, ShadowAlertDialog.getShownDialogs().size());
+
+        Backend.Calls calls = new Backend.Calls();
+        assertNull(LikeRequests.getSessionLikeRequest(context, calls, "1"));
+        assertEquals(List.of("USER ERROR"), calls.errors);
+    }
+}
