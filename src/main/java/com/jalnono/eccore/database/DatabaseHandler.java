@@ -61,25 +61,6 @@ public class DatabaseHandler extends UserDaoBase {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
-        /**
-         * Every caller gets a reference of its own to the one shared database, which its close()
-         * gives back: the stores close the database after each use, also on Volley's threads
-         * (headers read the token), and must not close it under another thread.
-         */
-        @Override
-        public synchronized SQLiteDatabase getWritableDatabase() {
-            SQLiteDatabase database = super.getWritableDatabase();
-            database.acquireReference();
-            return database;
-        }
-
-        @Override
-        public synchronized SQLiteDatabase getReadableDatabase() {
-            SQLiteDatabase database = super.getReadableDatabase();
-            database.acquireReference();
-            return database;
-        }
-
         @Override
         public void onCreate(SQLiteDatabase db) {
 
