@@ -782,6 +782,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         getActivity().unregisterReceiver(menuReceiver);
+        getActivity().unregisterReceiver(beaconReceiver);
         super.onPause();
     }
 
@@ -1109,10 +1110,14 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // Paired with the unregister in onPause. Both calls must stay in these two callbacks,
         // since unregistering a receiver that is not registered throws IllegalArgumentException.
         getActivity().registerReceiver(menuReceiver, intentFilter);
-        // Favourites are synced only for a user known at creation. Any exception is logged and
-        // swallowed so resume completes.
+        getActivity().registerReceiver(beaconReceiver, new IntentFilter("com.jalnono.refreshforbeacons"));
+        // Favourites are synced only for a user known at creation: changes made offline are sent
+        // first. Any exception is logged and swallowed so resume completes.
         if (currentUser != null) {
             try {
+                if (AppUtils.isOnline(getContext())) {
+                    FavouritesManager.getInstance(getContext()).sincro(getContext());
+                }
                 FavouritesManager.getInstance(getContext()).getAllSincroFavs(getContext(), eventId);
             } catch (Exception e) {
                 AppUtils.printMessage(e.getMessage());
