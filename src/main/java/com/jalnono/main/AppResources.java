@@ -7,12 +7,14 @@ public class AppResources {
 
     public static class Layout {
         public static final int activity_splash = R.layout.activity_splash;
+        public static final int activity_webviewl_inkedin = R.layout.activity_webviewl_inkedin;
     }
 
     public static class Id {
         public static final int back = R.id.back;
         public static final int imgbanner = R.id.imgbanner;
         public static final int spin_kit = R.id.spin_kit;
+        public static final int webView = R.id.webView;
     }
 
     public static class Drawable2 {

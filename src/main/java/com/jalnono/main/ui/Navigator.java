@@ -7,13 +7,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.jalnono.eccore.database.MenuDatabase;
 import com.jalnono.eccore.listeners.FragmentNavigator;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Ponent;
+import com.jalnono.login.LoginFragment;
 import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainApplication;
 import com.jalnono.main.R;
+import com.jalnono.web.WebActivity;
+import com.jalnono.web.WebFragment;
 
 /**
  * Opens the app's screens. Fragments go into the main activity's container.
@@ -180,21 +184,34 @@ public class Navigator implements FragmentNavigator {
     public void openQRFragment(FragmentManager select, String eventId) {
     }
 
+    /**
+     * A survey's web page; type 2 is the menu's post-event survey, titled as its row (0, a
+     * session's survey, has no row).
+     */
     public void openSurveyActivity(Context context, String eventId, String url, int type) {
+        String title = type == 2 ? MenuDatabase.getInstance(context).getItemTitle(eventId, "post_survey") : "";
+        start(context, WebActivity.newIntent(context, eventId, url, title));
     }
 
     public void openMapsFragment(FragmentManager select, String eventId) {
     }
 
     public void openOneTwoOneFragment(FragmentManager select, String eventId, String url) {
+        show(select, WebFragment.newInstance(WebFragment.rowTitle(MainApplication.getCurrent(), eventId, url, "121"), url));
     }
 
     public void openTwitterActivity(FragmentActivity activity, String eventId, String url) {
+        start(activity, WebActivity.newIntent(activity, eventId, url, WebFragment.rowTitle(activity, eventId, url, "twitter_feeds")));
     }
 
+    /**
+     * The page of an "embed_web" or "qa" row, or of a "web" row titled "Q&A".
+     */
     public void openWebFragment(FragmentManager select, String eventId, String url) {
+        show(select, WebFragment.newInstance(WebFragment.rowTitle(MainApplication.getCurrent(), eventId, url, "embed_web", "qa", "web"), url));
     }
 
     public void openLoginFragment(FragmentManager select, String eventId) {
+        show(select, LoginFragment.newInstance(eventId));
     }
 }
