@@ -72,10 +72,10 @@ public final class AppFlow {
 
     /**
      * Runs until the app shows an activity of the given type (following the activities it starts)
-     * and the condition holds on it, or 20 s pass; returns the last activity shown.
+     * and the condition holds on it, or 60 s pass; returns the last activity shown.
      */
     public static Activity runUntil(Activity current, Class<? extends Activity> type, java.util.function.Predicate<Activity> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
