@@ -29,6 +29,7 @@ import com.jalnono.eccore.listeners.ChatRequestListener;
 import com.jalnono.eccore.listeners.MenuListener;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.manager.AuthManager;
+import com.jalnono.eccore.manager.ChatSyncManager;
 import com.jalnono.eccore.request.AttendeeRequests;
 import com.jalnono.eccore.request.PushRequests;
 import com.jalnono.eccore.model.Attendee;
@@ -42,7 +43,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.b.c_2;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -50,7 +50,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
-import hani.momanii.supernova_emoji_library.a.a_2;
+import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class MainChatActivity extends BaseActivity implements
         View.OnClickListener, MenuListener,
         GoogleApiClient.OnConnectionFailedListener {
     static final String logTag = "MainChatActivity";
-    c_2 firebaseInstance = c_2.getInstance();
+    FirebaseDatabase firebaseInstance = FirebaseDatabase.getInstance();
     // Firebase
     private DatabaseReference databaseRef;
     private FirebaseAuth firebaseAuth;
@@ -84,7 +84,7 @@ public class MainChatActivity extends BaseActivity implements
     private TextView titleText;
     private ChatUser chatUser;
     private Context context;
-    private a_2 emojiActions;
+    private EmojIconActions emojiActions;
     private View contentRoot;
     private ChatRequestListener chatRequestListener;
     private int fromSource;
@@ -97,7 +97,7 @@ public class MainChatActivity extends BaseActivity implements
         sendButton = (ImageView) findViewById(R.id.buttonMessage);
         sendButton.setOnClickListener(this);
         emojiButton = (ImageView) findViewById(R.id.buttonEmoji);
-        emojiActions =  new a_2(this,contentRoot,messageEditText,emojiButton);
+        emojiActions =  new EmojIconActions(this,contentRoot,messageEditText,emojiButton);
         emojiActions.ShowEmojIcon();
         messageEditText.setEmojiconSize(60);
         recyclerView = (RecyclerView) findViewById(R.id.messageRecyclerView);
@@ -259,10 +259,12 @@ public class MainChatActivity extends BaseActivity implements
 
     /**
      * Both room entries (mine under my id, and the mirror under userKey with the roles swapped)
-     * are written before the text is checked. An empty send therefore still creates or refreshes
-     * both rooms, with a blank last message.
+     * are written, then the message. An empty text sends nothing and leaves both rooms as they
+     * are.
      */
     private void sendMessageFirebase() {
+        if (messageEditText.getText().toString().equals(""))
+            return;
         ChatRoom chatRoomMe = new ChatRoom(roomKey, user.getId(), userKey,
                 new ChatMessage(user.getId(), "", 0,false,"",""),"dialog");
         ChatRoom chatRoomFriend = new ChatRoom(roomKey, userKey, user.getId(),
@@ -280,6 +282,7 @@ public class MainChatActivity extends BaseActivity implements
             Event currentEvent = EventDatabase.getInstance(getApplicationContext()).getEventById(eventId);
 
             if(AppUtils.isOnline(getApplicationContext())){
+                ChatSyncManager.getInstance(this.context).sincro(this.context);
                 String toSend = "{\"body\" : \""+messageEditText.getText().toString()+"\",\"action\" : \"chat\",\"id\" : \"" + roomKey + "\",\"title\" : \"" + chatUser.getName() + "\",\"event_id\" : \"" + eventId + "\",\"icon\" : \"" + "" + "\"}";
                 // Push goes to the recipient's topic, "/topics/user_" + userKey. JSONObject.quote
                 // escapes the typed text and the name and wraps them in quotes, so quotes or

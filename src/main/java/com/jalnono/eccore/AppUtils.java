@@ -1,14 +1,18 @@
 package com.jalnono.eccore;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
+import android.widget.ImageView;
 
+import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.EventConfigStore;
@@ -18,6 +22,7 @@ import com.jalnono.eccore.database.UserDao;
 import com.jalnono.eccore.model.EventConfig;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.preferences.LanguageRepository;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -214,6 +219,22 @@ public class AppUtils {
         } catch (Exception e) {
             printMessage(e.getMessage());
         }
+    }
+
+    /**
+     * Colours the status bar with the event's colour (Android 5 and later).
+     */
+    public static void setStatusBarCustomColor(Activity activity, String eventId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(ThemeManager.getInstance().getPrimaryColor(eventId));
+        }
+    }
+
+    /**
+     * Shows a banner image from its address in the banner view.
+     */
+    public static void uploadColoredbanner(Context context, ImageView bannerImage, String imagePath) {
+        Picasso.with(context).load(imagePath).into(bannerImage);
     }
 
     /**

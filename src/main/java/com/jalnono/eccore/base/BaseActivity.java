@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.R;
+import com.jalnono.eccore.database.ChatStore;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.MenuDatabase;
 import com.jalnono.eccore.listeners.MenuListener;
@@ -104,6 +105,20 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void saveState(int state) {
         getSharedPreferences("", MODE_PRIVATE).edit().putInt("state", state).commit();
+    }
+
+    /**
+     * Records whether a chat or the feed is on screen (true while it is read).
+     */
+    public void saveChatStateReading(boolean reading) {
+        getSharedPreferences("", MODE_PRIVATE).edit().putBoolean("chatReading", reading).commit();
+    }
+
+    /**
+     * Marks the stored room's last message read, which clears its unread mark and the menu's.
+     */
+    public void removeRoomNotRead(String roomKey) {
+        ChatStore.getInstance(this).updateRoomRead(roomKey);
     }
 
     /**

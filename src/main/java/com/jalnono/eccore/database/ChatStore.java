@@ -247,6 +247,25 @@ public class ChatStore extends UserDaoBase {
         return count > 0;
     }
 
+    /**
+     * Marks the last message of the room as read.
+     */
+    public void updateRoomRead(String roomKey) {
+
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+
+        try {
+            ContentValues values = new ContentValues();
+            values.put("lastRead", true);
+            db.update("chatRoomTable", values, "id = ?", new String[]{roomKey});
+        } catch (SQLException e) {
+            AppUtils.printMessageLog("ContentValues", "Could not update chat");
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
+        } finally {
+            db.close();
+        }
+    }
+
     //endregion
     //region Messages waiting to be sent
 

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.jalnono.chat.MainChatActivity;
+import com.jalnono.chat.MainListRoomActivity;
 import com.jalnono.eccore.listeners.FragmentNavigator;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Ponent;
@@ -159,10 +161,24 @@ public class Navigator implements FragmentNavigator {
         return false;
     }
 
+    /**
+     * A conversation: the room, the user it is with and the code its back reports (FROM).
+     */
     public void openChatActivity(Context context, String roomId, String userId, String eventId, int from) {
+        Intent intent = new Intent(context, MainChatActivity.class);
+        intent.putExtra("ROOMKEY", roomId);
+        intent.putExtra("USERKEY", userId);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("s", new MainActivity.Back());
+        intent.putExtra("FROM", from);
+        start(context, intent);
     }
 
     public void openListChatActivity(Context context, String eventId) {
+        Intent intent = new Intent(context, MainListRoomActivity.class);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("s", new MainActivity.Back());
+        start(context, intent);
     }
 
     public void openMainFeedActivity(FragmentActivity activity, String eventId) {
