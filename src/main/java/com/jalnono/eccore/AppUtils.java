@@ -238,6 +238,13 @@ public class AppUtils {
     }
 
     /**
+     * Whether the activity is still on, not finishing.
+     */
+    public static boolean isRunning(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
+
+    /**
      * Shows a message with an OK button.
      */
     public static void showAlert(String message, Context context) {

@@ -6,8 +6,14 @@ package com.jalnono.eccore;
 public class Resources2 {
 
     public static class DrawableIds {
+        public static final int ic_add_black_24dp = R.drawable.ic_add_black_24dp;
+        public static final int ic_addchat = R.drawable.ic_addchat;
         public static final int ic_detail_favs = R.drawable.ic_detail_favs;
         public static final int ic_detail_favs_presses = R.drawable.ic_detail_favs_presses;
+    }
+
+    public static class MenuIds {
+        public static final int main = R.menu.main;
     }
 
     public static class StringIds {

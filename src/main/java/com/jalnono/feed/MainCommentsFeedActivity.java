@@ -29,7 +29,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.b.c_2;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -53,7 +52,7 @@ public class MainCommentsFeedActivity extends BaseActivity implements
 
     static final String TAG = MainCommentsFeedActivity.class.getSimpleName();
     private android.support.v7.widget.LinearLayoutManager layoutManager;
-    c_2 firebaseInstance = c_2.getInstance();
+    FirebaseDatabase firebaseInstance = FirebaseDatabase.getInstance();
     private EmojiconEditText messageEditText;
     private ImageView sendButton,emojiButton;
     private ArrayList<String> items = new ArrayList<String>();

@@ -1,5 +1,6 @@
 package com.jalnono.eccore.model;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Exclude;
 
 import java.io.Serializable;
@@ -20,11 +21,10 @@ public class FeedMessage implements Serializable {
      */
     private Boolean isHidden;
     /**
-     * The post's own Firebase node (a DatabaseReference), set after reading. Never stored and not
-     * serialized.
+     * The post's own Firebase node, set after reading. Never stored and not serialized.
      */
     @Exclude
-    private transient Object commentReference;
+    private transient DatabaseReference commentReference;
 
     /**
      * Needed by Firebase getValue.
@@ -44,7 +44,7 @@ public class FeedMessage implements Serializable {
      * Null unless setCommentReference was called on this instance.
      */
     @Exclude
-    public Object getCommentReference() {
+    public DatabaseReference getCommentReference() {
         return commentReference;
     }
 
@@ -75,7 +75,7 @@ public class FeedMessage implements Serializable {
     }
 
     @Exclude
-    public void setCommentReference(Object commentReference) {
+    public void setCommentReference(DatabaseReference commentReference) {
         this.commentReference = commentReference;
     }
 

@@ -12,6 +12,7 @@ import com.jalnono.chat.MainListRoomActivity;
 import com.jalnono.eccore.listeners.FragmentNavigator;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Ponent;
+import com.jalnono.feed.MainFeedActivity;
 import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainApplication;
@@ -182,6 +183,10 @@ public class Navigator implements FragmentNavigator {
     }
 
     public void openMainFeedActivity(FragmentActivity activity, String eventId) {
+        Intent intent = new Intent(activity, MainFeedActivity.class);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("s", new MainActivity.Back());
+        start(activity, intent);
     }
 
     public void openMainMyLeadsFragment(FragmentActivity activity, String eventId) {
