@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
+import android.widget.ImageView;
 
 import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.database.AttendeeDatabase;
@@ -21,6 +22,7 @@ import com.jalnono.eccore.database.UserDao;
 import com.jalnono.eccore.model.EventConfig;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.preferences.LanguageRepository;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -226,6 +228,20 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ThemeManager.getInstance().getPrimaryColor(eventId));
         }
+    }
+
+    /**
+     * Shows a banner image from its address in the banner view.
+     */
+    public static void uploadColoredbanner(Context context, ImageView bannerImage, String imagePath) {
+        Picasso.with(context).load(imagePath).into(bannerImage);
+    }
+
+    /**
+     * Whether the activity is still on, not finishing.
+     */
+    public static boolean isRunning(Activity activity) {
+        return activity != null && !activity.isFinishing();
     }
 
     /**

@@ -7,10 +7,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.jalnono.chat.MainChatActivity;
+import com.jalnono.chat.MainListRoomActivity;
 import com.jalnono.eccore.database.MenuDatabase;
 import com.jalnono.eccore.listeners.FragmentNavigator;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Ponent;
+import com.jalnono.feed.MainFeedActivity;
 import com.jalnono.login.LoginFragment;
 import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
@@ -163,13 +166,31 @@ public class Navigator implements FragmentNavigator {
         return false;
     }
 
+    /**
+     * A conversation: the room, the user it is with and the code its back reports (FROM).
+     */
     public void openChatActivity(Context context, String roomId, String userId, String eventId, int from) {
+        Intent intent = new Intent(context, MainChatActivity.class);
+        intent.putExtra("ROOMKEY", roomId);
+        intent.putExtra("USERKEY", userId);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("s", new MainActivity.Back());
+        intent.putExtra("FROM", from);
+        start(context, intent);
     }
 
     public void openListChatActivity(Context context, String eventId) {
+        Intent intent = new Intent(context, MainListRoomActivity.class);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("s", new MainActivity.Back());
+        start(context, intent);
     }
 
     public void openMainFeedActivity(FragmentActivity activity, String eventId) {
+        Intent intent = new Intent(activity, MainFeedActivity.class);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("s", new MainActivity.Back());
+        start(activity, intent);
     }
 
     public void openMainMyLeadsFragment(FragmentActivity activity, String eventId) {
