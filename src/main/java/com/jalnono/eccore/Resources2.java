@@ -5,7 +5,12 @@ package com.jalnono.eccore;
  */
 public class Resources2 {
 
+    public static class LayoutIds {
+        public static final int item_user_view = R.layout.item_user_view;
+    }
+
     public static class DrawableIds {
+        public static final int ic_description_black_24dp = R.drawable.ic_description_black_24dp;
         public static final int ic_detail_favs = R.drawable.ic_detail_favs;
         public static final int ic_detail_favs_presses = R.drawable.ic_detail_favs_presses;
     }

@@ -13,6 +13,15 @@ public class AppResources {
         public static final int back = R.id.back;
         public static final int imgbanner = R.id.imgbanner;
         public static final int spin_kit = R.id.spin_kit;
+        public static final int item_image = R.id.item_image;
+        public static final int item_text1 = R.id.item_text1;
+        public static final int item_text2 = R.id.item_text2;
+        public static final int item_text3 = R.id.item_text3;
+        public static final int item_favourite = R.id.item_favourite;
+    }
+
+    public static class Drawable {
+        public static final int img_user_default = R.drawable.img_user_default;
     }
 
     public static class Drawable2 {

@@ -1,8 +1,11 @@
 package com.jalnono.eccore.customviews;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.jalnono.eccore.base.ThemeManager;
 
 /**
  * The app's image view: icons drawn in the event's colours.
@@ -15,5 +18,19 @@ public class CustomImageView extends ImageView {
 
     public CustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Shows the drawable in the event's colour.
+     */
+    public void setImageDrawable(Drawable drawable, String eventId) {
+        setImageDrawable(ThemeManager.getInstance().getDrawableColorEvent(drawable, eventId));
+    }
+
+    /**
+     * Shows the drawable in the given colour ("#RRGGBB").
+     */
+    public void setImageColorDrawable(Drawable drawable, String color) {
+        setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(drawable, color));
     }
 }

@@ -2,12 +2,11 @@ package com.jalnono.eccore.customviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
  * The favourite toggle on a list row; FavouritesManager sets its image to the item's state.
  */
-public class FavouriteButton extends ImageView {
+public class FavouriteButton extends CustomImageView {
 
     public FavouriteButton(Context context) {
         super(context);

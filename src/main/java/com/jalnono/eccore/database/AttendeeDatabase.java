@@ -898,11 +898,11 @@ public class AttendeeDatabase extends UserDaoBase {
                     "ON attendeesTable.user_id = attendeeLikeTable.id"
                     + " AND attendeesTable.eventId = ?";
 
-            // Joins each attendee's user_id to the liked ids stored in attendeeLikeTable.id and
+            // Joins each attendee's id to the liked ids stored in attendeeLikeTable.id and
             // drops like rows whose status is 2.
             String query = "SELECT * FROM attendeesTable " +
                     "JOIN attendeeLikeTable " +
-                    "ON attendeesTable.user_id = attendeeLikeTable.id"
+                    "ON attendeesTable.id = attendeeLikeTable.id"
                     + " AND attendeesTable.eventId = ? AND status != 2";
 
             cursor = database.rawQuery(query, new String[]{eventId});
@@ -998,7 +998,7 @@ public class AttendeeDatabase extends UserDaoBase {
             // joined rows.
             query = "SELECT DISTINCT * FROM attendeesTable " +
                     "JOIN attendeeLikeTable " +
-                    "ON attendeesTable.user_id = attendeeLikeTable.id"
+                    "ON attendeesTable.id = attendeeLikeTable.id"
                     + " AND attendeesTable.eventId = ?" + query;
 
             cursor = database.rawQuery(query, new String[]{eventId});
@@ -1248,7 +1248,7 @@ public class AttendeeDatabase extends UserDaoBase {
 
     /**
      * Every inserted row gets the same status. The stored id is the event attendee id, which the
-     * favourite queries join against attendeesTable.user_id.
+     * favourite queries join against attendeesTable.id.
      */
     public void insertAttendeeLikeList(List<LikeAttendees> likeAttendeesList, String status) {
 

@@ -21,6 +21,7 @@ import com.jalnono.eccore.model.Ponent;
 import com.jalnono.eccore.model.Session;
 import com.jalnono.eccore.model.SessionPonent;
 import com.jalnono.eccore.model.Sponsor;
+import com.jalnono.eccore.model.SponsorCategory;
 import com.jalnono.eccore.model.Stream;
 import com.jalnono.eccore.model.User;
 
@@ -626,6 +627,85 @@ public class DatabaseHandler extends UserDaoBase {
         } finally {
             database.close();
         }
+    }
+
+    /**
+     * The event's speakers by their order. Empty when none is stored or on an error.
+     */
+    public ArrayList<Ponent> getPonentsList(String eventId) {
+        return readList("SELECT * FROM ponentsTable WHERE eventId = ? ORDER BY CAST(porder AS INTEGER)",
+                new String[]{eventId}, c -> new Ponent(c.getString(0), c.getString(1), c.getString(2),
+                        c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7),
+                        c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(12),
+                        c.getString(13), c.getString(14), c.getString(15), c.getString(16), c.getString(17),
+                        c.getString(18), c.getString(19), c.getString(20), c.getString(21)));
+    }
+
+    /**
+     * The event's sponsors by priority, each with its category when that is stored. Empty when
+     * none is stored or on an error.
+     */
+    public ArrayList<Sponsor> getSponsorList(String eventId) {
+        return readList("SELECT sponsorTable.*, sponsorCategoryTable.name FROM sponsorTable"
+                        + " LEFT JOIN sponsorCategoryTable ON sponsorCategoryTable.id = sponsorTable.categoryId"
+                        + " AND sponsorCategoryTable.eventId = sponsorTable.eventId"
+                        + " WHERE sponsorTable.eventId = ? ORDER BY CAST(priority AS INTEGER)",
+                new String[]{eventId}, c -> {
+                    Sponsor sponsor = new Sponsor(c.getString(0), c.getString(1), c.getString(2),
+                            c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7),
+                            c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(12),
+                            c.getString(13));
+                    if (!c.isNull(14)) {
+                        sponsor.setCategory(new SponsorCategory(c.getString(11), c.getString(14)));
+                    }
+                    return sponsor;
+                });
+    }
+
+    /**
+     * The event's sessions (not its meetings) by time. Empty when none is stored or on an error.
+     */
+    public ArrayList<Session> getSessionList(String eventId) {
+        return readList("SELECT * FROM sessionTable WHERE eventid = ? AND id NOT LIKE 'MT%'"
+                        + " ORDER BY CAST(time AS INTEGER), opening",
+                new String[]{eventId}, c -> new Session(c.getString(0), c.getString(1), c.getString(2),
+                        c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7),
+                        c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(13),
+                        c.getString(14)));
+    }
+
+    private interface RowReader<T> {
+        T read(Cursor cursor);
+    }
+
+    /**
+     * The query's rows, each built by the reader. Empty when there are none or on an error.
+     */
+    private <T> ArrayList<T> readList(String query, String[] args, RowReader<T> reader) {
+
+        ArrayList<T> items = new ArrayList<T>();
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
+
+        try {
+            database = helper.getReadableDatabase();
+            cursor = database.rawQuery(query, args);
+            while (cursor.moveToNext()) {
+                items.add(reader.read(cursor));
+            }
+        } catch (SQLException e) {
+            AppUtils.printMessageLog("ContentValues", "Could not read the list");
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
+            items = new ArrayList<T>();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null) {
+                database.close();
+            }
+        }
+        return items;
     }
 
     //endregion

@@ -283,6 +283,15 @@ public class NoteStore extends UserDaoBase {
 		}
 		return false;
 	}
+	public void deletePendingNote(String resource_type, String resource_id) {
+		database=db.getWritableDatabase();
+		try {
+			database.delete("notesTable", "id = ? AND resource_type = ? AND resource_id = ?", new String[]{"", resource_type, resource_id});
+		}
+		finally {
+			database.close();
+		}
+	}
 	public boolean updateNote(Note note,String status){
 		long recordId;
 		database=db.getWritableDatabase();

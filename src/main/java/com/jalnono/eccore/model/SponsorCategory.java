@@ -14,6 +14,11 @@ public class SponsorCategory implements Serializable {
     @SerializedName("name")
     String name;
 
+    public SponsorCategory(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getId() {
         return id;
     }

@@ -144,8 +144,10 @@ public class NoteRequests extends BaseRequestFactory {
                             ArrayList<Note> listNotes= new ArrayList<>();
                             listNotes.add(noteServer);
                             // A single note goes through the no-delete insert, unlike the full
-                            // fetch, which uses insertNotesList.
+                            // fetch, which uses insertNotesList. A copy saved offline for the same
+                            // resource (no id yet) is then dropped, so it is not posted again.
                             NoteStore.getInstance(context).insertNotesListWithNoDelete(listNotes, user.getId(), "0");
+                            NoteStore.getInstance(context).deletePendingNote(resource_type, resource_id);
                         } catch (JsonSyntaxException ex) {
                             AppUtils.printMessage(ex.getMessage());
                         }

@@ -7,13 +7,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.jalnono.attendees.AttendeeListFragment;
 import com.jalnono.eccore.listeners.FragmentNavigator;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Ponent;
+import com.jalnono.exhibitors.ExhibitorListFragment;
+import com.jalnono.favourites.FavouritesFragment;
 import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainApplication;
 import com.jalnono.main.R;
+import com.jalnono.myleads.MainMyLeadsActivity;
+import com.jalnono.speakers.SpeakerListFragment;
+import com.jalnono.sponsors.SponsorListFragment;
 
 /**
  * Opens the app's screens. Fragments go into the main activity's container.
@@ -121,12 +127,12 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openPonentsFragment(FragmentManager select, String event_id, boolean isTablet) {
-        return false;
+        return show(select, SpeakerListFragment.newInstance(event_id));
     }
 
     @Override
     public boolean openFavsFragment(FragmentManager select, String id_event) {
-        return false;
+        return show(select, FavouritesFragment.newInstance(id_event));
     }
 
     @Override
@@ -136,7 +142,7 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openAttendeesFragment(FragmentManager select, String event_id, boolean isTablet, int iProviderIndex) {
-        return false;
+        return show(select, AttendeeListFragment.newInstance(event_id, iProviderIndex));
     }
 
     @Override
@@ -169,12 +175,17 @@ public class Navigator implements FragmentNavigator {
     }
 
     public void openMainMyLeadsFragment(FragmentActivity activity, String eventId) {
+        Intent intent = new Intent(activity, MainMyLeadsActivity.class);
+        intent.putExtra("eventId", eventId);
+        start(activity, intent);
     }
 
     public void openExhibitorsFragment(FragmentManager select, String eventId, String search, Object filter) {
+        show(select, ExhibitorListFragment.newInstance(eventId));
     }
 
     public void openSponsorFragment(FragmentManager select, String eventId, boolean isTablet) {
+        show(select, SponsorListFragment.newInstance(eventId));
     }
 
     public void openQRFragment(FragmentManager select, String eventId) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jalnono.eccore.Resources2;
 import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.customviews.CircleTransform;
@@ -75,9 +75,9 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
 
         holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(Resources2.DrawableIds.ic_description_black_24dp),eventId);
 
-        // The icon shows only for a lead with a non-empty note; getNote must not return null,
-        // since equals is called on its result.
-        if(!lead.getNote().equals("")){
+        // The icon shows for a lead with a non-empty note or a note on its attendee; getNote must
+        // not return null, since equals is called on its result.
+        if(!lead.getNote().equals("") || resourcesWithNotes.contains(lead.getAttendeeId())){
             holder.favouriteIcon.setVisibility(View.VISIBLE);
         }
         else {
@@ -95,7 +95,7 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
             holder.companyText.setMaxLines(2);
             // Prefixing "" turns a null photo URL into the string "null" instead of passing null
             // to the loader.
-            g_2.with(context).load("" + speaker.getPhoto_url())
+            Glide.with(context).load("" + speaker.getPhoto_url())
                     .placeholder(ThemeManager.getInstance().getDrawableColorEvent(context.getResources().getDrawable(AppResources.Drawable.img_user_default),eventId))
                     .bitmapTransform(new CircleTransform(context)).into(holder.imageView);
         }

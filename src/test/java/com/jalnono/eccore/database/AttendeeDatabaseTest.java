@@ -66,9 +66,11 @@ public class AttendeeDatabaseTest {
 
     @Test
     public void favouritesLeaveOutLikesWaitingToBeRemoved() {
-        store.insertAttendeeLikeList(Arrays.asList(new LikeAttendees("10"), new LikeAttendees("11")), "0");
-        new DatabaseHandler(RuntimeEnvironment.getApplication()).updateAttendeeLike("11", "2");
+        // likes hold event attendee ids (LikeAttendees' event_attendee_id), as the server sends them
+        store.insertAttendeeLikeList(Arrays.asList(new LikeAttendees("A10"), new LikeAttendees("A11")), "0");
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).updateAttendeeLike("A11", "2");
 
         assertEquals(Arrays.asList("Ann Lee"), names(store.getMyFavsAttendeesList("1")));
+        assertEquals(Arrays.asList("Ann Lee"), names(store.getMyFavsAttendeesListBySearchWord("1", "lee", 1)));
     }
 }
