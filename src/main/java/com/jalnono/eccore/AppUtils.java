@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -270,6 +271,15 @@ public class AppUtils {
      */
     public static String getLanguage(Context context) {
         return "language=" + LanguageRepository.getString("language", "", context);
+    }
+
+    /**
+     * The ISO code of the language dates and hours are shown in: the stored "language" setting,
+     * or the device's language when none is chosen.
+     */
+    public static String getISOLanguage(Context context) {
+        String language = LanguageRepository.getString("language", "", context);
+        return language.equals("") ? Locale.getDefault().getLanguage() : language;
     }
 
     /**

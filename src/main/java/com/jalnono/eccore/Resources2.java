@@ -10,6 +10,10 @@ public class Resources2 {
         public static final int ic_detail_favs_presses = R.drawable.ic_detail_favs_presses;
     }
 
+    public static class MenuIds {
+        public static final int main = R.menu.main;
+    }
+
     public static class StringIds {
         public static final int error_on_login = R.string.error_on_login;
         public static final int user_registration_required = R.string.user_registration_required;

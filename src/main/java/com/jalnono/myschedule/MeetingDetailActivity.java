@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.d.b.t;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.Resources2;
 import com.jalnono.eccore.network.RequestQueueManager;
@@ -198,7 +198,7 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
         // A member must exist under the session id, since it is used below without a null check.
         MeetingMember member = MeetingStore.getInstance(getBaseContext()).getMemberMeetingById(session.getId());
 
-        g_2.with(getApplicationContext()).load("" + member.getPhoto())
+        Glide.with(getApplicationContext()).load("" + member.getPhoto())
                 .placeholder(ThemeManager.getInstance().getDrawableColorEvent(getApplicationContext().getResources().getDrawable(AppResources.Drawable.img_user_default),eventId))
                 .bitmapTransform(new CircleTransform(getApplicationContext())).into(
                 attendeeImage);
@@ -223,7 +223,7 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
         String banner = intent.getStringExtra("banner");
         Banner mBanner = BannerDao.getInstance(MeetingDetailActivity.this).getBannerById(banner);
         if(mBanner != null) {
-            t.with(getApplicationContext()).load(mBanner.getImagePath()).into(bannerImage);
+            Picasso.with(getApplicationContext()).load(mBanner.getImagePath()).into(bannerImage);
         }
     }
     private BroadcastReceiver bannerReceiver = new BroadcastReceiver() {

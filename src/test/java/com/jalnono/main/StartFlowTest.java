@@ -81,6 +81,8 @@ public class StartFlowTest {
     @Test
     public void offlineBeforeTheAppIsSetUpShowsTheNonCancellableNoConnectionDialog() throws Exception {
         TokenStore.getInstance(context).insertToken(new Token("stored"));
+        // an event is chosen, so the start goes to its menu rather than to the event list
+        EventInfoStore.getInstance(context).inserEventActual("1");
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         AppFlow.runUntil(AppFlow.launch(), MainActivity.class, a -> ShadowDialog.getLatestDialog() != null);

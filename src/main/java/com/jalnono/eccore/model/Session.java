@@ -48,6 +48,29 @@ public class Session implements Serializable {
     String translationOf;
 
     /**
+     * Positional, in sessionTable column order (SessionStore); the table's rate column is not a
+     * session field.
+     */
+    public Session(String id, String eventId, String eventDay, String time, String opening, String description,
+                   String shortDescription, String room, String title, String order, String stream, String closing,
+                   String numSpeakers, String translationOf) {
+        this.id = id;
+        this.eventId = eventId;
+        this.eventDay = eventDay;
+        this.time = time;
+        this.opening = opening;
+        this.description = description;
+        this.shortDescription = shortDescription;
+        this.room = room;
+        this.title = title;
+        this.order = order;
+        this.stream = stream;
+        this.closing = closing;
+        this.numSpeakers = numSpeakers;
+        this.translationOf = translationOf;
+    }
+
+    /**
      * Parses "HH:mm" (any seconds after it are ignored) and formats it as the short time of the
      * locale. Null or empty gives "", and an unparseable hour is returned as it is.
      */

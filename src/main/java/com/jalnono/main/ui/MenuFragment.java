@@ -316,7 +316,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         context = itemview.getContext();
                         AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
                     } else {
-                        Navigator.getInstance().openScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
                     }
                 } else {
                     AppUtils.showAlert(getContext().getString(R.string.error_no_connection), getContext());

@@ -10,10 +10,16 @@ import android.support.v4.app.FragmentManager;
 import com.jalnono.eccore.listeners.FragmentNavigator;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Ponent;
+import com.jalnono.events.CategoryEventsFragment;
+import com.jalnono.events.EventsFragment;
 import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainApplication;
 import com.jalnono.main.R;
+import com.jalnono.maps.MapsFragment;
+import com.jalnono.myschedule.MyScheduleFragment;
+import com.jalnono.qr.QRFragment;
+import com.jalnono.schedule.ScheduleFragment;
 
 /**
  * Opens the app's screens. Fragments go into the main activity's container.
@@ -103,20 +109,23 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openEventsFragment(FragmentManager select) {
-        return false;
+        return show(select, EventsFragment.newInstance(""));
     }
 
+    /**
+     * The events of a category, or all events for "".
+     */
     public boolean openEventsFragment(FragmentManager select, String categoryId, FragmentActivity activity) {
-        return false;
+        return show(select, EventsFragment.newInstance(categoryId));
     }
 
     @Override
     public boolean openCategoryEventsFragment(FragmentManager select) {
-        return false;
+        return show(select, new CategoryEventsFragment());
     }
 
     public boolean openCategoryEventsFragment(FragmentManager select, FragmentActivity activity) {
-        return false;
+        return show(select, new CategoryEventsFragment());
     }
 
     @Override
@@ -146,7 +155,7 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openScheduleFragment(FragmentManager select, String event_id) {
-        return false;
+        return show(select, ScheduleFragment.newInstance(event_id));
     }
 
     @Override
@@ -156,7 +165,7 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openMyScheduleFragment(FragmentManager select, String event_id) {
-        return false;
+        return show(select, MyScheduleFragment.newInstance(event_id));
     }
 
     public void openChatActivity(Context context, String roomId, String userId, String eventId, int from) {
@@ -178,12 +187,14 @@ public class Navigator implements FragmentNavigator {
     }
 
     public void openQRFragment(FragmentManager select, String eventId) {
+        show(select, QRFragment.newInstance(eventId));
     }
 
     public void openSurveyActivity(Context context, String eventId, String url, int type) {
     }
 
     public void openMapsFragment(FragmentManager select, String eventId) {
+        show(select, MapsFragment.newInstance(eventId));
     }
 
     public void openOneTwoOneFragment(FragmentManager select, String eventId, String url) {
