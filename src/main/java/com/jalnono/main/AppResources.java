@@ -8,6 +8,7 @@ public class AppResources {
     public static class Layout {
         public static final int activity_splash = R.layout.activity_splash;
         public static final int activity_webviewl_inkedin = R.layout.activity_webviewl_inkedin;
+        public static final int activity_meeting_detail = R.layout.activity_meeting_detail;
     }
 
     public static class Id {
@@ -20,6 +21,21 @@ public class AppResources {
         public static final int item_text2 = R.id.item_text2;
         public static final int item_text3 = R.id.item_text3;
         public static final int item_favourite = R.id.item_favourite;
+        public static final int content_banner = R.id.content_banner;
+        public static final int view_banner = R.id.view_banner;
+        public static final int margin_layout = R.id.margin_layout;
+        public static final int session_detail_title_text = R.id.session_detail_title_text;
+        public static final int session_detail_description = R.id.session_detail_description;
+        public static final int session_detail_schedule = R.id.session_detail_schedule;
+        public static final int session_detail_room = R.id.session_detail_room;
+        public static final int session_detail_stream_text = R.id.session_detail_stream_text;
+        public static final int session_detail_stream_view = R.id.session_detail_stream_view;
+        public static final int attendee_image = R.id.attendee_image;
+        public static final int attendee_name = R.id.attendee_name;
+        public static final int attendee_company = R.id.attendee_company;
+        public static final int attendee_role = R.id.attendee_role;
+        public static final int s_action_search = R.id.s_action_search;
+        public static final int s_action_filter = R.id.s_action_filter;
     }
 
     public static class Drawable {

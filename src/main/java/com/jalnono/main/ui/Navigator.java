@@ -14,6 +14,8 @@ import com.jalnono.eccore.database.MenuDatabase;
 import com.jalnono.eccore.listeners.FragmentNavigator;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Ponent;
+import com.jalnono.events.CategoryEventsFragment;
+import com.jalnono.events.EventsFragment;
 import com.jalnono.exhibitors.ExhibitorListFragment;
 import com.jalnono.favourites.FavouritesFragment;
 import com.jalnono.feed.MainFeedActivity;
@@ -22,7 +24,11 @@ import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainApplication;
 import com.jalnono.main.R;
+import com.jalnono.maps.MapsFragment;
 import com.jalnono.myleads.MainMyLeadsActivity;
+import com.jalnono.myschedule.MyScheduleFragment;
+import com.jalnono.qr.QRFragment;
+import com.jalnono.schedule.ScheduleFragment;
 import com.jalnono.speakers.SpeakerListFragment;
 import com.jalnono.sponsors.SponsorListFragment;
 import com.jalnono.web.WebActivity;
@@ -116,20 +122,23 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openEventsFragment(FragmentManager select) {
-        return false;
+        return show(select, EventsFragment.newInstance(""));
     }
 
+    /**
+     * The events of a category, or all events for "".
+     */
     public boolean openEventsFragment(FragmentManager select, String categoryId, FragmentActivity activity) {
-        return false;
+        return show(select, EventsFragment.newInstance(categoryId));
     }
 
     @Override
     public boolean openCategoryEventsFragment(FragmentManager select) {
-        return false;
+        return show(select, new CategoryEventsFragment());
     }
 
     public boolean openCategoryEventsFragment(FragmentManager select, FragmentActivity activity) {
-        return false;
+        return show(select, new CategoryEventsFragment());
     }
 
     @Override
@@ -159,7 +168,7 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openScheduleFragment(FragmentManager select, String event_id) {
-        return false;
+        return show(select, ScheduleFragment.newInstance(event_id));
     }
 
     @Override
@@ -169,7 +178,7 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openMyScheduleFragment(FragmentManager select, String event_id) {
-        return false;
+        return show(select, MyScheduleFragment.newInstance(event_id));
     }
 
     /**
@@ -214,6 +223,7 @@ public class Navigator implements FragmentNavigator {
     }
 
     public void openQRFragment(FragmentManager select, String eventId) {
+        show(select, QRFragment.newInstance(eventId));
     }
 
     /**
@@ -226,6 +236,7 @@ public class Navigator implements FragmentNavigator {
     }
 
     public void openMapsFragment(FragmentManager select, String eventId) {
+        show(select, MapsFragment.newInstance(eventId));
     }
 
     public void openOneTwoOneFragment(FragmentManager select, String eventId, String url) {
