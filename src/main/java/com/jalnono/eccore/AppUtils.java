@@ -1,14 +1,17 @@
 package com.jalnono.eccore;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.EventConfigStore;
@@ -213,6 +216,15 @@ public class AppUtils {
             out.close();
         } catch (Exception e) {
             printMessage(e.getMessage());
+        }
+    }
+
+    /**
+     * Colours the status bar with the event's colour (Android 5 and later).
+     */
+    public static void setStatusBarCustomColor(Activity activity, String eventId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(ThemeManager.getInstance().getPrimaryColor(eventId));
         }
     }
 

@@ -43,7 +43,7 @@ import com.jalnono.eccore.BaseHandler;
 import com.jalnono.eccore.base.BaseFragment;
 import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.customviews.BackgroundTransformation;
-import com.jalnono.eccore.customviews.CircleTransformation;
+import com.jalnono.eccore.customviews.CircleTransform;
 import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.TokenStore;
 import com.jalnono.eccore.database.UserDao;
@@ -218,7 +218,7 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
                     showAlert(getResources().getString(R.string.error_bad_link_myprofile));
                     dismissProgress();
                 } else {
-                    RequestQueueManager.getInstance(getContext()).getRequestQueue().add(UserRequests.getPutUpdateUserRequest(getContext(), responseListener, firstNameField.getText().toString(),lastNameField.getText().toString(),companyField.getText().toString(),roleField.getText().toString(),phoneField.getText().toString(), siteUrlField.getText().toString(), bioField.getText().toString(), facebookField.getText().toString(), twitterField.getText().toString(), linkedinField.getText().toString(), googlePlusField.getText().toString(),emailField.getText().toString(),0,0, userId,attendeeId));
+                    RequestQueueManager.getInstance(getContext()).getRequestQueue().add(UserRequests.getPutUpdateUserRequest(getContext(), responseListener, firstNameField.getText().toString(),lastNameField.getText().toString(),companyField.getText().toString(),roleField.getText().toString(),phoneField.getText().toString(), siteUrlField.getText().toString(), bioField.getText().toString(), facebookField.getText().toString(), twitterField.getText().toString(), linkedinField.getText().toString(), googlePlusField.getText().toString(),emailField.getText().toString(),0.0,0.0, userId,attendeeId));
                 }
                 // This runs after every branch above, including the ones that showed an alert.
                 File imageFile = getMyProfileImage();
@@ -261,8 +261,8 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
                     String auth = LanguageRepository.getString("aut", "", MyProfileFragment.this.getActivity());
 
                     Request request = new Request.Builder()
-                            .url(finalUrl)
-                            .addHeader("authorization ", "Bearer "+ TokenStore.getInstance(getActivity()).getToken())
+                            .url(RequestQueueManager.rewriteUrl(finalUrl))
+                            .addHeader("authorization", "Bearer "+ TokenStore.getInstance(getActivity()).getToken())
                             .addHeader("signature", auth)
                             .addHeader("User-Token", user.getUser_token())
                             .post(requestBody)
@@ -629,7 +629,7 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
                     .bitmapTransform(new BlurTransformation(getActivity(), 25))
                     .into(userImage);
             Glide.with(this).load(getMyProfileImage())
-                    .bitmapTransform(new CircleTransformation(getActivity()))
+                    .bitmapTransform(new CircleTransform(getActivity()))
                     .into(userCircleImage);
         }else{
             if(!picUrl.equals("") && picUrl != null) {

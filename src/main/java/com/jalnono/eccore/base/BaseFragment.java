@@ -9,6 +9,9 @@ import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.listeners.MenuListener;
 import com.jalnono.eccore.listeners.UserRegistrationListener;
 import com.jalnono.eccore.manager.AnalyticsManager;
+import com.jalnono.eccore.model.User;
+
+import java.io.File;
 
 /**
  * Base of the app's fragments; its helpers act through the hosting BaseActivity.
@@ -71,5 +74,25 @@ public class BaseFragment extends Fragment {
 
     public void setTitle(String title, String eventId, ActionBar actionBar, int style) {
         host().setTitle(title, eventId, actionBar, style, getContext());
+    }
+
+    /**
+     * Keeps the path of the user's local profile picture (per logged-in user); "" clears it.
+     */
+    public void saveMyProfileImage(String path) {
+        getContext().getSharedPreferences("", Context.MODE_PRIVATE).edit().putString(myProfileImageKey(), path).commit();
+    }
+
+    /**
+     * The user's local profile picture, or null when none is kept.
+     */
+    public File getMyProfileImage() {
+        String path = getContext().getSharedPreferences("", Context.MODE_PRIVATE).getString(myProfileImageKey(), "");
+        return path.equals("") ? null : new File(path);
+    }
+
+    private String myProfileImageKey() {
+        User user = getDatabaseHandler(getContext()).getUser();
+        return "myprofileimage" + (user == null ? "" : user.getId());
     }
 }

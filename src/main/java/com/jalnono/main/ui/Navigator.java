@@ -13,7 +13,9 @@ import com.jalnono.eccore.model.Ponent;
 import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainApplication;
+import com.jalnono.main.MainProfileActivity;
 import com.jalnono.main.R;
+import com.jalnono.myprofile.MyProfileFragment;
 
 /**
  * Opens the app's screens. Fragments go into the main activity's container.
@@ -141,7 +143,7 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openMyProfileFragment(FragmentManager select, String event_id) {
-        return false;
+        return show(select, MyProfileFragment.newInstance(event_id));
     }
 
     @Override
@@ -151,7 +153,10 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openMainMyProfileFragment(FragmentActivity activity, String category_id) {
-        return false;
+        Intent intent = new Intent(activity, MainProfileActivity.class);
+        intent.putExtra("eventId", category_id);
+        start(activity, intent);
+        return true;
     }
 
     @Override
