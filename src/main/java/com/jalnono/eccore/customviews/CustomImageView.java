@@ -2,6 +2,7 @@ package com.jalnono.eccore.customviews;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -32,5 +33,12 @@ public class CustomImageView extends ImageView {
      */
     public void setImageColorDrawable(Drawable drawable, String color) {
         setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(drawable, color));
+     * Puts a round outline in the event's colour behind the view.
+     */
+    public void setShapeBorder(String eventId) {
+        GradientDrawable border = new GradientDrawable();
+        border.setShape(GradientDrawable.OVAL);
+        border.setStroke(4, ThemeManager.getInstance().getPrimaryColor(eventId));
+        setBackground(border);
     }
 }

@@ -23,9 +23,11 @@ import com.jalnono.login.LoginFragment;
 import com.jalnono.main.BannerFullActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainApplication;
+import com.jalnono.main.MainProfileActivity;
 import com.jalnono.main.R;
 import com.jalnono.maps.MapsFragment;
 import com.jalnono.myleads.MainMyLeadsActivity;
+import com.jalnono.myprofile.MyProfileFragment;
 import com.jalnono.myschedule.MyScheduleFragment;
 import com.jalnono.qr.QRFragment;
 import com.jalnono.schedule.ScheduleFragment;
@@ -163,7 +165,7 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openMyProfileFragment(FragmentManager select, String event_id) {
-        return false;
+        return show(select, MyProfileFragment.newInstance(event_id));
     }
 
     @Override
@@ -173,7 +175,10 @@ public class Navigator implements FragmentNavigator {
 
     @Override
     public boolean openMainMyProfileFragment(FragmentActivity activity, String category_id) {
-        return false;
+        Intent intent = new Intent(activity, MainProfileActivity.class);
+        intent.putExtra("eventId", category_id);
+        start(activity, intent);
+        return true;
     }
 
     @Override
