@@ -33,6 +33,9 @@ public class CustomImageView extends ImageView {
      */
     public void setImageColorDrawable(Drawable drawable, String color) {
         setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(drawable, color));
+    }
+
+    /**
      * Puts a round outline in the event's colour behind the view.
      */
     public void setShapeBorder(String eventId) {
