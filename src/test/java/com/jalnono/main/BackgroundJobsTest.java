@@ -10,12 +10,32 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.BeaconStore;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.EventInfoStore;
+import com.jalnono.eccore.database.NoteStore;
+import com.jalnono.eccore.database.SubscriptionStore;
+import com.jalnono.eccore.manager.FavouritesManager;
+import com.jalnono.eccore.model.Note;
+import com.jalnono.eccore.network.RequestQueueManager;
+import com.jalnono.eccore.request.AttendeeRequests;
+import com.jalnono.eccore.request.Backend;
+import com.jalnono.eccore.request.Backend.Calls;
+import com.jalnono.main.ui.Navigator;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import backend.BackendServer;
 import org.altbeacon.beacon.Beacon;
@@ -40,6 +60,7 @@ public class BackgroundJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppFlow.startBackend();
+        FirebaseDatabase.resetForTests();
         Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
     }
 
@@ -96,6 +117,67 @@ public class BackgroundJobsTest {
         assertFalse(lastNearbyBroadcast());
         AppFlow.runUntil(menu, MainActivity.class, a -> !gameRowShown(a));
         assertFalse(gameRowShown(menu));
+    }
+
+    /** Stores user 10 and the event's attendees through the app's request, as the menu rows do. */
+    private void attendeeLoggedIn() {
+        AppFlow.storeUser("10");
+        RequestQueueManager.getInstance(app).addToRequestQueue(AttendeeRequests.getAttRequest(app, null, "1"));
+        Backend.await(() -> AttendeeDatabase.getInstance(app).getAttendeeCount("1") > 0);
+    }
+
+    @Test
+    public void theUsersTopicsAreSubscribedOnceAndAllDroppedOnLogout() throws Exception {
+        attendeeLoggedIn();
+        AppFlow.openMenu();
+        MainActivity menu = AppFlow.openMenu();
+
+        Set<String> expected = Set.of("user_10", "event_1_ticket_1", "event_1_attendee_501", "event_1_delegateType_1", "public_event_1");
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().containsAll(expected));
+        // two menu openings, one stored subscription per topic
+        List<String> stored = SubscriptionStore.getInstance(app).getSuscriptions();
+        assertEquals(expected, new HashSet<>(stored));
+        assertEquals(expected.size(), stored.size());
+
+        AppFlow.tap(menu, menu.findViewById(R.id.btn_menu_login), MainActivity.class, a -> true);
+        assertTrue(Collections.disjoint(expected, FirebaseMessaging.getInstance().getSubscribedTopics()));
+        assertTrue(SubscriptionStore.getInstance(app).getSuscriptions().isEmpty());
+    }
+
+    @Test
+    public void aFavouriteAndANoteMadeOfflineReachTheBackendWhenTheMenuResumesOnline() throws Exception {
+        attendeeLoggedIn();
+        MainActivity menu = AppFlow.openMenu();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FavouritesManager.getInstance(app).manageFavourites("1", 1, "3", new Calls(), null, null);
+        NoteStore.getInstance(app).insertNote(new Note("Met at lunch", "user", "502"), "10", "1");
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Navigator.getInstance().openMainActivityAndMenu(menu, 2);
+        AppFlow.runUntil(menu, MainActivity.class, a -> !server.received("/api/v1/users/10/likes_speakers").isEmpty()
+                && !server.received("/api/v1/users/10/notes").isEmpty());
+
+        assertTrue(server.received("/api/v1/users/10/likes_speakers/10").get(0).startsWith("POST"));
+        assertTrue(server.received("/api/v1/users/10/notes").get(0).startsWith("POST"));
+    }
+
+    @Test
+    public void aNewOrganizerMessageLightsTheChatBadge() throws Exception {
+        MainActivity menu = AppFlow.openMenu();
+        assertEquals(View.GONE, menu.findViewById(R.id.btn_menu_chat).findViewById(R.id.ic_alert).getVisibility());
+
+        Map<String, Object> message = new HashMap<>();
+        message.put("user", "0000");
+        message.put("message", "Welcome");
+        message.put("timeStamp", 1700000000L);
+        message.put("topic", "public_event");
+        FirebaseDatabase.getInstance().getReference().child("messages/1/organizer/m1").setValue(message);
+
+        AppFlow.runUntil(menu, MainActivity.class,
+                a -> a.findViewById(R.id.btn_menu_chat).findViewById(R.id.ic_alert).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.btn_menu_chat).findViewById(R.id.ic_alert).getVisibility());
     }
 
     @Test

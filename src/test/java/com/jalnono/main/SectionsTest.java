@@ -108,6 +108,7 @@ public class SectionsTest {
             Activity activity = openRow(menu, (Integer) section[0], MainActivity.class, shown);
             assertEquals(shown, rows(activity, R.id.item_text1));
             if ((Integer) section[0] == R.id.btn_menu_sponsors) {
+                AppFlow.runUntil(activity, MainActivity.class, a -> rows(a, R.id.item_text2).equals(List.of("Gold", "Silver")));
                 assertEquals(List.of("Gold", "Silver"), rows(activity, R.id.item_text2));
             }
             menu.getSupportFragmentManager().popBackStackImmediate();

@@ -153,6 +153,9 @@ public class Navigator implements FragmentNavigator {
         return show(select, FavouritesFragment.newInstance(id_event));
     }
 
+    /**
+     * Nothing calls it and the app has no speaker detail screen: nothing opens.
+     */
     @Override
     public boolean openPonentsDetailActivity(Context context, Ponent ponent, boolean isTablet) {
         return false;
