@@ -101,7 +101,7 @@ public class LoginTest {
     }
 
     @Test
-    public void theLanguageSwitchIsHiddenAndNothingChoosesALanguageForItsButtons() throws Exception {
+    public void theLanguageSwitchIsHiddenAndItsButtonsReRequestTheMenuOnlyWithAChosenLanguage() throws Exception {
         MainActivity menu = AppFlow.openMenu();
         assertEquals(View.GONE, menu.findViewById(R.id.switch_language).getVisibility());
         int menuRequests = server.received("/api/v1/apps/182/menu").size();
@@ -111,5 +111,17 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(menuRequests, server.received("/api/v1/apps/182/menu").size());
         assertNull(shadowOf(menu).getNextStartedActivity());
+
+        // with a language chosen (nothing in the app stores one), a button asks for the menu in
+        // the default language again and reopens the main activity on it
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("language", "ar").commit();
+        int requests = server.received("/api/v1/").size();
+        menu.findViewById(R.id.btn_english).performClick();
+        AppFlow.runUntil(menu, MainActivity.class, a -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(server.received("/api/v1/").subList(requests, server.received("/api/v1/").size()).stream()
+                .anyMatch(line -> line.contains("/menu/1?language=")));
+        assertEquals("", context.getSharedPreferences("", Context.MODE_PRIVATE).getString("language", null));
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
