@@ -181,6 +181,13 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void comingToTheForegroundRecordsTheAppOpening() throws Exception {
+        AppFlow.launch();
+        String installation = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
+        assertTrue(com.jalnono.chat.FirebaseTree.read("opens/" + installation) instanceof Long);
+    }
+
+    @Test
     public void anEmptyRangingResultClearsTheStoredBeacons() {
         EventInfoStore.getInstance(app).inserEventActual("1");
         ContentValues beacon = new ContentValues();

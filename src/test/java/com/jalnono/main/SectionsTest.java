@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnono.eccore.database.NoteStore;
+import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.manager.FavouritesManager;
 import com.jalnono.main.ui.Navigator;
 import com.jalnono.myleads.MainMyLeadsActivity;
@@ -152,6 +153,18 @@ public class SectionsTest {
         assertTrue(FavouritesManager.getInstance(context).isFavouriteAttendees("501"));
         assertEquals("501", FavouritesManager.getInstance(context).getFavouriteAttendeesPostAsArrayToSincro().get(0).getEventAttendeeId());
         assertTrue(server.received("/api/v1/users/10/follow_user/501").isEmpty());
+    }
+
+    @Test
+    public void aSpeakersStarLikesItForAnAttendeeRightAfterLaunch() throws Exception {
+        AppFlow.storeUser("10");
+        MainActivity menu = AppFlow.openMenu();
+        Activity speakers = openRow(menu, R.id.btn_menu_ponents, MainActivity.class, List.of("Ada Keynote", "Ben Builder", "Cleo Capital"));
+        AppFlow.runUntil(speakers, MainActivity.class, a -> AttendeeDatabase.getInstance(context).getAttendeeCount("1") > 0);
+
+        row((ListView) speakers.findViewById(R.id.item_list), 1).findViewById(R.id.item_favourite).performClick();
+        AppFlow.runUntil(speakers, MainActivity.class, a -> !server.received("/api/v1/users/10/like_speaker/2").isEmpty());
+        assertEquals(1, server.received("/api/v1/users/10/like_speaker/2").size());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.jalnono.eccore.model.Ponent;
 import com.jalnono.eccore.model.Session;
 import com.jalnono.eccore.model.Sponsor;
 import com.jalnono.eccore.network.RequestQueueManager;
+import com.jalnono.eccore.request.AttendeeRequests;
 import com.jalnono.main.AppResources;
 import com.jalnono.main.R;
 import com.jalnono.main.ui.Navigator;
@@ -75,6 +76,8 @@ public abstract class ItemListFragment extends BaseFragment implements ResponseL
         listView.setOnItemClickListener(this);
         reload();
         if (AppUtils.isOnline(getContext())) {
+            // The attendees too: the favourite button's check of the user's status reads them.
+            RequestQueueManager.getInstance(getContext()).addToRequestQueue(AttendeeRequests.getCachedRequest(getContext(), this, eventId));
             for (Request<?> request : refreshRequests()) {
                 if (request != null) {
                     RequestQueueManager.getInstance(getContext()).addToRequestQueue(request);
