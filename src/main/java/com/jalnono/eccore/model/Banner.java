@@ -65,18 +65,6 @@ public class Banner {
         this.id = id;
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
-    public void setTimePreview(String timePreview) {
-        this.timePreview = timePreview;
-    }
-
-    public void setTimeRotation(String timeRotation) {
-        this.timeRotation = timeRotation;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

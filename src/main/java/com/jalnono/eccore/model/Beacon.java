@@ -56,20 +56,4 @@ public class Beacon {
     public void setId(String id) {
         this.id = id;
     }
-
-    public void setMajor(String major) {
-        this.major = major;
-    }
-
-    public void setMinor(String minor) {
-        this.minor = minor;
-    }
-
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
-    public void setUuidmm(String uuidmm) {
-        this.uuidmm = uuidmm;
-    }
 }

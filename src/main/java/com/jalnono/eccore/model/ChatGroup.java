@@ -60,10 +60,6 @@ public class ChatGroup {
         this.id = id;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

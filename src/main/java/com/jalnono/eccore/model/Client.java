@@ -48,18 +48,6 @@ public class Client {
         return privateApp;
     }
 
-    public void setEventsConfig(ArrayList<EventConfig> eventsConfig) {
-        this.eventsConfig = eventsConfig;
-    }
-
-    public void setHasCategories(boolean hasCategories) {
-        this.hasCategories = hasCategories;
-    }
-
-    public void setPrivateApp(boolean privateApp) {
-        this.privateApp = privateApp;
-    }
-
     public void setStyle(EventStyle style) {
         this.style = style;
     }

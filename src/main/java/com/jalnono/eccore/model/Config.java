@@ -44,10 +44,6 @@ public class Config implements Serializable {
         return backgroundImage;
     }
 
-    public String getHeaderColor() {
-        return headerColor;
-    }
-
     public String getHeaderImage() {
         return headerImage;
     }
@@ -61,14 +57,6 @@ public class Config implements Serializable {
 
     public void setBackgorundColor(String backgorundColor) {
         this.backgorundColor = backgorundColor;
-    }
-
-    public void setBackgroundImage(String backgroundImage) {
-        this.backgroundImage = backgroundImage;
-    }
-
-    public void setHeaderColor(String headerColor) {
-        this.headerColor = headerColor;
     }
 
     public void setHeaderImage(String headerImage) {

@@ -39,8 +39,4 @@ public class EventCategory {
     public void setName(String name) {
         this.name = name;
     }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
 }

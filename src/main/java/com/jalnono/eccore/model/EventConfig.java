@@ -46,10 +46,6 @@ public class EventConfig {
         this.wl = wl;
     }
 
-    public String getDefaultlanguage() {
-        return defaultlanguage;
-    }
-
     public String getEventId() {
         return eventId;
     }
@@ -69,10 +65,6 @@ public class EventConfig {
         return menuurl;
     }
 
-    public String getMultilanguage() {
-        return multilanguage;
-    }
-
     /**
      * May be null, as on the app-wide row EventConfigStore appends.
      */
@@ -88,10 +80,6 @@ public class EventConfig {
         return wl;
     }
 
-    public void setDefaultlanguage(String defaultlanguage) {
-        this.defaultlanguage = defaultlanguage;
-    }
-
     public void setEventId(String eventId) {
         this.eventId = eventId;
     }
@@ -100,27 +88,7 @@ public class EventConfig {
         this.isprivate = isprivate;
     }
 
-    public void setJsonmenuString(String jsonmenuString) {
-        this.jsonmenuString = jsonmenuString;
-    }
-
-    public void setMenuurl(String menuurl) {
-        this.menuurl = menuurl;
-    }
-
-    public void setMultilanguage(String multilanguage) {
-        this.multilanguage = multilanguage;
-    }
-
-    public void setPrivileges(EventPrivileges privileges) {
-        this.privileges = privileges;
-    }
-
     public void setStyle(EventStyle style) {
         this.style = style;
-    }
-
-    public void setWl(String wl) {
-        this.wl = wl;
     }
 }

@@ -56,14 +56,6 @@ public class EventPrivileges {
         this.eventId = eventId;
     }
 
-    public void setFavs(boolean favs) {
-        this.favs = favs;
-    }
-
-    public void setHasLinkendin(boolean hasLinkendin) {
-        this.hasLinkendin = hasLinkendin;
-    }
-
     public void setNote(boolean note) {
         this.note = note;
     }

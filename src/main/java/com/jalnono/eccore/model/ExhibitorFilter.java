@@ -42,8 +42,4 @@ public class ExhibitorFilter {
     public void setCategories(ArrayList<ExhibitorCategory> categories) {
         this.categories = categories;
     }
-
-    public void setGroups(ArrayList<ExhibitorGroup> groups) {
-        this.groups = groups;
-    }
 }

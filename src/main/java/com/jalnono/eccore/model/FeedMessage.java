@@ -83,10 +83,6 @@ public class FeedMessage implements Serializable {
         this.image = image;
     }
 
-    public void setIsHidden(Boolean isHidden) {
-        this.isHidden = isHidden;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }

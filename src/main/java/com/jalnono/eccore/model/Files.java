@@ -43,10 +43,6 @@ public class Files {
         this.id = id;
     }
 
-    public void setMime(String mime) {
-        this.mime = mime;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

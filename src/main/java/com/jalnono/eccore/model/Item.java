@@ -172,18 +172,6 @@ public class Item implements Serializable {
         return isPrivate;
     }
 
-    public void setAction(String action) {
-        this.action = action;
-    }
-
-    public void setAlDelegateRights(ArrayList<String> alDelegateRights) {
-        this.alDelegateRights = alDelegateRights;
-    }
-
-    public void setAlTicketRights(ArrayList<String> alTicketRights) {
-        this.alTicketRights = alTicketRights;
-    }
-
     public void setBackgorundColor(String backgorundColor) {
         this.backgorundColor = backgorundColor;
     }
@@ -192,24 +180,8 @@ public class Item implements Serializable {
         this.icon = icon;
     }
 
-    public void setObject(String object) {
-        this.object = object;
-    }
-
     public void setOrder(int order) {
         this.order = order;
-    }
-
-    public void setPrivate(Boolean isPrivate) {
-        this.isPrivate = isPrivate;
-    }
-
-    public void setSecondStatus(Item secondStatus) {
-        this.secondStatus = secondStatus;
-    }
-
-    public void setSecondTitle(String secondTitle) {
-        this.secondTitle = secondTitle;
     }
 
     public void setTintColor(String tintColor) {
@@ -218,13 +190,5 @@ public class Item implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public void setTitleColor(String titleColor) {
-        this.titleColor = titleColor;
-    }
-
-    public void setWidth(String width) {
-        this.width = width;
     }
 }

@@ -57,10 +57,6 @@ public class MeetingMember implements Serializable {
         return lastName;
     }
 
-    public String getMeetingId() {
-        return meetingId;
-    }
-
     public String getPhoto() {
         return photo;
     }
@@ -78,26 +74,6 @@ public class MeetingMember implements Serializable {
 
     public void setCompany(String company) {
         this.company = company;
-    }
-
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
-    }
-
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
-    public void setMeetingId(String meetingId) {
-        this.meetingId = meetingId;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public void setRealUserId(String realUserId) {
-        this.realUserId = realUserId;
     }
 
     public void setRole(String role) {

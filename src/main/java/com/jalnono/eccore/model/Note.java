@@ -78,14 +78,6 @@ public class Note {
         this.note = note;
     }
 
-    public void setResource_id(String resource_id) {
-        this.resource_id = resource_id;
-    }
-
-    public void setResource_type(String resource_type) {
-        this.resource_type = resource_type;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }

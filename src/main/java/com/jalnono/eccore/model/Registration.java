@@ -54,14 +54,6 @@ public class Registration {
         this.language = language;
     }
 
-    public void setQuestion(String question) {
-        this.question = question;
-    }
-
-    public void setResponse(String response) {
-        this.response = response;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -31,10 +31,6 @@ public class Row {
         return title;
     }
 
-    public void setItemlist(ArrayList<Item> itemlist) {
-        this.itemlist = itemlist;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

@@ -36,18 +36,6 @@ public class Share {
         return url;
     }
 
-    public void setPrimKey(String primKey) {
-        this.primKey = primKey;
-    }
-
-    public void setResourceId(String resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public void setResourceType(String resourceType) {
-        this.resourceType = resourceType;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

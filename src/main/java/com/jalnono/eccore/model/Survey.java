@@ -17,8 +17,4 @@ public class Survey {
     public String getShowSurvey() {
         return showSurvey;
     }
-
-    public void setShowSurvey(String showSurvey) {
-        this.showSurvey = showSurvey;
-    }
 }

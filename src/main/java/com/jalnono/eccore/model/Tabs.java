@@ -48,10 +48,6 @@ public class Tabs implements Serializable {
         return name;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public void setEventId(String eventId) {
         this.eventId = eventId;
     }

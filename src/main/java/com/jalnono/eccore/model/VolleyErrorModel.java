@@ -17,16 +17,8 @@ public class VolleyErrorModel {
         this.message = message;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setError(String error) {
-        this.error = error;
     }
 
     public void setMessage(String message) {

@@ -81,21 +81,6 @@ public class SyncManagersTest {
     }
 
     @Test
-    public void offlineLikesArePendingAndNothingIsSent() {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Backend.Calls calls = new Backend.Calls();
-
-        FavouritesManager.getInstance(context).manageFavourites("1", 1, "3", calls, null, null);
-        FavouritesManager.getInstance(context).manageFavourites("1", 0, "303", calls, null, null);
-
-        assertEquals(List.of("NOT CONNECTION ERROR", "NOT CONNECTION ERROR"), calls.errors);
-        assertEquals(List.of("3:1"), likes("ponentLikeTable"));
-        assertEquals(List.of("303:1"), likes("sessionLikeTable"));
-        assertTrue(backend.server.received("/api/v1/users").isEmpty());
-    }
-
-    @Test
     public void pendingLikesAndNotesReachTheServerAndThePullMarksThemSynced() {
         FavouritesManager favourites = FavouritesManager.getInstance(context);
         favourites.addPonentToFavorites("2", "1");

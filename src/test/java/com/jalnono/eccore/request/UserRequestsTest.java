@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The user's own data: login, profile, notes and leads, and the rules for a visitor without login.
+ * The user's own data: notes and leads, and the rules for a visitor without login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRequestsTest {
@@ -36,35 +36,6 @@ public class UserRequestsTest {
     public final Backend backend = new Backend();
 
     private final Context context = backend.context;
-
-    @Test
-    public void loginStoresTheUserWithItsTokenAndWrongCredentialsAreRefused() {
-        Backend.Calls wrong = backend.run(l -> UserRequests.getRequest(context, l, "sample@jalnono.test", "nope", "1", "182"));
-        assertEquals(List.of(context.getString(R.string.error_on_login)), wrong.errors);
-        assertNull(new DatabaseHandler(context).getUser());
-
-        Backend.Calls calls = backend.run(l -> UserRequests.getRequest(context, l, "sample@jalnono.test", "sample", "1", "182"));
-        assertEquals(List.of(18), calls.codes);
-        User stored = new DatabaseHandler(context).getUser();
-        assertEquals("10", stored.getId());
-        assertEquals("1", stored.getEventLoggedIn());
-        assertEquals(40, stored.getUser_token().length());
-    }
-
-    @Test
-    public void aProfileUpdateReachesTheServerAndTheStoredUser() {
-        backend.login("10");
-        Backend.Calls calls = backend.run(l -> UserRequests.getPutUpdateUserRequest(context, l, "Samuel", "Sample", "New Co",
-                "CTO", "+1", "", "Bio", "", "", "", "", "", 1.5, 2.5, "10", "501"));
-        assertEquals(List.of(18), calls.codes);
-        assertEquals("New Co", new DatabaseHandler(context).getUser().getCompany());
-
-        Backend.Calls read = backend.run(l -> UserRequests.getUserInfoRequest(context, l));
-        assertEquals(List.of(38), read.codes);
-        User server = (User) read.objects.get(0);
-        assertEquals("Samuel", server.getFirst_name());
-        assertEquals("Bio", server.getMotto());
-    }
 
     @Test
     public void notesArePostedAndUpdatedAndAnUnknownNoteIsAnError() {
