@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jalnono.eccore.database.EventConfigStore;
-import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.request.SurveyRequests;
 import com.jalnono.main.AppFlow;
 import com.jalnono.main.MainActivity;
@@ -81,7 +80,6 @@ public class WebRowsTest {
         Activity twitter = AppFlow.tap(menu, menu.findViewById(R.id.btn_menu_twitter), WebActivity.class, a -> true);
         assertPage(twitter, "Twitter", base + "twitter.html");
 
-        RequestQueueManager.getInstance(context).getRequestQueue().add(SurveyRequests.gethasPostEventSurveysRequest(context, null, "1"));
         AppFlow.runUntil(menu, MainActivity.class, a -> EventConfigStore.getInstance(context).getSurveyPostSession("1") == 1);
         Activity survey = AppFlow.tap(menu, menu.findViewById(R.id.btn_menu_postsurvey), WebActivity.class, a -> true);
         assertPage(survey, "Survey", SurveyRequests.getPostEventSurveysWeb(context, "1", "10"));

@@ -1182,6 +1182,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 if (request != null) {
                     RequestQueueManager.getInstance(getActivity()).getRequestQueue().add(request);
                 }
+                SurveyRequests.getCachedEventHasSurveys(getActivity(), null, eventId);
 
                 if (currentUser != null) {
                     // Meetings are refreshed only for a logged-in user. No listener is passed, so
