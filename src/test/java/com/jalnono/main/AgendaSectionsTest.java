@@ -109,6 +109,8 @@ public class AgendaSectionsTest {
         assertEquals("Meeting - Alex Second", ((TextView) detail.findViewById(R.id.session_detail_title_text)).getText().toString());
         assertEquals("Alex Second", ((TextView) detail.findViewById(R.id.attendee_name)).getText().toString());
         assertEquals("Other Co", ((TextView) detail.findViewById(R.id.attendee_company)).getText().toString());
+        AppFlow.runUntil(detail, MeetingDetailActivity.class, a -> !server.received("/static/user11.png").isEmpty());
+        assertTrue(server.received("/static/user11.png").size() > 0);
 
         detail.onBackPressed();
         Activity back = AppFlow.runUntil(detail, MainActivity.class, a -> shown(a) instanceof MyScheduleFragment);

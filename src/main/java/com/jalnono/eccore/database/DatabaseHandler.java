@@ -171,7 +171,7 @@ public class DatabaseHandler extends UserDaoBase {
             db.execSQL("CREATE TABLE mediaTable (mediaeventId TEXT, mediaId TEXT, mediaType TEXT, "
                     + "mediafileId TEXT, mediafileTitle TEXT, mediafileurl TEXT, mediafileMime TEXT)");
 
-            // Read by position into the MeetingMember constructor (columns 0 to 5).
+            // Read by position into MeetingMember (columns 0 to 5, then photo).
             db.execSQL("CREATE TABLE memberTable (meetingId TEXT, firstName TEXT, lastName TEXT, "
                     + "userIs TEXT, company TEXT, role TEXT, photo TEXT)");
 

@@ -101,10 +101,11 @@ public class MeetingStore extends UserDaoBase {
             cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
 
             if (cursor != null ? cursor.moveToFirst() && cursor.getCount() > 0 : false) {
-                // The six columns are taken by position in table order.
+                // The seven columns are taken by position in table order.
                 user = new MeetingMember(cursor.getString(0),
                         cursor.getString(1), cursor.getString(2), cursor.getString(3),
                         cursor.getString(4), cursor.getString(5));
+                user.setPhoto(cursor.getString(6));
             } else {
                 AppUtils.printMessage(" Cursor is null or empty");
             }

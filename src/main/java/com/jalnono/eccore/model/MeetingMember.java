@@ -26,8 +26,7 @@ public class MeetingMember implements Serializable {
     String photo;
 
     /**
-     * Positional, in memberTable column order 0-5. photo (column 6) is not an argument, so a
-     * member read back from the table has a null photo.
+     * Positional, in memberTable column order 0-5. photo (column 6) is set apart with setPhoto.
      */
     public MeetingMember(String meetingId, String firstName, String lastName, String realUserId, String company, String role) {
         this.meetingId = meetingId;
@@ -70,6 +69,10 @@ public class MeetingMember implements Serializable {
 
     public String getRole() {
         return role;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 
     public void setCompany(String company) {
