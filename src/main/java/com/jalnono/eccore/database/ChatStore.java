@@ -101,7 +101,7 @@ public class ChatStore extends UserDaoBase {
         } catch (SQLiteException e) {
             AppUtils.printMessageLog("ContentValues", "Could not open chats in database");
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not read chat room");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (db != null) {
@@ -139,7 +139,7 @@ public class ChatStore extends UserDaoBase {
             AppUtils.printMessageLog("ContentValues", "Could not open chats in database");
             rooms = new ArrayList<ChatRoom>();
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not read chat rooms");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
             rooms = new ArrayList<ChatRoom>();
         } finally {
@@ -234,7 +234,7 @@ public class ChatStore extends UserDaoBase {
         } catch (SQLiteException e) {
             AppUtils.printMessageLog("ContentValues", "Could not open chats in database");
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not count unread chats");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (db != null) {
@@ -311,7 +311,7 @@ public class ChatStore extends UserDaoBase {
         } catch (SQLiteException e) {
             AppUtils.printMessageLog("ContentValues", "Could not open chats in database");
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not count chats to send");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (db != null) {
@@ -349,7 +349,7 @@ public class ChatStore extends UserDaoBase {
             AppUtils.printMessageLog("ContentValues", "Could not open chats in database");
             messages = new ArrayList<MessageToSend>();
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not read chats to send");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
             messages = new ArrayList<MessageToSend>();
         } finally {

@@ -367,7 +367,7 @@ public class DatabaseHandler extends UserDaoBase {
         } catch (SQLiteException e) {
             AppUtils.printMessageLog("ContentValues", "Could not open days in database");
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not read event days");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (database != null) {
@@ -820,7 +820,7 @@ public class DatabaseHandler extends UserDaoBase {
         } catch (SQLiteException e) {
             AppUtils.printMessageLog("ContentValues", "Could not open likes in database");
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not read likes");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (database != null) {
@@ -876,7 +876,7 @@ public class DatabaseHandler extends UserDaoBase {
             AppUtils.printMessageLog("ContentValues", "Could not open likes in database");
             ids = new ArrayList<String>();
         } catch (SQLException e) {
-            AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
+            AppUtils.printMessageLog("ContentValues", "Could not read likes");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
             ids = new ArrayList<String>();
         } finally {

@@ -57,10 +57,6 @@ public class Banner {
         return type;
     }
 
-    public void setEventId(String eventId) {
-        this.eventId = eventId;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

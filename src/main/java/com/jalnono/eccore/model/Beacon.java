@@ -49,10 +49,6 @@ public class Beacon {
         return uuidmm;
     }
 
-    public void setEventId(String eventId) {
-        this.eventId = eventId;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -47,8 +47,4 @@ public class Client {
     public boolean isPrivateApp() {
         return privateApp;
     }
-
-    public void setStyle(EventStyle style) {
-        this.style = style;
-    }
 }

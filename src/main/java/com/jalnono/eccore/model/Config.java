@@ -54,16 +54,4 @@ public class Config implements Serializable {
     public String getTintColor() {
         return tintColor;
     }
-
-    public void setBackgorundColor(String backgorundColor) {
-        this.backgorundColor = backgorundColor;
-    }
-
-    public void setHeaderImage(String headerImage) {
-        this.headerImage = headerImage;
-    }
-
-    public void setTintColor(String tintColor) {
-        this.tintColor = tintColor;
-    }
 }

@@ -35,8 +35,4 @@ public class EventCategory {
     public void setId(String id) {
         this.id = id;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

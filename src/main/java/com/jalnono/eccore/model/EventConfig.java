@@ -79,16 +79,4 @@ public class EventConfig {
     public String getWl() {
         return wl;
     }
-
-    public void setEventId(String eventId) {
-        this.eventId = eventId;
-    }
-
-    public void setIsprivate(String isprivate) {
-        this.isprivate = isprivate;
-    }
-
-    public void setStyle(EventStyle style) {
-        this.style = style;
-    }
 }

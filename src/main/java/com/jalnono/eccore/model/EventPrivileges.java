@@ -52,15 +52,7 @@ public class EventPrivileges {
         return rate;
     }
 
-    public void setEventId(String eventId) {
-        this.eventId = eventId;
-    }
-
     public void setNote(boolean note) {
         this.note = note;
-    }
-
-    public void setRate(boolean rate) {
-        this.rate = rate;
     }
 }

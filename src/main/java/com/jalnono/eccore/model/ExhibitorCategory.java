@@ -38,20 +38,4 @@ public class ExhibitorCategory {
     public String getName() {
         return name;
     }
-
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

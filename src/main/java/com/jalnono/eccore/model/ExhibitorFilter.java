@@ -38,8 +38,4 @@ public class ExhibitorFilter {
         }
         return groups;
     }
-
-    public void setCategories(ArrayList<ExhibitorCategory> categories) {
-        this.categories = categories;
-    }
 }

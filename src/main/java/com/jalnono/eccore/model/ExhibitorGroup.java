@@ -24,12 +24,4 @@ public class ExhibitorGroup {
     public String getName() {
         return name;
     }
-
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

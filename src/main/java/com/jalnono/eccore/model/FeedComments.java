@@ -40,12 +40,4 @@ public class FeedComments {
     public void setMessage(String message) {
         this.message = message;
     }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
 }

@@ -79,19 +79,7 @@ public class FeedMessage implements Serializable {
         this.commentReference = commentReference;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
     }
 }

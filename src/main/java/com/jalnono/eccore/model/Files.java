@@ -46,8 +46,4 @@ public class Files {
     public void setTitle(String title) {
         this.title = title;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

@@ -172,20 +172,8 @@ public class Item implements Serializable {
         return isPrivate;
     }
 
-    public void setBackgorundColor(String backgorundColor) {
-        this.backgorundColor = backgorundColor;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public void setOrder(int order) {
-        this.order = order;
-    }
-
-    public void setTintColor(String tintColor) {
-        this.tintColor = tintColor;
     }
 
     public void setTitle(String title) {

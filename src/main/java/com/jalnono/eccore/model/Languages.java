@@ -28,8 +28,4 @@ public class Languages {
     public void setId(String id) {
         this.id = id;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

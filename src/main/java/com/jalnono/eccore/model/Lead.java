@@ -56,23 +56,11 @@ public class Lead {
         return userId;
     }
 
-    public void setAttendeeId(String attendeeId) {
-        this.attendeeId = attendeeId;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
     public void setNote(String note) {
         this.note = note;
-    }
-
-    public void setRate(String rate) {
-        this.rate = rate;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 }

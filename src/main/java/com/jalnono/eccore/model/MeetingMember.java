@@ -78,8 +78,4 @@ public class MeetingMember implements Serializable {
     public void setCompany(String company) {
         this.company = company;
     }
-
-    public void setRole(String role) {
-        this.role = role;
-    }
 }

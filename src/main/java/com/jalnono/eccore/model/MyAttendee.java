@@ -20,12 +20,4 @@ public class MyAttendee {
     public String getTicketId() {
         return ticketId;
     }
-
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
-    }
-
-    public void setTicketId(String ticketId) {
-        this.ticketId = ticketId;
-    }
 }

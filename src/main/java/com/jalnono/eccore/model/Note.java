@@ -77,8 +77,4 @@ public class Note {
     public void setNote(String note) {
         this.note = note;
     }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
 }

@@ -32,15 +32,7 @@ public class Room {
         return name;
     }
 
-    public void setEvent_id(String event_id) {
-        this.event_id = event_id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -26,10 +26,6 @@ public class UserInfo {
         return user_token;
     }
 
-    public void setUser(User user) {
-        this.user = user;
-    }
-
     public void setUser_token(String user_token) {
         this.user_token = user_token;
     }

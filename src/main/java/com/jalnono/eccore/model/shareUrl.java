@@ -14,8 +14,4 @@ public class shareUrl {
     public String getUrl() {
         return url;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }
