@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.EventInfoStore;
+import com.jalnono.eccore.database.TabDao;
 import com.jalnono.eccore.model.Session;
 import com.jalnono.eccore.preferences.LanguageRepository;
 import com.jalnono.events.EventsFragment;
@@ -158,6 +159,9 @@ public class AgendaSectionsTest {
     @Test
     public void theTabsRowShowsTheTabsTitleAndContent() throws Exception {
         MainActivity menu = AppFlow.openMenu();
+        // The tabs are fetched after the menu's reply; wait for them as a user sees the row.
+        String tabId = (String) menu.findViewById(R.id.btn_menu_tabs).getTag(R.id.tag_web);
+        AppFlow.runUntil(menu, MainActivity.class, a -> TabDao.getInstance(context).getTabListByIdByEventId("1", tabId) != null);
         Activity tab = AppFlow.tap(menu, menu.findViewById(R.id.btn_menu_tabs), TabsActivity.class, a -> true);
         assertEquals("Practical info", tab.getTitle().toString());
         assertTrue(shadowOf((android.webkit.WebView) tab.findViewById(R.id.tab_content)).getLastLoadDataWithBaseURL().data.contains("Doors open at 08:30"));
