@@ -994,12 +994,12 @@ public class AttendeeDatabase extends UserDaoBase {
             database = helper.getReadableDatabase();
 
             // The WHERE clause built above is appended after the JOIN condition, so it filters the
-            // rows already limited to this event and to liked attendees. DISTINCT drops duplicate
-            // joined rows.
+            // rows already limited to this event and to liked attendees, without the like rows
+            // whose status is 2, as in getMyFavsAttendeesList. DISTINCT drops duplicate joined rows.
             query = "SELECT DISTINCT * FROM attendeesTable " +
                     "JOIN attendeeLikeTable " +
                     "ON attendeesTable.id = attendeeLikeTable.id"
-                    + " AND attendeesTable.eventId = ?" + query;
+                    + " AND attendeesTable.eventId = ? AND status != 2" + query;
 
             cursor = database.rawQuery(query, new String[]{eventId});
 
@@ -1057,17 +1057,17 @@ public class AttendeeDatabase extends UserDaoBase {
 
         database = helper.getWritableDatabase();
 
-        // Old rows for the event are removed only when the new list is non-empty, so an empty or
-        // null list keeps the stored attendees. These deletes run before the transaction begins.
-        if (attendeeListFromJSON != null && attendeeListFromJSON.size() > 0) {
-            database.delete("attendeesTable", "eventId = ?", new String[]{eventId});
-            database.delete("attendeesFTS", "eventId = ?", new String[]{eventId});
-        }
-
         try {
 
             // start the transaction
             database.beginTransaction();
+
+            // Old rows for the event are removed only when the new list is non-empty, so an empty
+            // or null list keeps the stored attendees. The deletes are part of the transaction.
+            if (attendeeListFromJSON != null && attendeeListFromJSON.size() > 0) {
+                database.delete("attendeesTable", "eventId = ?", new String[]{eventId});
+                database.delete("attendeesFTS", "eventId = ?", new String[]{eventId});
+            }
 
             // A null list skips the deletes above and then fails here. The resulting exception is
             // caught below.
@@ -1118,8 +1118,8 @@ public class AttendeeDatabase extends UserDaoBase {
                 valuesFts.put("facebook_url", attendee.getAttendeeFacebook());
                 valuesFts.put("googleplus_url", attendee.getAttendeeGoogleplus());
 
-                // insertOrThrow throws on a failed insert. The exception lands in the catch below
-                // and ends the loop.
+                // insertOrThrow throws on a failed insert. The exception lands in the catch below,
+                // ends the loop and rolls the whole list back, deletes included.
                 long rowAttendee = database.insertOrThrow("attendeesTable",
                         null, values);
                 long rowAttendeeFts = database.insertOrThrow("attendeesFTS",
@@ -1134,12 +1134,13 @@ public class AttendeeDatabase extends UserDaoBase {
 
             }
 
+            database.setTransactionSuccessful();
+
         } catch (Exception e) {
 
             AppUtils.printMessage(e.getMessage());
 
         } finally {
-            database.setTransactionSuccessful();
             database.endTransaction();
             if (database != null) {
                 database.close();
@@ -1201,11 +1202,11 @@ public class AttendeeDatabase extends UserDaoBase {
 
     /**
      * Changes only motto and longbio, on the attendeesTable row whose id matches the attendee's
-     * id.
+     * id. Returns false when no row matched or the update failed.
      */
     public boolean updateAttendee(Attendee attendee) {
 
-        boolean isUpdated = true;
+        boolean isUpdated = false;
 
         database = helper.getReadableDatabase();
 
@@ -1254,14 +1255,15 @@ public class AttendeeDatabase extends UserDaoBase {
 
         database = helper.getReadableDatabase();
 
-        // The whole like table is cleared, across all events, but only when the new list is
-        // non-empty.
-        if (likeAttendeesList != null && likeAttendeesList.size() > 0) {
-            database.execSQL("DELETE FROM attendeeLikeTable");
-        }
-
         try {
             database.beginTransaction();
+
+            // The whole like table is cleared, across all events, but only when the new list is
+            // non-empty. A failed insert below rolls the clearing back too.
+            if (likeAttendeesList != null && likeAttendeesList.size() > 0) {
+                database.execSQL("DELETE FROM attendeeLikeTable");
+            }
+
             ContentValues values;
             for (LikeAttendees likeAttendees : likeAttendeesList) {
 
@@ -1279,11 +1281,12 @@ public class AttendeeDatabase extends UserDaoBase {
                 }
             }
 
+            database.setTransactionSuccessful();
+
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
 
         } finally {
-            database.setTransactionSuccessful();
             database.endTransaction();
             if (database != null) {
                 database.close();

@@ -1,6 +1,7 @@
 package com.jalnono.eccore.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -71,6 +72,20 @@ public class AttendeeDatabaseTest {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).updateAttendeeLike("A11", "2");
 
         assertEquals(Arrays.asList("Ann Lee"), names(store.getMyFavsAttendeesList("1")));
-        assertEquals(Arrays.asList("Ann Lee"), names(store.getMyFavsAttendeesListBySearchWord("1", "lee", 1)));
+        assertEquals(Arrays.asList("Ann Lee"), names(store.getMyFavsAttendeesListBySearchWord("1", "ann", 1)));
+    }
+
+    @Test
+    public void aListThatFailsPartwayKeepsTheStoredRows() {
+        store.insertAttendeeLikeList(Arrays.asList(new LikeAttendees("A10")), "0");
+
+        // a null entry (as Gson reads a JSON null) makes the insert loop throw after the first row
+        store.insertAttendeesList(Arrays.asList(attendee("1", "13", "New", "Comer", "Acme", "1"), null), "1");
+        store.insertAttendeeLikeList(Arrays.asList(new LikeAttendees("A11"), null), "0");
+
+        assertEquals(Arrays.asList("Ann Lee", "Bob Annson"), names(store.getAttendeesList("1")));
+        assertEquals(Arrays.asList("Ann Lee"), names(store.getMyFavsAttendeesList("1")));
+        assertTrue(store.updateAttendee(attendee("1", "10", "Ann", "Lee", "Acme", "1")));
+        assertFalse(store.updateAttendee(attendee("1", "99", "No", "One", "Acme", "1")));
     }
 }
