@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NoteStore extends UserDaoBase {
-	private static SQLiteDatabase database;
 	private static DatabaseHandler.DatabaseHelper db;
 	private static NoteStore instance= new NoteStore();
 	private NoteStore() {
@@ -26,6 +25,7 @@ public class NoteStore extends UserDaoBase {
 	public Note  getNoteByResourceId(String eventId,String resource_type){
 		Note note=null;
 		Cursor cursor=null;
+		SQLiteDatabase database=null;
 		try {
 			database=db.getWritableDatabase(); 
 			String selectQuery = "SELECT  *  FROM notesTable WHERE (resource_type = ? AND resource_id  = ?) ORDER BY id ASC";
@@ -65,6 +65,7 @@ public class NoteStore extends UserDaoBase {
 	public ArrayList<Note> getNotesToSincro(String status) {
 		ArrayList<Note> notes= new ArrayList<Note>();
 		Cursor cursor=null;
+		SQLiteDatabase database=null;
 
 		try {
 			database=db.getWritableDatabase(); 
@@ -108,7 +109,7 @@ public class NoteStore extends UserDaoBase {
 		return getNotesToSincro("2");
 	}
 	public ArrayList<String> getResourcesWithNotes(String resType) {
-		database=db.getReadableDatabase();
+		SQLiteDatabase database=db.getReadableDatabase();
 		ArrayList<String> resourcesIds= new ArrayList<String>();
 		if(getUser(database)==null){
 			return resourcesIds;
@@ -151,7 +152,7 @@ public class NoteStore extends UserDaoBase {
 	}
 	public void insertNote(Note note,String userId,String status) {
 		long recordId;
-		database=db.getWritableDatabase();
+		SQLiteDatabase database=db.getWritableDatabase();
 
 		try {
 			database.beginTransaction();
@@ -167,13 +168,13 @@ public class NoteStore extends UserDaoBase {
 			if(recordId < 0){ 
 				//error 
 			} 
+			database.setTransactionSuccessful();
 		}
 		catch(Exception e){ 
 			AppUtils.printMessage(e.getMessage());
 		} 
 		finally { 
-			// the transaction is committed even when an insert failed
-			database.setTransactionSuccessful();
+			// a failed insert is rolled back
 			database.endTransaction();
 			if(database != null)
 				database.close(); 
@@ -181,13 +182,13 @@ public class NoteStore extends UserDaoBase {
 	}
 	public void insertNotesList(List<Note> notes,String userId,String status) {
 		long recordId;
-		database=db.getWritableDatabase();
-		if(notes!=null && notes.size()>0){
-			//delete all
-			database.delete("notesTable",  "user_id = ?", new String[]{userId});
-		}
+		SQLiteDatabase database=db.getWritableDatabase();
 		try {
 			database.beginTransaction();
+			if(notes!=null && notes.size()>0){
+				//delete all
+				database.delete("notesTable",  "user_id = ?", new String[]{userId});
+			}
 			for(Note note:notes){
 				ContentValues newValues = new ContentValues();
 				newValues= new ContentValues(); 
@@ -203,13 +204,13 @@ public class NoteStore extends UserDaoBase {
 					//error 
 				} 
 			}
+			database.setTransactionSuccessful();
 		}
 		catch(Exception e){ 
 			AppUtils.printMessage(e.getMessage());
 		} 
 		finally { 
-			// the transaction is committed even when an insert failed
-			database.setTransactionSuccessful();
+			// a failed insert rolls the whole list back
 			database.endTransaction();
 			if(database != null)
 				database.close(); 
@@ -217,7 +218,7 @@ public class NoteStore extends UserDaoBase {
 	}
 	public void insertNotesListWithNoDelete(List<Note> notes,String userId,String status) {
 		long recordId;
-		database=db.getWritableDatabase();
+		SQLiteDatabase database=db.getWritableDatabase();
 		try {
 			database.beginTransaction();
 			for(Note note:notes){
@@ -235,13 +236,13 @@ public class NoteStore extends UserDaoBase {
 					//error 
 				} 
 			}
+			database.setTransactionSuccessful();
 		}
 		catch(Exception e){ 
 			AppUtils.printMessage(e.getMessage());
 		} 
 		finally { 
-			// the transaction is committed even when an insert failed
-			database.setTransactionSuccessful();
+			// a failed insert rolls the whole list back
 			database.endTransaction();
 			if(database != null)
 				database.close(); 
@@ -250,6 +251,7 @@ public class NoteStore extends UserDaoBase {
 	public boolean isAnyNoteToSincro() {
 		ArrayList<Note> notes= new ArrayList<Note>();
 		Cursor cursor=null;
+		SQLiteDatabase database=null;
 
 		try {
 			database=db.getWritableDatabase(); 
@@ -284,7 +286,7 @@ public class NoteStore extends UserDaoBase {
 		return false;
 	}
 	public void deletePendingNote(String resource_type, String resource_id) {
-		database=db.getWritableDatabase();
+		SQLiteDatabase database=db.getWritableDatabase();
 		try {
 			database.delete("notesTable", "id = ? AND resource_type = ? AND resource_id = ?", new String[]{"", resource_type, resource_id});
 		}
@@ -293,8 +295,8 @@ public class NoteStore extends UserDaoBase {
 		}
 	}
 	public boolean updateNote(Note note,String status){
-		long recordId;
-		database=db.getWritableDatabase();
+		long recordId = 0;
+		SQLiteDatabase database=db.getWritableDatabase();
 
 		try { 
 			database.beginTransaction();
@@ -307,18 +309,18 @@ public class NoteStore extends UserDaoBase {
 			recordId = database.update("notesTable",newValues,where,whereArgs);   
 			if(recordId < 0){ 
 			} 
+			database.setTransactionSuccessful();
 		}
 		catch(Exception e){ 
 			AppUtils.printMessage(e.getMessage());
 		} 
 		finally { 
-			// the transaction is committed even when the update failed
-			database.setTransactionSuccessful();
+			// a failed update is rolled back, and false tells the caller
 			database.endTransaction();
 			if(database != null)
 				database.close(); 
 		}
-		return true;
+		return recordId > 0;
 	}
 
 }

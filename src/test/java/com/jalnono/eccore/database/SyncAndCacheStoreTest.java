@@ -2,12 +2,14 @@ package com.jalnono.eccore.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.jalnono.eccore.model.Note;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +37,22 @@ public class SyncAndCacheStoreTest {
         assertEquals("a2", toPost.get(0).getResource_id());
         assertEquals("n3", notes.getNotesUpdateToSincro().get(0).getId());
         assertEquals("synced", notes.getNoteByResourceId("a1", "user").getNote());
+    }
+
+    @Test
+    public void aNotesSaveThatFailsPartwayKeepsTheStoredNotes() {
+        NoteStore notes = NoteStore.getInstance(context);
+        notes.insertNotesList(Arrays.asList(new Note("n1", "kept", "a1", "user", "u1")), "u1", "0");
+
+        // a null entry (as Gson reads a JSON null) makes the insert loop throw after the first row
+        notes.insertNotesList(Arrays.asList(new Note("n2", "new", "a2", "user", "u1"), null), "u1", "0");
+        notes.insertNotesListWithNoDelete(Arrays.asList(new Note("n3", "new", "a3", "user", "u1"), null), "u1", "0");
+
+        assertEquals("kept", notes.getNoteByResourceId("a1", "user").getNote());
+        assertNull(notes.getNoteByResourceId("a2", "user"));
+        assertNull(notes.getNoteByResourceId("a3", "user"));
+        assertTrue(notes.updateNote(new Note("n1", "edited", "a1", "user", "u1"), "2"));
+        assertFalse(notes.updateNote(new Note("n9", "edited", "a9", "user", "u1"), "2"));
     }
 
     @Test
