@@ -124,13 +124,13 @@ public class LeadStore extends UserDaoBase {
 	public void insertLeadsList(List<Lead> aLeads, String EventId) {
 		ContentValues values;
 		database = dbHelper.getWritableDatabase();
-		// A non-null list, even an empty one, clears this event's stored leads first.
-		if (aLeads != null) {
-			database.execSQL("DELETE FROM leadsTable WHERE eventId=?", new Object[]{EventId});
-		}
 
 		try {
 			database.beginTransaction();
+			// A non-null list, even an empty one, clears this event's stored leads first.
+			if (aLeads != null) {
+				database.execSQL("DELETE FROM leadsTable WHERE eventId=?", new Object[]{EventId});
+			}
 
 			for (Lead aLead : aLeads) {
 				values = new ContentValues();
@@ -142,12 +142,11 @@ public class LeadStore extends UserDaoBase {
 				values.put("userId", aLead.getUserId());
 				long rows_aff = database.insertOrThrow("leadsTable", null, values);
 			}
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			AppUtils.printMessage(e.getMessage());
 		} finally {
-			// The transaction is marked successful even after a caught failure. Rows inserted
-			// before a failing insertOrThrow are kept, and later ones are skipped.
-			database.setTransactionSuccessful();
+			// A failing insertOrThrow rolls the whole list back, the delete included.
 			database.endTransaction();
 			if (database != null) {
 				database.close();
@@ -162,11 +161,12 @@ public class LeadStore extends UserDaoBase {
 		try {
 
 			database = dbHelper.getReadableDatabase();
-			String selectQuery = "SELECT  *  FROM leadsTable INNER JOIN attendeesTable ON  leadsTable.attendeeid = attendeesTable.id  AND  leadsTable.eventid    = attendeesTable.eventid  AND    (attendeesTable.first_name LIKE ?   OR attendeesTable.last_name LIKE ? )";
+			String selectQuery = "SELECT  *  FROM leadsTable INNER JOIN attendeesTable ON  leadsTable.attendeeid = attendeesTable.id  AND  leadsTable.eventid    = attendeesTable.eventid  AND    (attendeesTable.first_name LIKE ?   OR attendeesTable.last_name LIKE ? )"
+					+ " AND leadsTable.eventId = ? AND leadsTable.userId = ?";
 			// The word is matched as a substring, e.g. "an" becomes "%an%". An empty word matches
 			// every non-null name, and any % or _ in it acts as a wildcard.
 			String pattern = "%" + searchWord + "%";
-			cursor = database.rawQuery(selectQuery, new String[]{pattern, pattern});
+			cursor = database.rawQuery(selectQuery, new String[]{pattern, pattern, eventId, user.getId()});
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 				do {
 					aLeads.add(new Lead(cursor.getString(0), cursor.getString(5), cursor.getString(1), cursor.getString(2), cursor.getString(3)));

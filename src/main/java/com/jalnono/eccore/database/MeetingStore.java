@@ -186,17 +186,19 @@ public class MeetingStore extends UserDaoBase {
         database = openHelper.getReadableDatabase();
 
 
-        // Unlike the other stores, the clearing also runs for an empty list, which removes all
-        // meetings. It runs outside the transaction. A null list skips it and then fails in the
-        // loop, where the exception is caught.
-        if (meetings != null) {
-
-            database.execSQL("DELETE FROM sessionLikeTable WHERE id LIKE 'MT%'");
-            database.execSQL("DELETE FROM sessionTable WHERE id LIKE 'MT%'");
-        }
-
         try {
             database.beginTransaction();
+
+            // Unlike the other stores, the clearing also runs for an empty list, which removes all
+            // meetings and their members. It is part of the transaction. A null list skips it and
+            // then fails in the loop, where the exception is caught.
+            if (meetings != null) {
+
+                database.execSQL("DELETE FROM sessionLikeTable WHERE id LIKE 'MT%'");
+                database.execSQL("DELETE FROM sessionTable WHERE id LIKE 'MT%'");
+                database.execSQL("DELETE FROM memberTable WHERE meetingId LIKE 'MT%'");
+            }
+
             for (Meeting meeting : meetings) {
 
                 String firstname = "";
@@ -267,11 +269,12 @@ public class MeetingStore extends UserDaoBase {
 
             }
 
+            database.setTransactionSuccessful();
+
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {
-            // The transaction is committed even when an insert failed
-            database.setTransactionSuccessful();
+            // A failed insert rolls the whole refresh back, the clearing included
             database.endTransaction();
             if (database != null) {
                 database.close();

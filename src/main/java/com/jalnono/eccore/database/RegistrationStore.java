@@ -95,16 +95,15 @@ public class RegistrationStore extends UserDaoBase {
         database = openHelper.getWritableDatabase();
 
 
-        if (registrations != null && registrations.size() > 0) {
-            // This clears rows for every attendee, not only attendeeId. It runs outside the
-            // transaction and only for a non-empty list. A null list skips it, then fails in the
-            // loop, where the exception is caught and logged.
-            database.execSQL("DELETE FROM registrationTable");
-        }
-
-
         try {
             database.beginTransaction();
+
+            if (registrations != null && registrations.size() > 0) {
+                // This clears the rows of attendeeId only, inside the transaction and only for a
+                // non-empty list. A null list skips it, then fails in the loop, where the
+                // exception is caught and logged.
+                database.execSQL("DELETE FROM registrationTable WHERE attendeId = ?", new Object[]{attendeeId});
+            }
 
             for (Registration registration :
                     registrations) {
@@ -117,17 +116,16 @@ public class RegistrationStore extends UserDaoBase {
                 values.put("type", registration.getType());
                 values.put("attendeId", attendeeId);
 
-                // A constraint failure throws here and ends the loop. The rows inserted before it
-                // are still committed.
+                // A constraint failure throws here and ends the loop. The whole list is rolled
+                // back, the delete included.
                 long result = database.insertOrThrow("registrationTable", null, values);
 
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {
 
-            // The transaction is committed even when an insert failed
-            database.setTransactionSuccessful();
             database.endTransaction();
             if (database != null) {
                 database.close();

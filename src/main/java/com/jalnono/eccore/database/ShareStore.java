@@ -81,9 +81,8 @@ public class ShareStore extends UserDaoBase {
         try { database = helper.getWritableDatabase();
             String SELECT_SHARES = "SELECT   * FROM shareTable WHERE shareid=?";
 
-            // This key is id, underscore, name; for example id "42" and name "talk" give
-            // "42_talk".
-            cursor = database.rawQuery(SELECT_SHARES, new String[]{id + "_" + name});
+            // The same key as getShare: name, underscore, id.
+            cursor = database.rawQuery(SELECT_SHARES, new String[]{name + "_" + id});
 
             if (cursor != null && cursor.moveToFirst()) {
                 int cursorCount = cursor.getCount();
