@@ -17,7 +17,6 @@ public class TokenStore extends UserDaoBase {
 
     private static TokenStore instance = new TokenStore();
     private static DatabaseHandler.DatabaseHelper helper;
-    private static SQLiteDatabase database;
     private static Context context;
 
 
@@ -42,6 +41,8 @@ public class TokenStore extends UserDaoBase {
 
         Cursor cursor = null;
         String token = null;
+        // Local, as request headers read the token on Volley's threads at the same time.
+        SQLiteDatabase database = null;
         try {
             database = helper.getReadableDatabase();
 
@@ -75,7 +76,7 @@ public class TokenStore extends UserDaoBase {
      * token.
      */
     public void insertToken(Token item) { if (!isToken()) {
-            database = helper.getWritableDatabase();
+            SQLiteDatabase database = helper.getWritableDatabase();
             try { database.beginTransaction();
 
                 ContentValues token = new ContentValues();

@@ -24,15 +24,14 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Single shared DAO over userTable. Every method opens the database from dbHelper and closes it
- * before returning, and the handle sits in the static db field that all methods share.
+ * Single shared DAO over userTable. Every method opens the database from dbHelper into a local
+ * handle and closes it before returning, so calls on other threads keep their own.
  */
 public class UserDao extends UserDaoBase {
 
 
     private static UserDao instance = new UserDao();
     private static DatabaseHandler.DatabaseHelper dbHelper;
-    private static SQLiteDatabase db;
 
 
     private UserDao() {
@@ -52,7 +51,7 @@ public class UserDao extends UserDaoBase {
      * Removes every row in userTable, not only the current user's.
      */
     public void deleteUser() {
-        db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.execSQL("DELETE FROM userTable");
         if (db!=null)
         {
@@ -74,6 +73,7 @@ public class UserDao extends UserDaoBase {
         long start = System.currentTimeMillis();
         Cursor cursor = null;
         User entry = null;
+        SQLiteDatabase db = null;
 
         try {
             db = dbHelper.getReadableDatabase();
@@ -149,18 +149,18 @@ public class UserDao extends UserDaoBase {
     public void insertUser(User values, String eventId) {
 
         long id = 0;
-        db = dbHelper.getWritableDatabase();
-
-        // Removing any row with the same id first keeps one row per id, so the insert below does
-        // not duplicate it. This delete runs before the transaction begins.
-        if (values != null) {
-            //If the user is stored on db, we delete it
-            db.delete("userTable", "id = ?", new String[]{values.getId()});
-        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         try {
 
             db.beginTransaction();
+
+            // Removing any row with the same id first keeps one row per id, so the insert below
+            // does not duplicate it. The delete is part of the transaction.
+            if (values != null) {
+                //If the user is stored on db, we delete it
+                db.delete("userTable", "id = ?", new String[]{values.getId()});
+            }
 
             ContentValues val = new ContentValues();
 
@@ -196,7 +196,8 @@ public class UserDao extends UserDaoBase {
             val.put("delegateId", values.getDelegateType());
             val.put("ticketId", values.getTicketId());
             // insertOrThrow throws on a constraint failure. The catch logs it and
-            // setTransactionSuccessful is skipped, so endTransaction rolls the insert back.
+            // setTransactionSuccessful is skipped, so endTransaction rolls the delete and the
+            // insert back.
             id = db.insertOrThrow("userTable", null, val);
 
             db.setTransactionSuccessful();
@@ -308,8 +309,8 @@ public class UserDao extends UserDaoBase {
                         RequestQueueManager.getInstance(context).getRequestQueue().add(AttendeeRequests.getUserIdsRequest(context, new VolleyErrorListener() {
                             @Override
                             public void onError(VolleyError volleyError) {
-                                // Only errors that carry a response body report back, as not
-                                // attendee. Errors without one produce no callback.
+                                // Errors that carry a response body report back as not attendee.
+                                // Errors without one (timeout, no connection) report an error.
                                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                                     VolleyErrorModel body = null;
                                     try {
@@ -325,6 +326,8 @@ public class UserDao extends UserDaoBase {
                                         listener.onRefreshRequest(false, itemPos, viewType);
                                     } catch (UnsupportedEncodingException e) {
                                     }
+                                } else {
+                                    listener.onRefreshErrorRequest();
                                 }
                             }
 
@@ -359,12 +362,12 @@ public class UserDao extends UserDaoBase {
 
     /**
      * Updates profile fields of the row matching user.getId(). id, user_token, eventid,
-     * delegateId, ticketId and user_qr are left unchanged. Always returns true, even when no row
-     * matched or an exception was logged.
+     * delegateId, ticketId and user_qr are left unchanged. Returns false when no row matched or
+     * an exception was logged.
      */
     public boolean updateUser(User user) {
 
-        db = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         long id = 0;
         int id_temp;
 
@@ -417,7 +420,7 @@ public class UserDao extends UserDaoBase {
             }
 
         }
-        return true;
+        return id > 0;
     }
 
     /**
@@ -426,7 +429,7 @@ public class UserDao extends UserDaoBase {
     public void updateUserQR(String user_qr, String user_id) {
 
         long id = 0;
-        db = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         int id_temp;
         try {
             db.beginTransaction();
@@ -456,8 +459,7 @@ public class UserDao extends UserDaoBase {
     }
 
     /**
-     * Returns false only when dbHelper or the opened database is null. Otherwise it returns true,
-     * even when no row matched.
+     * Returns false when dbHelper or the opened database is null, or when no row matched.
      */
     public boolean updatePictureUser(String photoURL, String user_id) {
 
@@ -466,7 +468,7 @@ public class UserDao extends UserDaoBase {
         int id_temp;
         if (dbHelper != null) {
 
-            db = dbHelper.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             if (db != null) {
 
                 try {
@@ -502,16 +504,16 @@ public class UserDao extends UserDaoBase {
             return false;
 
         }
-        return true;
+        return id > 0;
     }
 
 
     /**
      * Stores the attendee's ticket id and category id, the latter in the delegateId column, on the
-     * row with userId. Always returns true.
+     * row with userId. Returns false when no row matched or the update failed.
      */
     public boolean updateCategoryAndTickedInfo(String event_Id, String userId, Context applicationContext, MyAttendee myAttendee) {
-        db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         long id = 0;
         int returnValue;
         try {
@@ -539,13 +541,14 @@ public class UserDao extends UserDaoBase {
         }
 
 
-        return true;
+        return id > 0;
 
     }
 
     /**
      * networkUtils is written as the event id, both to shared preferences under "eventId" and to
-     * the eventid column of the row with userId. Always returns true.
+     * the eventid column of the row with userId. Returns false when no row matched or the update
+     * failed.
      */
     public boolean updateEventLogged(String networkUtils, String userId, Context applicationContext) {
         SharedPreferences.Editor editor = (applicationContext).getSharedPreferences("", 0).edit();
@@ -554,7 +557,7 @@ public class UserDao extends UserDaoBase {
         // starts and stays saved if that update fails.
         editor.commit();
 
-        db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         long id = 0;
 
         try {
@@ -580,7 +583,7 @@ public class UserDao extends UserDaoBase {
         }
 
 
-        return true;
+        return id > 0;
 
     }
 }

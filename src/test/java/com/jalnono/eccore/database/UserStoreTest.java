@@ -11,12 +11,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jalnono.eccore.listeners.RefreshErrorListener;
 import com.jalnono.eccore.model.LikeSession;
 import com.jalnono.eccore.model.Note;
 import com.jalnono.eccore.model.Token;
 import com.jalnono.eccore.model.User;
+import com.jalnono.eccore.network.RequestQueueManager;
+import com.jalnono.eccore.request.Backend;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,8 @@ public class UserStoreTest {
         assertEquals("10", stored.getId());
         assertEquals("Ann", stored.getFirst_name());
         assertEquals("tok", stored.getUser_token());
+        assertTrue(UserDao.getInstance(context).updateUser(user("10", "Anne", "tok")));
+        assertFalse(UserDao.getInstance(context).updateUser(user("11", "Other", "tok")));
 
         AttendeeDatabase.getInstance(context).insertAttendeesList(Arrays.asList(
                 AttendeeDatabaseTest.attendee("1", "99", "Other", "One", "Zeta", "1")), "1");
@@ -51,6 +58,35 @@ public class UserStoreTest {
         AttendeeDatabase.getInstance(context).insertAttendeesList(Arrays.asList(
                 AttendeeDatabaseTest.attendee("1", "10", "Ann", "Smith", "Acme", "1")), "1");
         assertEquals(2, UserDao.getInstance(context).statusOfUserForThisEvent("1", context));
+    }
+
+    @Test
+    public void theAttendeeStatusReportsAnErrorWhenTheServerCannotBeReached() {
+        List<String> answers = new ArrayList<>();
+        System.setProperty(RequestQueueManager.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        try {
+            UserDao.getInstance(context).statusOfUserForThisEvent(user("10", "Ann", "tok"), true, "1", context,
+                    new RefreshErrorListener() {
+                        @Override
+                        public void onRefreshRequest(boolean fromRequest, int activityIndex, Object error) {
+                            answers.add("attendee " + fromRequest);
+                        }
+
+                        @Override
+                        public void onRefreshErrorRequest() {
+                            answers.add("error");
+                        }
+
+                        @Override
+                        public void onRefreshRequestIsNotUser(int activationIndex, Context context) {
+                            answers.add("not user");
+                        }
+                    }, 9, "");
+            Backend.await(() -> !answers.isEmpty());
+        } finally {
+            System.clearProperty(RequestQueueManager.BACKEND_PROPERTY);
+        }
+        assertEquals(List.of("error"), answers);
     }
 
     @Test
