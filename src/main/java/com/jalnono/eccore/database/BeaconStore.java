@@ -125,11 +125,11 @@ public class BeaconStore extends UserDaoBase {
         long response = 0;
         db = dbHelper.getWritableDatabase();
 
-        // A non-null list clears the beacons of every event, not only this one. A null list skips
-        // the delete, the loop's NullPointerException is caught below, and the method still
+        // A non-null list replaces this event's beacons; other events' beacons stay. A null list
+        // skips the delete, the loop's NullPointerException is caught below, and the method still
         // returns true.
         if (beaconList != null) {
-            db.execSQL("DELETE FROM beaconTable");
+            db.execSQL("DELETE FROM beaconTable WHERE eventId = ?", new Object[]{eventId});
         }
         try {
             db.beginTransaction();
