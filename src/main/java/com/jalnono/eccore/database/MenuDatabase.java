@@ -264,8 +264,8 @@ public class MenuDatabase extends UserDaoBase {
 
 			database = dbHelper.getReadableDatabase();
 
-			// The row is matched on both eventId and action, but status becomes true only when the
-			// returned action equals "attendees".
+			// The row is matched on both eventId and action, so any returned row means the tab is
+			// included.
 			String selectQuery = "SELECT " + " action " + " FROM "
 					+ "menuTable" + " WHERE " + "(" + "menuTable" + "." + "eventId"
 					+ " = ?" + " AND " + "menuTable" + "." + "action"
@@ -279,7 +279,7 @@ public class MenuDatabase extends UserDaoBase {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 
 				do {
-					if (cursor.getString(0).equals("attendees")) {
+					if (cursor.getString(0).equals(string)) {
 
 						status = true;
 
