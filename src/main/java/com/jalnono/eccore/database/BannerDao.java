@@ -183,17 +183,14 @@ public class BannerDao extends UserDaoBase {
     public boolean insertBannerList(List<Banner> bannerList, String eventId) {
         boolean success = true;
         database = openHelper.getReadableDatabase();
-        // The delete runs outside the transaction and before the size check. So an empty list
-        // still clears the event's banners, and the method then returns false.
-        if (bannerList != null) {
-            String deleteQuery = "eventId"
-                    + " = ?";
-            database.delete("bannerTable", deleteQuery ,new String[]{eventId} );
-        }
+        String deleteQuery = "eventId"
+                + " = ?";
         // Callers must pass a non-null list, because the size check below does not allow for null.
         if (bannerList.size() > 0) {
             try {
                 database.beginTransaction();
+                // The delete runs inside the transaction, so a failed insert keeps the old banners.
+                database.delete("bannerTable", deleteQuery ,new String[]{eventId} );
                 for (Banner banner : bannerList) {
                     ContentValues values = new ContentValues();
                     values.put("eventId", banner.getEventId());
@@ -207,13 +204,12 @@ public class BannerDao extends UserDaoBase {
                     // tried.
                     database.insertOrThrow("bannerTable", null, values);
                 }
+                database.setTransactionSuccessful();
             } catch (Exception exception) {
                 AppUtils.printMessage(exception.getMessage());
+                // Nothing is committed, so the old banners stay and the method returns false.
+                success = false;
             } finally {
-                // The commit sits in finally, so rows inserted before a failure are kept. Example:
-                // with three banners where the second fails, the first is stored, the third is
-                // never tried, and the method still returns true.
-                database.setTransactionSuccessful();
                 database.endTransaction();
                 if (database != null) {
                     database.close();
@@ -221,6 +217,8 @@ public class BannerDao extends UserDaoBase {
             }
         }
         else {
+            // An empty list still clears the event's banners, and the method returns false.
+            database.delete("bannerTable", deleteQuery ,new String[]{eventId} );
             success = false;
         }
         return success;

@@ -149,12 +149,12 @@ public class ChatGroupStore extends UserDaoBase {
         long response = 0;
         db = dbHelper.getWritableDatabase();
 
-        if (chatRoomList != null) {
-            // Clears this event's rows for every attendee, not only attendeeId.
-            db.execSQL("DELETE FROM chatGrupalTable WHERE eventId=?", new Object[]{eventId});
-        }
         try {
             db.beginTransaction();
+            if (chatRoomList != null) {
+                // Clears this event's rows for every attendee, not only attendeeId.
+                db.execSQL("DELETE FROM chatGrupalTable WHERE eventId=?", new Object[]{eventId});
+            }
             // A null list throws here and the exception is caught below, so nothing is deleted or
             // inserted.
             for (int i = 0; i < chatRoomList.size(); i++) {
@@ -166,16 +166,16 @@ public class ChatGroupStore extends UserDaoBase {
                 dataToInsert.put("imageurl", chat.getImageUrl());
                 dataToInsert.put("name", chat.getName());
                 dataToInsert.put("attendeeId", attendeeId);
-                // The first failing insert stops the loop, so later groups are skipped while
-                // earlier ones stay, because the transaction is still marked successful.
+                // The first failing insert stops the loop, and the transaction, delete included,
+                // is rolled back.
                 response = db.insertOrThrow("chatGrupalTable", null, dataToInsert);
 
             }
+            db.setTransactionSuccessful();
 
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             if (db != null) {
                 db.close();

@@ -505,21 +505,21 @@ public class EventConfigStore extends UserDaoBase {
 
             database = dbHelper.getWritableDatabase();
 
-            // These deletes run before the transaction begins, so they are committed on their own;
-            // if an insert later fails, the old configuration is already gone.
-            database.execSQL("delete from configTable");
-
-            // Privileges are wiped only when no user is given; otherwise the new inserts are added
-            // to the existing rows.
-            if(user == null) {
-                database.execSQL("delete from privilegesTable");
-            }
-
             ArrayList<EventConfig> events = client.getEventsConfig();
 
             try {
 
                 database.beginTransaction();
+
+                // These deletes run inside the transaction, so if an insert later fails, the old
+                // configuration is kept.
+                database.execSQL("delete from configTable");
+
+                // Privileges are wiped only when no user is given; otherwise the new inserts are
+                // added to the existing rows.
+                if(user == null) {
+                    database.execSQL("delete from privilegesTable");
+                }
 
                 // One ContentValues is reused for every row; every key is put again on each pass,
                 // so no value carries over from the previous event.
@@ -583,15 +583,13 @@ public class EventConfigStore extends UserDaoBase {
 
                 }
 
-
+                database.setTransactionSuccessful();
 
             } catch (Exception e) {
                 AppUtils.printMessage(e.getMessage());
 
             } finally {
-                // The transaction is marked successful even when the loop threw, so every row
-                // inserted before the failure is committed and the rest are missing.
-                database.setTransactionSuccessful();
+                // A throw in the loop leaves the transaction unmarked, so it is rolled back.
                 database.endTransaction();
                 if(database != null) {
                     database.close();

@@ -761,24 +761,24 @@ public class EventDatabase extends UserDaoBase {
     public void insertCategoryEventsList(List<EventCategory> categories) {
         database = dbHelper.getWritableDatabase();
 
-        // With a null list the delete is skipped, and the loop below throws and is caught, so the
-        // table keeps its rows.
-        if (categories != null) {
-
-            // The delete runs before beginTransaction, so the old categories are gone even if an
-            // insert below fails. A non-null empty list clears the table.
-            String deleteSelectQuery = "DELETE"
-                    + " FROM "
-                    + "eventsCategoryTable";
-
-            database.execSQL(deleteSelectQuery);
-        }
-
         // insert  list
         try {
 
             // Start Transaction
             database.beginTransaction();
+
+            // With a null list the delete is skipped, and the loop below throws and is caught, so
+            // the table keeps its rows.
+            if (categories != null) {
+
+                // The delete runs inside the transaction, so the old categories are kept if an
+                // insert below fails. A non-null empty list clears the table.
+                String deleteSelectQuery = "DELETE"
+                        + " FROM "
+                        + "eventsCategoryTable";
+
+                database.execSQL(deleteSelectQuery);
+            }
 
             for (EventCategory eventCategory : categories) {
                 ContentValues cv = new ContentValues();
@@ -787,7 +787,7 @@ public class EventDatabase extends UserDaoBase {
                 cv.put("name", eventCategory.getName());
 
                 // insertOrThrow throws on a failed row instead of returning -1. The loop then
-                // stops in the catch, and later rows are not inserted.
+                // stops in the catch, and the transaction is rolled back.
                 long insId = database.insertOrThrow("eventsCategoryTable", null,
                         cv);
                 if (insId < 0) {
@@ -796,13 +796,10 @@ public class EventDatabase extends UserDaoBase {
 
                 }
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {
-            // The transaction is marked successful in finally, so rows inserted before a failure
-            // are committed while the rest are left out.
-            database.setTransactionSuccessful();
-
             database.endTransaction();
 
             if (database != null) {
@@ -819,25 +816,24 @@ public class EventDatabase extends UserDaoBase {
     public void insertEventsList(List<Event> eventsTable) {
         database = dbHelper.getWritableDatabase();
 
-        // Unlike the category insert, an empty list leaves eventsTable untouched; only a non-empty
-        // list replaces its contents.
-        if (eventsTable != null && eventsTable.size() > 0){
-
-            // This delete is outside the transaction and takes effect even if an insert below
-            // fails.
-            String deleteSelectQuery = "DELETE"
-                    + " FROM "
-                    + "eventsTable";
-
-            database.execSQL(deleteSelectQuery);
-
-        }
-
         // insert  list
         try {
 
             // Start Transaction
             database.beginTransaction();
+
+            // Unlike the category insert, an empty list leaves eventsTable untouched; only a
+            // non-empty list replaces its contents.
+            if (eventsTable != null && eventsTable.size() > 0){
+
+                // This delete is inside the transaction and is undone if an insert below fails.
+                String deleteSelectQuery = "DELETE"
+                        + " FROM "
+                        + "eventsTable";
+
+                database.execSQL(deleteSelectQuery);
+
+            }
 
             for (Event eventCategory : eventsTable) {
 
@@ -877,12 +873,11 @@ public class EventDatabase extends UserDaoBase {
 
                 }
             }
+            // Marked successful only after every row is inserted; a failure rolls back.
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {
-            // Marked successful in finally, so rows inserted before a failure are committed.
-            database.setTransactionSuccessful();
-
             database.endTransaction();
 
             if (database != null) {

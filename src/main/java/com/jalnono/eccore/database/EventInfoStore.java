@@ -88,24 +88,23 @@ public class EventInfoStore extends UserDaoBase {
 
         database = dbHelper.getWritableDatabase();
 
-        // Runs outside the transaction below, so if the insert then fails the table stays empty
-        // and getEventActual returns "".
-        database.execSQL("DELETE FROM info");
-
         try {
 
             database.beginTransaction();
+
+            // Runs inside the transaction, so if the insert then fails the old row stays.
+            database.execSQL("DELETE FROM info");
 
             ContentValues values = new ContentValues();
             values.put("eventId", eventActual);
 
             database.insertOrThrow("info", null, values);
+            database.setTransactionSuccessful();
 
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
 
         } finally {
-            database.setTransactionSuccessful();
             database.endTransaction();
             if (database != null)
                 database.close();

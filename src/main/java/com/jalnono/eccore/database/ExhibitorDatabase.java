@@ -560,15 +560,15 @@ public class ExhibitorDatabase extends UserDaoBase {
 		// remove previous values
 		String WHERE = "eventId = ?";
 		String[] args = { eventId };
-		if (item != null) {
-			// These deletes run before the transaction begins, so they are committed even if the
-			// inserts below fail. When item is null nothing is deleted.
-			database.delete("ExhibitorsFilterGroup", WHERE, args);
-			database.delete("ExhibitorsFilterCategory", WHERE, args);
-		}
 
 		try {
 			database.beginTransaction();
+			if (item != null) {
+				// These deletes run inside the transaction, so they are undone if the inserts
+				// below fail. When item is null nothing is deleted.
+				database.delete("ExhibitorsFilterGroup", WHERE, args);
+				database.delete("ExhibitorsFilterCategory", WHERE, args);
+			}
 
 			ArrayList<ExhibitorGroup> exhibitorsFilterGroups = item.getGroups();
 			ArrayList<ExhibitorCategory> exhibitorsFilterCategories = item.getCategories();
@@ -594,13 +594,12 @@ public class ExhibitorDatabase extends UserDaoBase {
 				database.insertOrThrow("ExhibitorsFilterCategory", null, values);
 
 			}
+			database.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			AppUtils.printMessage(e.getMessage());
 		} finally {
-			// The transaction is marked successful even after an exception. Rows inserted before a
-			// failing insert are therefore kept.
-			database.setTransactionSuccessful();
+			// After an exception the transaction is not marked successful, so it is rolled back.
 			database.endTransaction();
 			if (database != null)
 				database.close();

@@ -110,16 +110,17 @@ public class MediaStore extends UserDaoBase {
 
 	public void insertMediaList(ArrayList<Files> files, String mediaId, int mediaType, String eventId) {
 		database = dbHelper.getWritableDatabase();
-		// Old rows are removed only when new files exist, so an empty list leaves the stored media
-		// in place.
-		if((files != null) && (files.size()>0)){
-			// Matches on mediaId and mediaType only, so rows with the same pair under another
-			// eventId are removed too.
-			database.execSQL("DELETE FROM mediaTable WHERE mediaId= ? AND mediaType=?", new Object[]{mediaId, mediaType});
-		}
 		try {
 
 			database.beginTransaction();
+
+			// Old rows are removed only when new files exist, so an empty list leaves the stored
+			// media in place. The delete is undone if an insert below fails.
+			if((files != null) && (files.size()>0)){
+				// Matches on mediaId and mediaType only, so rows with the same pair under another
+				// eventId are removed too.
+				database.execSQL("DELETE FROM mediaTable WHERE mediaId= ? AND mediaType=?", new Object[]{mediaId, mediaType});
+			}
 
 			// A null list skips the delete above and then throws here; the exception is caught
 			// below and only logged.
@@ -136,13 +137,13 @@ public class MediaStore extends UserDaoBase {
 
 				database.insertOrThrow("mediaTable", null, values);
 			}
+			database.setTransactionSuccessful();
 
 
 		} catch (Exception e) {
 			AppUtils.printMessage(e.getMessage());
 
 		} finally {
-			database.setTransactionSuccessful();
 			database.endTransaction();
 			if (database != null)
 				database.close();

@@ -42,8 +42,9 @@ public class MenuDatabase extends UserDaoBase {
 
 	/**
 	 * Items are stored only if they pass the privacy check below, and the return value is true on
-	 * every path because exceptions inside the try are only logged. A null menu skips the deletes;
-	 * the later getItemList() call then throws into the catch, so nothing is written.
+	 * every path because exceptions inside the try are only logged; a throw rolls back the whole
+	 * replacement, so the previous menu stays. A null menu skips the deletes; the later
+	 * getItemList() call then throws into the catch, so nothing is written.
 	 */
 	public boolean insertMenu(Menu menu, String eventId, User userObj) {
 		database = dbHelper.getReadableDatabase();
@@ -60,15 +61,16 @@ public class MenuDatabase extends UserDaoBase {
 		}
 		database = dbHelper.getReadableDatabase();
 
-		// Clears previous entries of the menu
-		if (menu != null) {
-			int a = database.delete("menuTable", "eventId = ?",
-					new String[] { eventId });
-			int b = database.delete("menuconfigTable", "eventId = ?",
-					new String[] { eventId });
-		}
 		try {
 			database.beginTransaction();
+
+			// Clears previous entries of the menu
+			if (menu != null) {
+				int a = database.delete("menuTable", "eventId = ?",
+						new String[] { eventId });
+				int b = database.delete("menuconfigTable", "eventId = ?",
+						new String[] { eventId });
+			}
 
 			Boolean isPrivate = null;
 			
@@ -143,11 +145,11 @@ public class MenuDatabase extends UserDaoBase {
 			values.put("colortext", menu.getConfig().getTintColor());
 			long someConfigId = database.insertOrThrow("menuconfigTable", null,
 					values);
+			database.setTransactionSuccessful();
 		} catch (Exception localException) {
 			AppUtils.printMessage(localException.getMessage());
 
 		} finally {
-			database.setTransactionSuccessful();
 			database.endTransaction();
 
 			if (database != null)

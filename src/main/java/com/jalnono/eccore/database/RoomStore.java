@@ -88,27 +88,26 @@ public class RoomStore extends UserDaoBase {
         database = openHelper.getWritableDatabase();
 
 
-        if (rooms != null && rooms.size() > 0) {
-            // Rows are cleared only when the new list is non-empty, so an empty list keeps the old
-            // rooms. This runs before the transaction starts.
-            database.delete("roomTable", "eventid = ?", new String[]{day});
-        }
-
         try {
             database.beginTransaction();
+            if (rooms != null && rooms.size() > 0) {
+                // Rows are cleared only when the new list is non-empty, so an empty list keeps the
+                // old rooms. This runs inside the transaction, so a failed insert keeps them too.
+                database.delete("roomTable", "eventid = ?", new String[]{day});
+            }
+
             for (Room room : rooms) {
                 ContentValues values = new ContentValues();
                 values.put("id", room.getId());
                 values.put("name", room.getName());
                 values.put("eventid", room.getEvent_id());
-                // A failing insert ends the loop. The rooms inserted before it stay committed.
+                // A failing insert ends the loop and the transaction is rolled back.
                 long result = database.insertOrThrow("roomTable", null, values);
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {
-            // The transaction is committed even when an insert failed
-            database.setTransactionSuccessful();
             database.endTransaction();
             if (database != null) {
                 database.close();

@@ -91,15 +91,15 @@ public class TabDao extends UserDaoBase {
     public void insertTabList(ArrayList<Tabs> tabList, String eventId){
 
         database = openHelper.getWritableDatabase();
-        // The event's old tabs are deleted before the transaction opens, so they stay deleted even
-        // if the inserts below fail.
-        if (tabList!=null){
-            String deleteQuery = "DELETE FROM tabsTable WHERE "
-                    + "eventId = ?";
-            database.execSQL(deleteQuery, new Object[]{eventId});
-        }
         try{
             database.beginTransaction();
+            // The event's old tabs are deleted inside the transaction, so they come back if the
+            // inserts below fail.
+            if (tabList!=null){
+                String deleteQuery = "DELETE FROM tabsTable WHERE "
+                        + "eventId = ?";
+                database.execSQL(deleteQuery, new Object[]{eventId});
+            }
             // A null list skips the delete and throws here. The exception is caught below and only
             // logged.
             if (tabList.size()>0)
@@ -111,15 +111,17 @@ public class TabDao extends UserDaoBase {
                     insertTab.put("content",tab.getContent());
                     insertTab.put("name",tab.getName());
 
-                    // The first failing row ends the loop, so the tabs after it are not inserted.
+                    // The first failing row ends the loop and the transaction is rolled back.
                     database.insertOrThrow("tabsTable", null,
                             insertTab);
                 }
+            database.setTransactionSuccessful();
         }catch (Exception exception){
             AppUtils.printMessage(exception.getMessage());
         }
         finally {
-            endTransaction(database);
+            database.endTransaction();
+            database.close();
         }
     }
 }
