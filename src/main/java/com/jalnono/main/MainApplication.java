@@ -143,48 +143,48 @@ public class MainApplication extends MultiDexApplication implements ResponseList
 								sendNotification(MainApplication.this.getResources().getString(R.string.piecenearby));
 							}
 						}
-						// Map.forEach needs API 24. On older devices counts never decay, so a
-						// piece stays near once seen.
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							nearbyCounts.forEach((key,value)->{
-								boolean notFoundInRange = true;
-								for (com.jalnono.eccore.model.Beacon b :
-										beaconList) {
-									// beaconList grows across the outer loop, so a piece matched
-									// earlier in this callback counts as in range.
-									if(b.getUuidmm().equals(key)){
-										notFoundInRange=false;
-									}
-								}
-								if(notFoundInRange){//not in range
-									value--;
-									if(value<0){
-										// Collected and removed after forEach, because removing
-										// entries from a HashMap inside its own forEach throws
-										// ConcurrentModificationException.
-										removingKeys.add(key);
-									}else{
-										nearbyCounts.put(key,value);
-									}
-								}else{//beacon in range still
-									value++;
-									// Counts are only written back while below threshold.
-									if(!(value>=threshold)){
-										nearbyCounts.put(key,value);
-									}
-								}
-								Log.d(TAG, "Key : "+key+" value : "+value);
-							});
-						}
-						if(removingKeys.size()>0){
-							for (String removingKey : removingKeys) {
-								nearbyCounts.remove(removingKey);
-							}
-						}
 					}
 					// Runs for every ranged beacon, matched or not, so the list is saved
 					// repeatedly as it grows.
 					BeaconStore.getInstance(getApplicationContext()).insertBeacons(beaconList, getEventId());
+				}
+				// Counts decay once per pass, after every ranged beacon has been matched.
+				// Map.forEach needs API 24. On older devices counts never decay, so a
+				// piece stays near once seen.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					nearbyCounts.forEach((key,value)->{
+						boolean notFoundInRange = true;
+						for (com.jalnono.eccore.model.Beacon b :
+								beaconList) {
+							// beaconList holds every near piece of this pass.
+							if(b.getUuidmm().equals(key)){
+								notFoundInRange=false;
+							}
+						}
+						if(notFoundInRange){//not in range
+							value--;
+							if(value<0){
+								// Collected and removed after forEach, because removing
+								// entries from a HashMap inside its own forEach throws
+								// ConcurrentModificationException.
+								removingKeys.add(key);
+							}else{
+								nearbyCounts.put(key,value);
+							}
+						}else{//beacon in range still
+							value++;
+							// Counts are only written back while below threshold.
+							if(!(value>=threshold)){
+								nearbyCounts.put(key,value);
+							}
+						}
+						Log.d(TAG, "Key : "+key+" value : "+value);
+					});
+				}
+				if(removingKeys.size()>0){
+					for (String removingKey : removingKeys) {
+						nearbyCounts.remove(removingKey);
+					}
 				}
 			}
 			Intent intent = new Intent("com.jalnono.refreshforbeacons");

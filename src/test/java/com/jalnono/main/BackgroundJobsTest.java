@@ -30,6 +30,7 @@ import com.jalnono.eccore.request.Backend;
 import com.jalnono.eccore.request.Backend.Calls;
 import com.jalnono.main.ui.Navigator;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,8 +72,19 @@ public class BackgroundJobsTest {
 
     /** A game piece of event 1, as the scanner would report it at the given signal strength. */
     private static List<Beacon> piece(int rssi) {
-        return Collections.singletonList(new Beacon.Builder().setId1(PIECE).setId2("1").setId3("2")
-                .setTxPower(-59).setRssi(rssi).build());
+        return Collections.singletonList(beacon(PIECE, "2", rssi));
+    }
+
+    private static Beacon beacon(String uuid, String minor, int rssi) {
+        return new Beacon.Builder().setId1(uuid).setId2("1").setId3(minor).setTxPower(-59).setRssi(rssi).build();
+    }
+
+    /** Stores the beacon PIECE_1_minor as a game piece of event 1. */
+    private void storePiece(String minor) {
+        ContentValues piece = new ContentValues();
+        piece.put("uuidmm", PIECE + "_1_" + minor);
+        piece.put("eventId", "1");
+        new DatabaseHandler(app).getHelper().getWritableDatabase().insert("gamePiecesTable", null, piece);
     }
 
     /** Whether the menu grid starts with the beacons' game row (the menu's own game item is a cell). */
@@ -94,10 +106,7 @@ public class BackgroundJobsTest {
     @Test
     public void aPieceWithinTwoMetresNotifiesOnceShowsTheGameRowAndFadesAfterFourPasses() throws Exception {
         Activity menu = AppFlow.openMenu();
-        ContentValues piece = new ContentValues();
-        piece.put("uuidmm", PIECE + "_1_2");
-        piece.put("eventId", "1");
-        new DatabaseHandler(app).getHelper().getWritableDatabase().insert("gamePiecesTable", null, piece);
+        storePiece("2");
         assertFalse(gameRowShown(menu));
 
         app.didRangeBeaconsInRegion(piece(-45), region);
@@ -117,6 +126,32 @@ public class BackgroundJobsTest {
         assertFalse(lastNearbyBroadcast());
         AppFlow.runUntil(menu, MainActivity.class, a -> !gameRowShown(a));
         assertFalse(gameRowShown(menu));
+    }
+
+    @Test
+    public void threeNearPiecesStayCountedAndFadeInPassesThatSeeOnlyAnotherBeacon() {
+        EventInfoStore.getInstance(app).inserEventActual("1");
+        List<Beacon> near = new ArrayList<>();
+        for (String minor : new String[]{"2", "3", "4"}) {
+            storePiece(minor);
+            near.add(beacon(PIECE, minor, -45));
+        }
+        app.didRangeBeaconsInRegion(near, region);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        for (int pass = 0; pass < 5; pass++) {
+            app.didRangeBeaconsInRegion(near, region);
+        }
+        // none of them was dropped and announced again
+        assertEquals(0, shadowOf(notifications).size());
+
+        List<Beacon> other = Collections.singletonList(beacon("11111111-2222-3333-4444-555555555555", "9", -45));
+        for (int pass = 0; pass < 3; pass++) {
+            app.didRangeBeaconsInRegion(other, region);
+            assertTrue(lastNearbyBroadcast());
+        }
+        app.didRangeBeaconsInRegion(other, region);
+        assertFalse(lastNearbyBroadcast());
     }
 
     /** Stores user 10 and the event's attendees through the app's request, as the menu rows do. */
