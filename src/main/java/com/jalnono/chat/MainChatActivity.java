@@ -90,6 +90,9 @@ public class MainChatActivity extends BaseActivity implements
     private int fromSource;
     private ChatRoom chatRoom;
     private Event event;
+    // The thread this screen listens to, until it is destroyed
+    private DatabaseReference messagesRef;
+    private ValueEventListener messagesListener;
 
     private void bindViews() {
         contentRoot = findViewById(R.id.contentRoot);
@@ -130,7 +133,8 @@ public class MainChatActivity extends BaseActivity implements
             if(attendee == null && userKey == null){
                 return;
             }
-            AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child(roomKey).addValueEventListener(new ValueEventListener() {
+            messagesRef = AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child(roomKey);
+            messagesListener = messagesRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
@@ -165,7 +169,8 @@ public class MainChatActivity extends BaseActivity implements
                 }
             });
         }else{
-            AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child(roomKey).addValueEventListener(new ValueEventListener() {
+            messagesRef = AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child(roomKey);
+            messagesListener = messagesRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
@@ -215,7 +220,8 @@ public class MainChatActivity extends BaseActivity implements
 
         // Reset to false each time this screen starts listening to the organizer thread.
         LanguageRepository.put("false"+eventId, false, getApplicationContext());
-        AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child("organizer").addValueEventListener(new ValueEventListener() {
+        messagesRef = AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child("organizer");
+        messagesListener = messagesRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
@@ -541,6 +547,14 @@ public class MainChatActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messagesListener != null) {
+            messagesRef.removeEventListener(messagesListener);
+        }
+        super.onDestroy();
     }
 
 }

@@ -49,6 +49,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -78,6 +79,9 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
     private ImageView bannerImage;
     private ArrayList<String> chatIds=new ArrayList<>();
     private LinearLayout marginLayout;
+    // The rooms (or organizer thread) listened to; replaced on each reload, removed at destroy
+    private DatabaseReference roomsRef;
+    private ValueEventListener roomsListener;
 
 
     private BroadcastReceiver bannerReceiver = new BroadcastReceiver() {
@@ -98,7 +102,11 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
             chatRequestListener = (ChatRequestListener) extras.getSerializable("s");
         }
         if (eventId == null || eventId.equals("")) {
-            chatRequestListener.onChatRequestBack(123, getBaseContext(), eventId);
+            if (chatRequestListener != null) {
+                chatRequestListener.onChatRequestBack(123, getBaseContext(), eventId);
+            }
+            finish();
+            return;
         }
         currentUser = UserDao.getInstance(MainListRoomActivity.this).getUser();
         if (currentUser != null) {
@@ -152,6 +160,9 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
         final User dbUser = getDatabaseHandler(this).getUser();
         showProgress(getResources().getString(R.string.loadingChatList),
                 getResources().getString(R.string.please_wait));
+        if (roomsListener != null) {
+            roomsRef.removeEventListener(roomsListener);
+        }
         if (dbUser != null && Boolean.TRUE.equals(AttendeeDatabase.getInstance(this).isUserAttendee(dbUser.getId(), eventId))) {
                 ValueEventListener eventListener = new ValueEventListener() {
                     @Override
@@ -220,7 +231,8 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
 
-                AuthManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(dbUser.getId()).addValueEventListener(eventListener);
+                roomsRef = AuthManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(dbUser.getId());
+                roomsListener = roomsRef.addValueEventListener(eventListener);
 
 
         }else {
@@ -266,7 +278,8 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
 
-                AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child("organizer").addValueEventListener(eventListenerOrg);
+                roomsRef = AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child("organizer");
+                roomsListener = roomsRef.addValueEventListener(eventListenerOrg);
 
             }
 
@@ -290,6 +303,14 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
         super.onStop();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (roomsListener != null) {
+            roomsRef.removeEventListener(roomsListener);
+        }
+        super.onDestroy();
     }
 
 
@@ -393,7 +414,9 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
         filter.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                MainListRoomActivity.this.chatRequestListener.onChatRequestBack(123, MainListRoomActivity.this.getBaseContext(), MainListRoomActivity.this.eventId);
+                if (chatRequestListener != null) {
+                    MainListRoomActivity.this.chatRequestListener.onChatRequestBack(123, MainListRoomActivity.this.getBaseContext(), MainListRoomActivity.this.eventId);
+                }
                 return true;
             }
         });

@@ -5,17 +5,20 @@ import static com.jalnono.chat.FirebaseTree.write;
 import static com.jalnono.eccore.request.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -125,14 +129,26 @@ public class ChatTest {
         await(() -> server.pushes().size() == 1);
         assertEquals("/topics/user_11", server.pushes().get(0).get("to"));
         assertTrue(server.pushes().get(0).get("data").contains("\"body\" : \"See you at 10\""));
+
+        // a closed list no longer redraws its rows
+        ListAdapter shown = rooms(list).getAdapter();
+        AppFlow.close(list);
+        write("rooms/1/10/r1/lastMessage/message", "Later");
+        assertSame(shown, rooms(list).getAdapter());
     }
 
-    /** Opens room r1 as the attendee list and a push do: attendees loaded, then Navigator. */
-    private Activity openRoomWithAlex() throws Exception {
+    /** Opens the menu and loads the event's attendees. */
+    private MainActivity menuWithAttendees() throws Exception {
         MainActivity menu = AppFlow.openMenu();
         Backend.Calls calls = new Backend.Calls();
         RequestQueueManager.getInstance(context).addToRequestQueue(AttendeeRequests.getAttRequest(context, calls, "1"));
         await(calls::done);
+        return menu;
+    }
+
+    /** Opens room r1 as the attendee list and a push do: attendees loaded, then Navigator. */
+    private Activity openRoomWithAlex() throws Exception {
+        MainActivity menu = menuWithAttendees();
         Navigator.getInstance().openChatActivity(menu, "r1", "11", "1", 123);
         return AppFlow.runUntil(menu, MainChatActivity.class, a -> messages(a).getAdapter() != null);
     }
@@ -148,6 +164,22 @@ public class ChatTest {
         assertEquals(1, messages(chat).getAdapter().getCount());
         assertEquals(Gravity.START, side(messages(chat), 0));
         assertEquals(true, read("messages/1/r1/-reply/read"));
+
+        // once the chat is closed, a later reply stays unread
+        AppFlow.close(chat);
+        write("messages/1/r1/-later", new ChatMessage("11", "Still there?", 1700000200L, false, "", ""));
+        assertEquals(false, read("messages/1/r1/-later/read"));
+    }
+
+    @Test
+    public void aChatListWithoutAnEventClosesAndWithoutABackListenerIgnoresItsPlusButton() throws Exception {
+        assertTrue(Robolectric.buildActivity(MainListRoomActivity.class).create().get().isFinishing());
+
+        AppFlow.storeUser("10");
+        menuWithAttendees();
+        Activity list = AppFlow.start(new Intent(context, MainListRoomActivity.class).putExtra("eventId", "1"));
+        AppFlow.actionItem(list.getWindow().getDecorView(), R.id.s_action_filter).performClick();
+        assertFalse(list.isFinishing());
     }
 
     @Test

@@ -74,6 +74,12 @@ public class FirebaseDatabase {
         }
     }
 
+    static void unlisten(List<String> path, ValueEventListener listener) {
+        synchronized (LOCK) {
+            LIVE.removeIf(r -> r.listener == listener && r.query.path.equals(path));
+        }
+    }
+
     /** The value at path under node, or null. */
     static Object at(Object node, List<String> path) {
         for (String key : path) {

@@ -79,6 +79,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the calls to a listener added at this location, on it or on any query of it. */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(path, listener);
+    }
+
     /** Called once, with the value at the time of this call. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         FirebaseDatabase.listen(this, listener, true);
