@@ -70,6 +70,7 @@ public class MainCommentsFeedActivity extends BaseActivity implements
     private ChatRequestListener chatRequestListener;
     private int position;
     private EmojIconActions emojiActions;
+    private ValueEventListener commentsListener;
 
     private void bindViews() {
 
@@ -118,8 +119,8 @@ public class MainCommentsFeedActivity extends BaseActivity implements
 
 
     /**
-     * Registers a persistent listener. onDataChange fires once with the full list, then again
-     * after every change, including the user's own posts.
+     * Registers a persistent listener, removed when the screen is destroyed. onDataChange fires
+     * once with the full list, then again after every change, including the user's own posts.
      */
     private void lerMessagensFirebase() {
 
@@ -128,7 +129,7 @@ public class MainCommentsFeedActivity extends BaseActivity implements
 
         databaseReference = FirebaseDatabase.getInstance().getReference();
 
-        databaseReference.child("feeds").child(this.eventId)
+        commentsListener = databaseReference.child("feeds").child(this.eventId)
                 .child(this.reference)
                  .child("comments").addValueEventListener(new ValueEventListener() {
             @Override
@@ -208,9 +209,9 @@ public class MainCommentsFeedActivity extends BaseActivity implements
         Bundle basicBundleFromIntent = getIntent().getExtras();
 
         if( basicBundleFromIntent == null){
-            // finish() only schedules the close, so the rest of onCreate still runs with null
-            // reference and eventId.
+            // Without the entry to show, the screen closes before anything is set up.
             this.finish();
+            return;
         }else{
             reference = basicBundleFromIntent.getString("reference");
             eventId   = basicBundleFromIntent.getString("eventId");
@@ -261,6 +262,14 @@ public class MainCommentsFeedActivity extends BaseActivity implements
         saveChatStateReading(false);
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (commentsListener != null) {
+            databaseReference.child("feeds").child(this.eventId).child(this.reference).child("comments").removeEventListener(commentsListener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -212,8 +212,10 @@ public class MainFeedActivity extends BaseActivity implements
         finish();
         // The stored list position is reset when leaving the feed.
         LanguageRepository.put("feedPosition",0, this);
-        // Reports code 1 to the listener from the "s" extra.
-        chatRequestListener.onChatRequestBack(1,this.getBaseContext(),this.eventId);
+        // Reports code 1 to the listener from the "s" extra, when there is one.
+        if (chatRequestListener != null) {
+            chatRequestListener.onChatRequestBack(1,this.getBaseContext(),this.eventId);
+        }
         super.onBackPressed();
     }
 
@@ -238,7 +240,7 @@ public class MainFeedActivity extends BaseActivity implements
             noResultsText.setVisibility(View.VISIBLE);
 
             // Only with a stored user are the event, listener, list and Firebase load set up.
-            // Otherwise a login prompt is shown.
+            // Otherwise the list stays empty and a login prompt is shown.
             if (user != null) {
                 eventId = EventInfoStore.getInstance(this.getApplicationContext()).getEventActual();
 
@@ -263,6 +265,8 @@ public class MainFeedActivity extends BaseActivity implements
                 }
 
             } else {
+                context = this;
+                messageList = (ListView) findViewById(R.id.messageRecyclerView);
                 showUserAlertForLogin(userRegistrationListener, this);
             }
 
@@ -400,7 +404,9 @@ public class MainFeedActivity extends BaseActivity implements
     @Override
     public void onMenuClicked() {
         finish();
-        chatRequestListener.onChatRequestBack(1,this.getBaseContext(),this.eventId);
+        if (chatRequestListener != null) {
+            chatRequestListener.onChatRequestBack(1,this.getBaseContext(),this.eventId);
+        }
     }
 
     @Override

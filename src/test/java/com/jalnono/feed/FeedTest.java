@@ -8,15 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.jalnono.eccore.database.UserDao;
 import com.jalnono.eccore.model.FeedComments;
 import com.jalnono.eccore.model.FeedMessage;
 import com.jalnono.main.AppFlow;
@@ -30,7 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The event feed over the Firebase stand-in's tree: posts, comments, the full image, the badge.
@@ -79,19 +83,6 @@ public class FeedTest {
                 a -> list(a).getAdapter().getCount() == posts);
     }
 
-    private static View actionItem(View view, int id) {
-        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = actionItem(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theFeedShowsVisiblePostsNewestFirstAndAPostFromTheComposeScreen() throws Exception {
         posts();
@@ -99,7 +90,7 @@ public class FeedTest {
         assertEquals("Second", post(feed, 0));
         assertEquals("First", post(feed, 1));
 
-        Activity compose = AppFlow.tap(feed, actionItem(feed.getWindow().getDecorView(), R.id.s_action_filter),
+        Activity compose = AppFlow.tap(feed, AppFlow.actionItem(feed.getWindow().getDecorView(), R.id.s_action_filter),
                 FeedMessageActivity.class, a -> true);
         ((EditText) compose.findViewById(R.id.feed_message_text)).setText("Hello all");
         compose.findViewById(R.id.feed_message_publish).performClick();
@@ -128,6 +119,26 @@ public class FeedTest {
         assertEquals(2, list(comments).getAdapter().getCount());
         assertEquals(2, ((Map<?, ?>) read("feeds/1/-A1/comments")).size());
         assertEquals("Great talk", ((FeedComments) list(comments).getAdapter().getItem(1)).getMessage());
+
+        // once the screen is closed, later comments no longer reach it
+        AppFlow.close(comments);
+        write("feeds/1/-A1/comments/-A6", new FeedComments("Agreed", "11", 1700000002L));
+        assertEquals(2, list(comments).getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutAUserTheFeedOpensEmptyAndCommentsWithoutAPostClose() throws Exception {
+        posts();
+        AppFlow.openMenu();
+        assertTrue(Robolectric.buildActivity(MainCommentsFeedActivity.class).create().get().isFinishing());
+
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).deleteUser();
+        Activity feed = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), MainFeedActivity.class));
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.feed_no_results).getVisibility());
+        assertEquals(feed.getString(R.string.user_registration_required),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        feed.onBackPressed();
+        assertTrue(feed.isFinishing());
     }
 
     @Test
