@@ -97,6 +97,14 @@ public class AgendaSectionsTest {
         Activity activity = tapRow(menu, R.id.btn_menu_schedule, a -> lines(a).size() == 2);
         assertTrue(lines(activity).get(1).contains("Opening keynote"));
         assertEquals(1, menu.getSupportFragmentManager().getBackStackEntryCount());
+
+        // a private agenda row only asks for registration
+        menu.getSupportFragmentManager().popBackStackImmediate();
+        menu.findViewById(R.id.btn_menu_schedule).setTag(R.id.tag_private, true);
+        tapRow(menu, R.id.btn_menu_schedule, a -> true);
+        assertEquals(context.getString(R.string.user_registration_required),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, menu.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -13,9 +14,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.jalnono.chat.MainChatActivity;
 import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.BeaconStore;
 import com.jalnono.eccore.database.DatabaseHandler;
@@ -48,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -177,6 +184,14 @@ public class BackgroundJobsTest {
         AppFlow.tap(menu, menu.findViewById(R.id.btn_menu_login), MainActivity.class, a -> true);
         assertTrue(Collections.disjoint(expected, FirebaseMessaging.getInstance().getSubscribedTopics()));
         assertTrue(SubscriptionStore.getInstance(app).getSuscriptions().isEmpty());
+
+        // the menu rebuilt in place asks the logged-out visitor to log in again
+        shadowOf(app).clearNextStartedActivities();
+        menu.findViewById(R.id.btn_menu_myprofile).performClick();
+        AppFlow.runUntil(menu, MainActivity.class, a -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.user_registration_required),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -201,7 +216,7 @@ public class BackgroundJobsTest {
     @Test
     public void aNewOrganizerMessageLightsTheChatBadge() throws Exception {
         MainActivity menu = AppFlow.openMenu();
-        assertEquals(View.GONE, menu.findViewById(R.id.btn_menu_chat).findViewById(R.id.ic_alert).getVisibility());
+        assertEquals(View.GONE, chatBadge(menu));
 
         Map<String, Object> message = new HashMap<>();
         message.put("user", "0000");
@@ -210,9 +225,31 @@ public class BackgroundJobsTest {
         message.put("topic", "public_event");
         FirebaseDatabase.getInstance().getReference().child("messages/1/organizer/m1").setValue(message);
 
-        AppFlow.runUntil(menu, MainActivity.class,
-                a -> a.findViewById(R.id.btn_menu_chat).findViewById(R.id.ic_alert).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.btn_menu_chat).findViewById(R.id.ic_alert).getVisibility());
+        AppFlow.runUntil(menu, MainActivity.class, a -> chatBadge(a) == View.VISIBLE);
+        assertEquals(View.VISIBLE, chatBadge(menu));
+
+        // a message read in the organizer chat leaves no badge on the menu it returns to
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(menu);
+        Navigator.getInstance().openChatActivity(menu, "00000000", "0000", "1", 2);
+        Activity chat = AppFlow.runUntil(menu, MainChatActivity.class, a -> ((ListView) a.findViewById(R.id.messageList)).getAdapter() != null);
+        message.put("timeStamp", 1700000100L);
+        FirebaseDatabase.getInstance().getReference().child("messages/1/organizer/m2").setValue(message);
+        AppFlow.runUntil(chat, MainChatActivity.class, a -> ((ListView) a.findViewById(R.id.messageList)).getAdapter().getCount() == 2);
+        AppFlow.close(chat);
+        instrumentation.callActivityOnResume(menu);
+        AppFlow.runUntil(menu, MainActivity.class, a -> a.findViewById(R.id.btn_menu_chat) != null);
+        assertEquals(View.GONE, chatBadge(menu));
+
+        // once the chat is closed, the next message lights the badge again
+        message.put("timeStamp", 1700000200L);
+        FirebaseDatabase.getInstance().getReference().child("messages/1/organizer/m3").setValue(message);
+        AppFlow.runUntil(menu, MainActivity.class, a -> chatBadge(a) == View.VISIBLE);
+        assertEquals(View.VISIBLE, chatBadge(menu));
+    }
+
+    private static int chatBadge(Activity menu) {
+        return menu.findViewById(R.id.btn_menu_chat).findViewById(R.id.ic_alert).getVisibility();
     }
 
     @Test

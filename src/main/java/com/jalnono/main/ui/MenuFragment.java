@@ -66,6 +66,8 @@ import com.jalnono.main.SplashActivity;
 import com.jalnono.tabs.TabsActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -311,11 +313,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 // is reported as a missing connection.
                 int number_sessions = MeetingStore.getInstance(getContext()).getSessionsCount();
                 if (number_sessions > 0) {
-                    Navigator.getInstance().openScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
                     if (userTicketMustBeActive) {
                         context = itemview.getContext();
                         AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
                     } else {
+                        Navigator.getInstance().openScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
                     }
                 } else {
                     AppUtils.showAlert(getContext().getString(R.string.error_no_connection), getContext());
@@ -564,6 +566,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         // instead of none.
                         TopicManager.getInstance().unSubscribreToAllEvents(getActivity());
                         getDatabaseHandler(getContext()).dologout(getActivity(), MainApplication.getCurrent().isMultievent(), eventId);
+                        currentUser = null;
                         AuthManager.getInstance().signOut();
                         AuthManager.getInstance().SignAnonymouslyWithOutUser();
 
@@ -610,8 +613,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // Updates the app-wide user status that onClick reads into userStatus.
         MainApplication.getCurrent().setUserStatus();
         super.onCreate(savedInstanceState);
-        // The user is read once at creation. A null user skips the topic subscriptions below and
-        // the meeting and favourites sync later.
+        // The user is read once at creation and dropped at logout. A null user skips the topic
+        // subscriptions below and the meeting and favourites sync later.
         currentUser = UserDao.getInstance(getContext()).getUser();
         if (currentUser != null) {
             this.eventId = EventInfoStore.getInstance(getActivity()).getEventActual();
@@ -776,12 +779,16 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Undoes the registration made in onResume. Moving either call breaks the pairing.
+     * Undoes the registrations made in onResume, the receivers and the database listeners. Moving
+     * any call breaks the pairing.
      */
     @Override
     public void onPause() {
         getActivity().unregisterReceiver(menuReceiver);
         getActivity().unregisterReceiver(beaconReceiver);
+        feedQuery.removeEventListener(feedListener);
+        organizerRef.removeEventListener(organizerListener);
+        organizerRef.removeEventListener(organizerBadgeListener);
         super.onPause();
     }
 
@@ -998,6 +1005,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     };
     private boolean beaconNearBy = false;
     IntentFilter intentFilter = new IntentFilter("com.jalnono.newmessagenotread");
+    private Query feedQuery;
+    private DatabaseReference organizerRef;
+    private ValueEventListener feedListener, organizerListener, organizerBadgeListener;
 
     @Override
     public void onResume() {
@@ -1006,7 +1016,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         long timeStamp = LanguageRepository.getLong("timeStamp" + eventId, 0L, getContext());
         // Only feed children whose timeStamp is later than the stored one are read. With a stored
         // 1000 the query starts at 1001. With nothing stored the default 0 makes it start at 1.
-        AuthManager.getInstance().getFirebaseReference().child("feeds").child(eventId).orderByChild("timeStamp").startAt(timeStamp + 1L).addValueEventListener(new ValueEventListener() {
+        feedQuery = AuthManager.getInstance().getFirebaseReference().child("feeds").child(eventId).orderByChild("timeStamp").startAt(timeStamp + 1L);
+        feedListener = feedQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<FeedMessage> messages = new ArrayList<FeedMessage>();
@@ -1046,7 +1057,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         long timeStampc = LanguageRepository.getLong("timeStampChat" + eventId, 0L, getContext());
 
-        AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child("organizer").addValueEventListener(new ValueEventListener() {
+        organizerRef = AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child("organizer");
+        organizerListener = organizerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<ChatMessage> array = new ArrayList<ChatMessage>();
@@ -1066,7 +1078,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        AuthManager.getInstance().getFirebaseReference().child("messages").child(eventId).child("organizer").addValueEventListener(new ValueEventListener() {
+        organizerBadgeListener = organizerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<ChatMessage> array = new ArrayList<ChatMessage>();
