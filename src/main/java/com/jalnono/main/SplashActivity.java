@@ -76,7 +76,8 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
                 if (EventConfigStore.getInstance(context).getConfigFromEvent(eventActual).getIsprivate().equals("false")) {
                     Navigator.getInstance().openBannerFullActivity(getApplicationContext(), banner.getId(), eventActual, 3);
                 } else if (user == null) {
-                    return;
+                    // A private event's banner is not shown to a visitor; the start goes on.
+                    fullBannerListener.onFullBannerShownOK(requestCode);
                 } else if (AttendeeDatabase.getInstance(SplashActivity.this.getApplicationContext()).isUserAttendee(user.getId(), eventActual)) {
                     Navigator.getInstance().openBannerFullActivity(getApplicationContext(), banner.getId(), eventActual, 2);
                 } else {
@@ -210,9 +211,8 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
              return;
          }
         tokenRefresh=false;
-        // Unlike the checks above, "-1" is not excluded here. callForBanner does nothing for "-1",
-        // so in that case neither the banner nor manageToken runs.
-        if(eventId!=null && !eventId.equals("")) {
+        // As above, "-1" has no banner step, so it goes straight to manageToken.
+        if(eventId!=null && !eventId.equals("") && !eventId.equals("-1")) {
             callForBanner(eventId, 2);
         }else{
             MainApplication.getCurrent().manageToken(this,tokenRefresh,this);
@@ -239,8 +239,8 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
             public void run() {
                 if(extras!=null) {
                    String evt_id =  extras.getString("EVENTID");
-                    // Extras with EVENTID but without the "chat" action do nothing here and skip
-                    // manageToken.
+                    // Extras with EVENTID and the "chat" action open the chat for a stored user;
+                    // any other case goes on through manageToken.
                     if (evt_id != null) {
                         eventId = evt_id;
                         roomId = extras.getString("id");
@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
                                         @Override
                                         public void onResponse(Object response, int requestId) {
                                             // If the user is still not an attendee after the
-                                            // fetch, nothing opens.
+                                            // fetch, the start goes on through manageToken.
                                             if (AttendeeDatabase.getInstance(SplashActivity.this.getApplicationContext()).isUserAttendee(user.getId(), _eventId)) {
                                                 EventInfoStore.getInstance(SplashActivity.this.getApplicationContext()).inserEventActual(_eventId);
                                                 chatTargetId = null;
@@ -296,12 +296,18 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
                                                 } else {
                                                     Navigator.getInstance().openListChatActivity(SplashActivity.this.getBaseContext(), _eventId);
                                                 }
+                                            } else {
+                                                MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);
                                             }
                                         }
                                     }, eventId)
                                     );
                                 }
+                            } else {
+                                MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);
                             }
+                        } else {
+                            MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);
                         }
                     } else {
                         MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.database.BannerDao;
+import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.EventInfoStore;
 import com.jalnono.eccore.database.TokenStore;
 import com.jalnono.eccore.database.UserDao;
@@ -76,6 +77,31 @@ public class StartFlowTest {
         assertTrue(banner instanceof BannerFullActivity);
         Activity menu = AppFlow.runUntil(banner, MainActivity.class, a -> a.findViewById(R.id.btn_menu_schedule) != null);
         assertTrue(menu instanceof MainActivity);
+    }
+
+    @Test
+    public void theStartReachesTheMenuForEventMinusOneAndForLaunchesThatOpenNoChat() throws Exception {
+        // event "-1" has no banner step: the new token's answer goes on to the app's configuration
+        EventInfoStore.getInstance(context).inserEventActual("-1");
+        assertTrue(AppFlow.runUntil(AppFlow.launch(), MainActivity.class, a -> true) instanceof MainActivity);
+
+        // a launch for an event that opens no chat (another action, or no stored user) starts as usual
+        EventInfoStore.getInstance(context).inserEventActual("1");
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).putExtra("EVENTID", "1");
+        for (String action : new String[]{"feed", "chat"}) {
+            Activity shown = AppFlow.runUntil(AppFlow.start(new Intent(launch).putExtra("action", action)),
+                    MainActivity.class, a -> a.findViewById(R.id.btn_menu_schedule) != null);
+            assertTrue(action, shown instanceof MainActivity);
+        }
+
+        // a private event's full banner is not shown to a visitor, and the start goes on
+        new DatabaseHandler(context).getHelper().getWritableDatabase().execSQL("UPDATE configTable SET private = 'true'");
+        BannerDao.getInstance(context).insertBannerList(Arrays.asList(
+                new Banner("1", "9", "2", "10", "full", server.getBaseUrl() + "/static/full.png")), "1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        splash.callForBanner("1", 1);
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
