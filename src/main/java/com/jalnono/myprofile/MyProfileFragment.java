@@ -149,6 +149,9 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
                     out.flush();
                     out.close();
                     saveMyProfileImage(Uploadfile.getPath());
+                    // A rotation of the previous picture does not carry over to this one.
+                    rotatedBitmap = null;
+                    rotationDegrees = 0;
                 } catch (IOException e) {
                     AppUtils.printMessage(e.getMessage());
                 }
@@ -225,10 +228,13 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
                 // A rotated picture is written to disk so that it is the one uploaded
                 if(rotatedBitmap != null){
                     // Written under a fixed name, so each save overwrites the last rotated copy.
-                    // Its path then replaces the stored profile image.
+                    // Its path then replaces the stored profile image. If it cannot be written,
+                    // the stored picture is uploaded as it is.
                     File imageRot = persistImage(rotatedBitmap, "angle");
-                    saveMyProfileImage(imageRot.getPath());
-                    imageFile = imageRot;
+                    if (imageRot != null) {
+                        saveMyProfileImage(imageRot.getPath());
+                        imageFile = imageRot;
+                    }
                 }
 
                 if(imageFile != null){
@@ -283,9 +289,9 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
                         public void onResponse(Response res) throws IOException {
 
                             int status = res.code();
-                            // Only status 400 goes down the failure path. Any other status is read
-                            // as a photo URL, and a body that fails to parse is only logged.
-                            if (status == 400) {
+                            // Any status other than 2xx goes down the failure path. A success body
+                            // is read as a photo URL, and a body that fails to parse is only logged.
+                            if (status < 200 || status >= 300) {
 
                                 if (getActivity() != null) {
                                     // The handler was built with the fragment, on the thread that
@@ -500,10 +506,12 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
     }
     @Override
     public void onPause() {
-        // Leaving the screen drops a picked but unsaved picture. Opening the picker also pauses
-        // the fragment, but its result comes through onActivityResult before onResume, so the new
-        // picture is stored after this clear.
+        // Leaving the screen drops a picked but unsaved picture and its rotation. Opening the
+        // picker also pauses the fragment, but its result comes through onActivityResult before
+        // onResume, so the new picture is stored after this clear.
         saveMyProfileImage("");
+        rotatedBitmap = null;
+        rotationDegrees = 0;
         super.onPause();
     }
     @Override
@@ -512,6 +520,10 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
             // Matches the request code passed in ensurePermissions. Index 0 is CAMERA and index 1
             // is WRITE_EXTERNAL_STORAGE, the order both callers pass.
             case 0: {
+                // An interrupted request delivers empty arrays: nothing was chosen.
+                if (grantResults.length < 2) {
+                    return;
+                }
                 SharedPreferences.Editor preferences = getActivity().getPreferences(getActivity().MODE_PRIVATE).edit();
                 // Set whatever the user chose, so the request is not repeated each time the view
                 // is created.
@@ -585,7 +597,7 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
         File filesDir;
         filesDir = Environment.getExternalStorageDirectory();
         // The file sits at the root of external storage under the given name and is overwritten.
-        // Write errors are only logged, and the file is returned either way.
+        // A write error gives null.
         File imageFile = new File(filesDir, name);
         OutputStream os;
         try {
@@ -596,7 +608,9 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
 
         } catch (FileNotFoundException e) {
             AppUtils.printMessage(e.getMessage());
+            return null;
         } catch (Exception e) {
+            return null;
         }
         return imageFile;
     }

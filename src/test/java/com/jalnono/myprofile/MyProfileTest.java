@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalnono.eccore.database.UserDao;
+import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.request.Backend;
 import com.jalnono.main.AppFlow;
 import com.jalnono.main.MainActivity;
@@ -131,36 +133,84 @@ public class MyProfileTest {
     public void aPickedPhotoIsRotatedAndUploadedAsPng() throws Exception {
         MainProfileActivity a = open();
         // the screen asks for the camera and storage as it opens; refused, the change button asks again
-        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", both)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, -1}));
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        // an interrupted request answers with no results
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, permissions(new String[0], new int[0]));
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, permissions(BOTH, new int[]{-1, -1}));
         a.findViewById(R.id.my_profile_change_pic_btn).performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(app).grantPermissions(both);
-        File picked = new File(a.getCacheDir(), "picked.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 500, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(app).grantPermissions(BOTH);
 
+        pick(a, 1000, 500);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.my_profile_rotate_pic_btn).getVisibility());
+        a.findViewById(R.id.my_profile_rotate_pic_btn).performClick();
+        a.findViewById(R.id.s_action_filter).performClick();
+
+        // the profile loads the photo from the URL the stand-in answered the upload with
+        String path = uploaded(1);
+        assertTrue(get("/api/v1/users/10").contains("\"photo_url\":\"" + backend.server.getBaseUrl() + path + "\""));
+        byte[] png = get(path).getBytes("ISO-8859-1");
+        assertEquals("\u0089PNG", new String(png, 0, 4, "ISO-8859-1"));
+        // picked 1000x500, halved on decoding and kept 500 wide, then turned a quarter
+        assertEquals("250x500", size(path));
+    }
+
+    @Test
+    public void aNewPickDropsTheRotationAndAFailedWriteOrUploadKeepsTheStoredPhoto() throws Exception {
+        MainProfileActivity a = open();
+        shadowOf(app).grantPermissions(BOTH);
+        pick(a, 1000, 500);
+        a.findViewById(R.id.my_profile_rotate_pic_btn).performClick();
+        pick(a, 600, 1000);
+        a.findViewById(R.id.s_action_filter).performClick();
+        // the second picture as picked: 300x500 on decoding, kept 500 wide
+        assertEquals("500x833", size(uploaded(1)));
+
+        // the rotated copy cannot be written: the picture is sent unturned
+        File angle = new File(Environment.getExternalStorageDirectory(), "angle");
+        angle.delete();
+        assertTrue(angle.mkdirs());
+        a.findViewById(R.id.my_profile_rotate_pic_btn).performClick();
+        a.findViewById(R.id.s_action_filter).performClick();
+        assertEquals("500x833", size(uploaded(2)));
+
+        // the server refuses the upload: an error shows and the stored photo stays
+        String photo = UserDao.getInstance(a).getUser().getPhoto_url();
+        System.setProperty(RequestQueueManager.BACKEND_PROPERTY, backend.server.getBaseUrl() + "/gone");
+        a.findViewById(R.id.s_action_filter).performClick();
+        Backend.await(() -> a.getString(R.string.error_bad_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(photo, UserDao.getInstance(a).getUser().getPhoto_url());
+    }
+
+    private static final String[] BOTH = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private static Intent permissions(String[] names, int[] results) {
+        return new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+    }
+
+    /** Picks a new picture of this size through the change button's chooser. */
+    private void pick(MainProfileActivity a, int width, int height) throws Exception {
+        File picked = new File(a.getCacheDir(), "picked" + width + ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
         a.findViewById(R.id.my_profile_change_pic_btn).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         screen.pause();
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         screen.resume();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.my_profile_rotate_pic_btn).getVisibility());
+    }
 
-        a.findViewById(R.id.my_profile_rotate_pic_btn).performClick();
-        a.findViewById(R.id.s_action_filter).performClick();
+    /** The path of the count-th photo uploaded, once the profile has loaded it. */
+    private String uploaded(int count) {
+        String path = "/photos/user10-" + count + ".png";
+        Backend.await(() -> !backend.server.received(path).isEmpty());
+        return path;
+    }
 
-        // the profile loads the photo from the URL the stand-in answered the upload with
-        Backend.await(() -> !backend.server.received("/photos/").isEmpty());
-        String path = backend.server.received("/photos/").get(0).substring("GET ".length());
-        assertTrue(get("/api/v1/users/10").contains("\"photo_url\":\"" + backend.server.getBaseUrl() + path + "\""));
+    private String size(String path) throws Exception {
         byte[] png = get(path).getBytes("ISO-8859-1");
-        assertEquals("\u0089PNG", new String(png, 0, 4, "ISO-8859-1"));
         Bitmap sent = BitmapFactory.decodeByteArray(png, 0, png.length);
-        // picked 1000x500, halved on decoding and kept 500 wide, then turned a quarter
-        assertEquals(250, sent.getWidth());
-        assertEquals(500, sent.getHeight());
+        return sent.getWidth() + "x" + sent.getHeight();
     }
 }
