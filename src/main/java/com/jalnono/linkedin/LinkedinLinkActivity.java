@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -40,6 +41,8 @@ public class LinkedinLinkActivity extends BaseActivity {
     private WebView webView;
     private String accessToken;
     private String eventId, status;
+    // Sent with the authorization request and checked on its redirect; new for each sign-in
+    private final String oauthState = UUID.randomUUID().toString();
 
     /**
      * No request body is written, so everything the server needs must already be in the URL's
@@ -94,15 +97,15 @@ private static String getAccessTokenUrl(String code) {
 }
 
 /**
- * state is a fixed literal that shouldOverrideUrlLoading checks again, so the two values must be
- * changed together. redirect_uri must match the one in getAccessTokenUrl exactly.
+ * state is this sign-in's random value, which shouldOverrideUrlLoading checks again. redirect_uri
+ * must match the one in getAccessTokenUrl exactly.
  */
-private static String getAuthorizationUrl() {
+private static String getAuthorizationUrl(String state) {
     String url = "https://www.linkedin.com/oauth/v2/authorization?" +
             "response_type=code" +
             "&client_id=" + "YOUR_LINKEDIN_CLIENT_ID" +
             "&scope=r_liteprofile"  +
-            "&state=" + "E3ZYKC1T6H2yP4z" +
+            "&state=" + state +
             "&redirect_uri=" + "https://www.events-app.example";
     return url;
 }
@@ -152,7 +155,7 @@ private static final String getProfileUrl(String accessToken) {
                     if (state != null) {
                         // The state must equal the value sent in getAuthorizationUrl. A redirect
                         // carrying any other state is swallowed, and no code exchange takes place.
-                        if (!state.equals("E3ZYKC1T6H2yP4z")) {
+                        if (!state.equals(oauthState)) {
                             return true;
                         }
                             String authorizationCode = uri.getQueryParameter("code");
@@ -173,7 +176,7 @@ private static final String getProfileUrl(String accessToken) {
             }
 
         });
-        String authorizeUrl = getAuthorizationUrl();
+        String authorizeUrl = getAuthorizationUrl(oauthState);
         webView.loadUrl(authorizeUrl);
     }
 

@@ -2,6 +2,7 @@ package com.jalnono.linkedin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -76,6 +78,13 @@ public class LinkedinTest {
         // any other page loads in the same view
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.linkedin.com/uas/login"));
         assertEquals("https://www.linkedin.com/uas/login", shadow.getLastLoadedUrl());
+
+        // the next sign-in sends a state of its own, so the earlier redirect is swallowed there
+        Activity again = Robolectric.buildActivity(LinkedinLinkActivity.class, linking.getIntent()).setup().get();
+        ShadowWebView next = shadowOf((WebView) again.findViewById(R.id.webView));
+        assertNotEquals(Uri.parse(authorize).getQueryParameter("state"), Uri.parse(next.getLastLoadedUrl()).getQueryParameter("state"));
+        assertTrue(next.getWebViewClient().shouldOverrideUrlLoading(web, redirect + "&code=abc"));
+        assertEquals(1, exchanges.size());
     }
 
     @Test
