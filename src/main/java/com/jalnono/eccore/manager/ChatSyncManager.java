@@ -7,6 +7,7 @@ import com.jalnono.eccore.database.ChatStore;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.EventDatabase;
 import com.jalnono.eccore.database.UserDao;
+import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Event;
 import com.jalnono.eccore.model.MessageToSend;
 import com.jalnono.eccore.model.User;
@@ -47,23 +48,33 @@ public class ChatSyncManager {
             eventId = user.getEventLoggedIn();
         }
 
-        if (eventId!=""&&eventId!=null&&ChatStore.getInstance(context).isAnyChatNotSent()) {
+        if (eventId!=null&&!eventId.equals("")&&ChatStore.getInstance(context).isAnyChatNotSent()) {
 
             ArrayList<MessageToSend> messages = ChatStore.getInstance(context).getAllMessagesToSend(eventId);
             Event event = EventDatabase.getInstance(context).getEventById(eventId);
 
-            for (MessageToSend message : messages) {
+            for (final MessageToSend message : messages) {
 
                 RequestQueueManager.getInstance(context).addToRequestQueue(
                         PushRequests.getPostRequest(
-                                context, null, message.getTopic(), message.getBody(), null, event
+                                context, new ResponseListener() {
+                                    @Override
+                                    public void onResponse(Object object, int requestCode) {
+                                    }
+
+                                    @Override
+                                    public void onError(String error) {
+                                        ChatStore.getInstance(context).insertChatTOSEND(message.getTopic(), message.getBody(), event.getId());
+                                    }
+                                }, message.getTopic(), message.getBody(), null, event
                         )
                 );
 
             }
 
-            // Runs right after the requests are queued, not after they complete, so the stored
-            // messages are removed whatever the outcome of the requests.
+            // Runs right after the requests are queued, not after they complete. A push that
+            // fails (no network, or refused by the server) is stored again by its listener above,
+            // so the next sync sends it.
             ChatStore.getInstance(context).deleteAllMessagesSent(eventId);
 
         }

@@ -195,16 +195,15 @@ public class LikeRequests extends BaseRequestFactory{
 	}
 
 	/**
-	 * Same refresh-or-null pattern for sponsors. Its refresh state is read and written under the
-	 * key shown below.
+	 * Same refresh-or-null pattern, keyed on "C_LIKES_SPONSORS".
 	 */
 	public static JsonArrayRequest getCachedSponsorsRequest(final Context context, ResponseListener listener, String eventId) {
 		CacheStore cacheStore = CacheStore.getInstance(context);
 		JsonArrayRequest request = null;
-		boolean update = cacheStore.doRefreshTable("C_LIKES_EXHIBITORS", eventId);
+		boolean update = cacheStore.doRefreshTable("C_LIKES_SPONSORS", eventId);
 		if (update) {
 			request = getSponsorsLikeRequest(context, listener, eventId);
-			CacheStore.getInstance(context).inserTimestampActual("C_LIKES_EXHIBITORS", eventId);
+			CacheStore.getInstance(context).inserTimestampActual("C_LIKES_SPONSORS", eventId);
 		}
 		return request;
 	}
@@ -983,11 +982,12 @@ public class LikeRequests extends BaseRequestFactory{
             hashMap.put("user_id", user.getId());
         }
 
-        // Offline, no request is built. Only type 1 changes local favourites. The listener gets
-        // "NOT CONNECTION ERROR" and the caller gets null.
+        // Offline, no request is built. Only type 3 (a speaker) changes local favourites: the like
+        // is kept as a pending removal. The listener gets "NOT CONNECTION ERROR" and the caller
+        // gets null.
         if (!AppUtils.isOnline(context)) {
-            if (type == 1) {
-                FavouritesManager.getInstance(context).removePonentFromFavorites(itemId);
+            if (type == 3) {
+                FavouritesManager.getInstance(context).removePonentFromFavorites(itemId, "2");
             }
             listener.onError("NOT CONNECTION ERROR");
             return null;

@@ -69,6 +69,27 @@ public class SyncManagersTest {
     }
 
     @Test
+    public void offlineASessionUnlikeIsKeptPendingAndLeavesTheSpeakerWithTheSameId() {
+        FavouritesManager favourites = FavouritesManager.getInstance(context);
+        favourites.addSessionToFavorites("2", "0");
+        favourites.addPonentToFavorites("2", "0");
+        backend.offline(true);
+
+        Backend.Calls calls = new Backend.Calls();
+        favourites.manageFavourites("1", 0, "2", calls, null, null);
+        assertEquals(List.of("NOT CONNECTION ERROR"), calls.errors);
+        assertEquals(List.of("2:2"), likes("sessionLikeTable"));
+        assertEquals(List.of("2:0"), likes("ponentLikeTable"));
+    }
+
+    @Test
+    public void theExhibitorAndSponsorLikesAreBothFetchedInOneRefresh() {
+        assertEquals(List.of(3), backend.run(l -> LikeRequests.getCachedExhibitorsRequest(context, l, "1")).codes);
+        assertEquals(List.of(3), backend.run(l -> LikeRequests.getCachedSponsorsRequest(context, l, "1")).codes);
+        assertEquals(List.of("401:0"), likes("sponsorLikeTable"));
+    }
+
+    @Test
     public void aVisitorOrANonAttendeeIsToldWhyAndNothingIsLiked() {
         UserDao.getInstance(context).deleteUser();
         FavouritesManager.getInstance(context).manageFavourites("1", 1, "2", null, null, null);
@@ -103,9 +124,14 @@ public class SyncManagersTest {
     }
 
     @Test
-    public void queuedChatPushesAreSentForTheEventAndCleared() {
+    public void queuedChatPushesAreKeptWhileUnsentThenSentForTheEventAndCleared() {
         backend.run(l -> EventRequests.getEventListByIdRequest(context, l, "1"));
         ChatStore.getInstance(context).insertChatTOSEND("/topics/user_11", "{\"body\":\"Hi\"}", "1");
+
+        backend.offline(true);
+        ChatSyncManager.getInstance(context).sincro(context);
+        await(() -> ChatStore.getInstance(context).isAnyChatNotSent());
+        backend.offline(false);
 
         ChatSyncManager.getInstance(context).sincro(context);
         await(() -> backend.server.pushes().size() == 1);

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.UserDao;
 import com.jalnono.eccore.listeners.ExtendedResponseListener;
 import com.jalnono.eccore.listeners.ResponseListener;
+import com.jalnono.eccore.listeners.VolleyErrorListener;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.network.RequestQueueManager;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,6 +39,7 @@ public class Backend extends ExternalResource {
 
     public final Context context = RuntimeEnvironment.getApplication();
     public BackendServer server;
+    private NetworkInfo network;
 
     @Override
     protected void before() throws Throwable {
@@ -60,6 +66,24 @@ public class Backend extends ExternalResource {
         queue(request);
         await(calls::done);
         return calls;
+    }
+
+    /**
+     * No network (true): no active network, and requests go to a closed port. False goes back
+     * online to the stand-in.
+     */
+    public void offline(boolean offline) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(offline ? null : network);
+        System.setProperty(RequestQueueManager.BACKEND_PROPERTY, offline ? "http://127.0.0.1:1" : server.getBaseUrl());
+    }
+
+    /** Hands the request this body as the server's answer, on this thread, without sending it. */
+    public static void answer(Request<?> request, String body) throws Exception {
+        Method deliver = Request.class.getDeclaredMethod("deliverResponse", Object.class);
+        deliver.setAccessible(true);
+        deliver.invoke(request, body);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
@@ -99,7 +123,7 @@ public class Backend extends ExternalResource {
     }
 
     /** Records what a request hands its listener. */
-    public static class Calls implements ResponseListener, ExtendedResponseListener {
+    public static class Calls implements ResponseListener, ExtendedResponseListener, VolleyErrorListener {
         public final List<Object> objects = new ArrayList<>();
         public final List<Integer> codes = new ArrayList<>();
         public final List<String> errors = new ArrayList<>();
@@ -118,6 +142,11 @@ public class Backend extends ExternalResource {
         @Override
         public void onError(String error) {
             errors.add(error);
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            onError(error.toString());
         }
 
         public boolean done() {
