@@ -356,7 +356,7 @@ public class Menu     implements Serializable
                    RelativeLayout.LayoutParams paramsLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,screeHeiht);
                    event_image.setLayoutParams(paramsLayout);
 
-                   if(!menu.getConfig().getBackgorundColor().equals(""))
+                   if(!this.getConfig().getBackgorundColor().equals(""))
                    {
                        // A non-empty colour must be a value Color.parseColor accepts, such as
                        // "#RRGGBB" or "#AARRGGBB".
@@ -489,10 +489,10 @@ public class Menu     implements Serializable
                            View startView = (View) menuitem.findViewById(R.id.start_context);
                            View endView = (View) menuitem.findViewById(R.id.end_context);
                            final ProgressBar progressBar = (ProgressBar) menuitem.findViewById(R.id.progressbar);
-                           // The title colour must parse here, because empty or null is not
-                           // checked at this point. Color.parseColor throws
-                           // IllegalArgumentException on anything it cannot read.
-                           progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(item.getTitleColor()), PorterDuff.Mode.SRC_IN);
+                           // A missing or empty title colour leaves the spinner its own colour.
+                           // Any other value must be one Color.parseColor can read.
+                           if(item.getTitleColor()!=null&&!item.getTitleColor().equals(""))
+                               progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(item.getTitleColor()), PorterDuff.Mode.SRC_IN);
 
 
                            // menuViews collects one marker per item: the start marker of the first

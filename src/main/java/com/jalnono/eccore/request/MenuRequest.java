@@ -108,8 +108,11 @@ public class MenuRequest extends BaseRequestFactory{
                         listener.onResponse(menu, 9);
                     }
                 } catch (Exception e) {
-                    // Failures are only logged. The listener gets neither a response nor an error.
+                    // A malformed reply or a failed store is logged and reported as an error.
                     AppUtils.printMessage(e.getMessage());
+                    if (listener != null) {
+                        listener.onError(e.toString());
+                    }
                 }
 
             }

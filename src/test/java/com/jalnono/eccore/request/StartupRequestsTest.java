@@ -7,14 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 
+import com.google.gson.Gson;
+import com.jalnono.eccore.R;
 import com.jalnono.eccore.database.EventConfigStore;
 import com.jalnono.eccore.database.EventDatabase;
 import com.jalnono.eccore.database.MenuDatabase;
 import com.jalnono.eccore.database.TabDao;
 import com.jalnono.eccore.database.TokenStore;
 import com.jalnono.eccore.model.Item;
+import com.jalnono.eccore.model.Menu;
 import com.jalnono.eccore.model.Token;
 import com.jalnono.eccore.network.StringRequest;
 import com.jalnono.eccore.preferences.LanguageRepository;
@@ -24,6 +32,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -78,6 +87,27 @@ public class StartupRequestsTest {
         // without a user, the private item with both rights lists (the meetings) is left out
         assertEquals(25, items.size());
         assertEquals("Practical info", TabDao.getInstance(backend.context).getTabListByIdByEventId("1", "1").getName());
+    }
+
+    @Test
+    public void aMalformedMenuReplyIsAnErrorAndAMenuLaysOutWithoutAStoredConfigOrTitleColour() throws Exception {
+        Backend.Calls calls = new Backend.Calls();
+        Backend.answer(MenuRequest.getRequest(backend.context, calls, "", "1"), "<html>");
+        assertEquals(1, calls.errors.size());
+
+        Menu menu = new Gson().fromJson("{\"config\": {\"header_image\": \"\", \"backgorund_color\": \"#FFFFFF\", \"background_image\": \"\","
+                + " \"tint_color\": \"#004976\"}, \"items\": [{\"order\": 1, \"action\": \"agenda\", \"title\": \"Agenda\", \"icon\": \"\","
+                + " \"title_color\": \"\", \"width\": \"33\", \"is_private\": false}]}", Menu.class);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        // event 2 has no stored menu, so no stored config
+        assertNull(layout(menu, activity, "2").findViewById(R.id.btn_menu_schedule));
+        MenuDatabase.getInstance(backend.context).insertMenu(menu, "1", null);
+        assertNotNull(layout(menu, activity, "1").findViewById(R.id.btn_menu_schedule));
+    }
+
+    private static View layout(Menu menu, Activity activity, String eventId) {
+        return menu.getMenuLayout(activity, null, new ScrollView(activity), eventId, new ImageView(activity),
+                new ImageView(activity), new ImageView(activity), new RelativeLayout(activity), false);
     }
 
     @Test
