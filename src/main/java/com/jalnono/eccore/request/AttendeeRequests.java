@@ -167,9 +167,9 @@ public class AttendeeRequests extends BaseRequestFactory {
             ApiStringRequest jsonObjectRequest = new ApiStringRequest(context, Request.Method.GET,url,new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // Any body containing "status" is treated as an error and reported as the
-                    // login error string. Successes use request code 23.
-                    if(!response.contains("status")){
+                    // An error reply (an object with a "status" member) is reported as the login
+                    // error string. Successes use request code 23.
+                    if(!UserRequests.isStatusReply(response)){
                         Gson gson= new Gson();
                         Type listType = new TypeToken<List<Registration>>(){}.getType();
                         ArrayList<Registration> registration=gson.fromJson(response.toString(), listType);
@@ -231,9 +231,11 @@ public class AttendeeRequests extends BaseRequestFactory {
             public void onResponse(JSONArray response) {
                 try {
                     User logi = com.jalnono.eccore.database.UserDao.getInstance(context).getUser();
-                    // Membership is a substring test on the raw JSON. For id 42, it is true if any
-                    // field has the value "42", not only user_id.
-                    boolean isAttendee=response.toString().contains(":\""+logi.getId()+"\"");
+                    // The user attends when an attendee's user_id is the user's id.
+                    boolean isAttendee=false;
+                    for(int i=0;i<response.length();i++){
+                        isAttendee|=logi.getId().equals(response.getJSONObject(i).optString("user_id"));
+                    }
                     if(isAttendee){
                         UserDao.getInstance(context).updateEventLogged(eventId, logi.getId(), context);
                     }

@@ -47,6 +47,7 @@ public class RoomRequests extends BaseRequestFactory {
                             }.getType();
                             ArrayList<Room> mList = gson.fromJson(response.toString(), queueType);
                             RoomStore.getInstance(context).insertRoomsList(mList, event_id);
+                            CacheStore.getInstance(context).inserTimestampActual("C_ROOMS", event_id);
                             if (listener != null)
                                 listener.onResponse(mList, 12);
                         } catch (Exception e) {
@@ -69,13 +70,12 @@ public class RoomRequests extends BaseRequestFactory {
 
     /**
      * Returns null while CacheStore says "C_ROOMS" for eventId is still fresh, so callers must
-     * handle null. The refresh time is written as soon as the request is built, before any reply.
+     * handle null. The refresh time is written by getRequest once the rooms are stored.
      */
     public static JsonArrayRequest getCachedRequest(final Context context, final ResponseListener listener, final String eventId){
         JsonArrayRequest request = null;
         if(CacheStore.getInstance(context).doRefreshTable("C_ROOMS", eventId)){
             request = getRequest(context, listener, eventId);
-            CacheStore.getInstance(context).inserTimestampActual("C_ROOMS", eventId);
         }
         return request;
     }

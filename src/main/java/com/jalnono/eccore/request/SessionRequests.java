@@ -43,11 +43,9 @@ public class SessionRequests extends BaseRequestFactory
         boolean shouldUpdate = CacheStore.getInstance(context).doRefreshTable("C_SESSIONS", event_id);
         if (shouldUpdate)
         {
+            // The refresh time is stamped by getRequest once the sessions are stored, so a
+            // failed fetch is tried again by the next call.
             JsonArrayRequest request = getRequest(context, listener, event_id);
-            // The refresh time is stamped when the request is built, not when it succeeds. A
-            // failed fetch therefore still counts as fresh until the cache next allows a refresh.
-            CacheStore.getInstance(context).inserTimestampActual("C_SESSIONS",
-                    event_id);
             return request;
         }
         return null;
@@ -99,6 +97,8 @@ public class SessionRequests extends BaseRequestFactory
                             // Sessions are written before the listener runs, so a listener that
                             // reads the database sees the new rows.
                             db.insertSessionList(sessions, event_id);
+                            CacheStore.getInstance(context).inserTimestampActual("C_SESSIONS",
+                                    event_id);
 
                             if (listener != null)
                                 listener.onResponse(sessions, 13);

@@ -128,7 +128,8 @@ public class ShareRequests
                     shareUrl shareUrl = gson.fromJson(response.toString(), type);
 
 
-                    Share share= new Share("attendee_" + session_id, shareUrl.getUrl(), session_id, "session");
+                    // Session links are keyed "session_" plus the id.
+                    Share share= new Share("session_" + session_id, shareUrl.getUrl(), session_id, "session");
 
                     ShareStore.getInstance(context).updateShare(share);
 
@@ -206,7 +207,7 @@ public class ShareRequests
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                listener.onError(error.toString());
             }
 
         }
@@ -262,6 +263,7 @@ public class ShareRequests
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                listener.onError(error.toString());
             }
 
         }

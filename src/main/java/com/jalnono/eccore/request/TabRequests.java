@@ -27,13 +27,10 @@ public class TabRequests extends BaseRequestFactory
 {
 
 
-    // Always builds a fresh request and records the refresh time.
+    // Always builds a fresh request; getRequest records the refresh time once the tabs are stored.
     public static StringRequest getCachedRequest(final Context context, final ResponseListener listener, final String event_id)
     {
         StringRequest request = getRequest(context, listener, event_id);
-        // The time is stamped when the request is built, so later cache checks treat tabs as fresh
-        // even if this fetch fails.
-        CacheStore.getInstance(context).inserTimestampActual("C_TABS", event_id);
         return request;
     }
 
@@ -67,6 +64,7 @@ public class TabRequests extends BaseRequestFactory
                     // The menu is read only after the tabs are stored, so any menu built from
                     // stored tabs reflects this response.
                     TabDao.getInstance(context).insertTabList(tabs, event_id);
+                    CacheStore.getInstance(context).inserTimestampActual("C_TABS", event_id);
 
                     Menu menu= MenuDatabase.getInstance(context).getMenu(event_id);
 

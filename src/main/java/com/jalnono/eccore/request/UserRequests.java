@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -145,9 +146,9 @@ public class UserRequests extends BaseRequestFactory {
                     @Override
                     public void onResponse(String response) {
 
-                        // Any response text containing "status" counts as a failed login. A
-                        // successful body is parsed as UserInfo.
-                        if (!response.contains("status")) {
+                        // An error reply (an object with a "status" member) counts as a failed
+                        // login. A successful body is parsed as UserInfo.
+                        if (!isStatusReply(response)) {
                             UserInfo mUser;
                             try {
                                 mUser = new Gson().fromJson(String.valueOf(response), UserInfo.class);
@@ -159,6 +160,7 @@ public class UserRequests extends BaseRequestFactory {
                                 listener.onResponse(mUser.getUser(), 18);
                             } catch (com.google.gson.JsonSyntaxException ex) {
                                 AppUtils.printMessage(ex.getMessage());
+                                listener.onError(ex.toString());
                             }
                         } else {
                             listener.onError(context.getString(Resources2.StringIds.error_on_login));
@@ -245,6 +247,18 @@ public class UserRequests extends BaseRequestFactory {
 
     }
 
+    /**
+     * Whether the body is an error reply: a JSON object with a top-level "status" member, as a
+     * refused login answers. A list, a user or any other body is not, whatever its text holds.
+     */
+    static boolean isStatusReply(String response) {
+        try {
+            return new JSONObject(response).has("status");
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     public static StringRequest getMyRegistrationRequest(final Context context, final ResponseListener listener, final String event_id, boolean publica) {
 
 
@@ -284,7 +298,7 @@ public class UserRequests extends BaseRequestFactory {
                             public void onResponse(String response) {
 
 
-                                if (!response.contains("status")) {
+                                if (!isStatusReply(response)) {
                                     ArrayList<Registration> fullregistrations;
 
                                     Gson gson = new Gson();

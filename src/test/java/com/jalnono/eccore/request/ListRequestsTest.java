@@ -1,6 +1,7 @@
 package com.jalnono.eccore.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -9,6 +10,7 @@ import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.ExhibitorDatabase;
 import com.jalnono.eccore.database.MapStore;
 import com.jalnono.eccore.database.RoomStore;
+import com.jalnono.eccore.database.ShareStore;
 import com.jalnono.eccore.model.Exhibitor;
 import com.jalnono.eccore.model.User;
 
@@ -43,6 +45,11 @@ public class ListRequestsTest {
         User user = new DatabaseHandler(context).getUser();
         assertEquals("1", user.getTicketId());
         assertEquals("1", user.getDelegateType());
+
+        // attendance is by user_id: user 501 is no attendee, though an attendee's own id is 501
+        assertEquals(List.of(true), backend.run(l -> AttendeeRequests.getUserIdsRequest(context, l, "1")).objects);
+        backend.login("501");
+        assertEquals(List.of(false), backend.run(l -> AttendeeRequests.getUserIdsRequest(context, l, "1")).objects);
     }
 
     @Test
@@ -66,6 +73,29 @@ public class ListRequestsTest {
                 backend.column("SELECT title FROM sessionTable WHERE eventid = ? ORDER BY sorder", "1"));
         assertEquals("Room B", RoomStore.getInstance(context).getRoomName("2", "1"));
         assertEquals(List.of("Technology", "Business"), backend.column("SELECT name FROM streamTable WHERE eventId = ? ORDER BY id", "1"));
+    }
+
+    @Test
+    public void aSessionsOrRoomsFetchThatFailedOfflineIsMadeAgainByTheNextCachedCall() {
+        backend.offline(true);
+        assertEquals(1, backend.run(l -> SessionRequests.getCachedRequest(context, l, "1")).errors.size());
+        assertEquals(1, backend.run(l -> RoomRequests.getCachedRequest(context, l, "1")).errors.size());
+
+        backend.offline(false);
+        assertEquals(List.of(13), backend.run(l -> SessionRequests.getCachedRequest(context, l, "1")).codes);
+        assertEquals(List.of(12), backend.run(l -> RoomRequests.getCachedRequest(context, l, "1")).codes);
+        assertNull(SessionRequests.getCachedRequest(context, null, "1"));
+        assertNull(RoomRequests.getCachedRequest(context, null, "1"));
+    }
+
+    @Test
+    public void shareLinksAreStoredUnderTheirKindAndAFailedOneIsAnError() {
+        assertEquals(List.of(14), backend.run(l -> ShareRequests.getShareSessionRequest(context, l, "1", "301")).codes);
+        assertEquals(backend.server.getBaseUrl() + "/share/1/sessions/301", ShareStore.getInstance(context).getShare("301", "session").getUrl());
+        assertNull(ShareStore.getInstance(context).getShare("301", "attendee"));
+
+        assertEquals(1, backend.run(l -> ShareRequests.getShareSponsorRequest(context, l, "1", "999")).errors.size());
+        assertEquals(1, backend.run(l -> ShareRequests.getShareSpeakerRequest(context, l, "1", "999")).errors.size());
     }
 
     @Test
