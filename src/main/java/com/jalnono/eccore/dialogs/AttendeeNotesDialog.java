@@ -159,6 +159,7 @@ public class AttendeeNotesDialog extends BaseDialogFragment implements ResponseL
                            // is tagged "2".
                            Note mNote = new Note(noteEditText.getText().toString(), resourceType, resourceId);
                            NoteStore.getInstance(v.getContext()).insertNote(mNote,userId,"1");
+                           dismiss();
                        } else {
                            RequestQueueManager.getInstance(v.getContext()).addToRequestQueue(
                                    NoteRequests.getPostRequest(v.getContext(), responseListener, noteEditText.getText().toString(), resourceType, resourceId,registrationListener)
@@ -181,8 +182,8 @@ public class AttendeeNotesDialog extends BaseDialogFragment implements ResponseL
                            );
                        }
 
-                       // Only the edit path closes here. An online create closes in onResponse,
-                       // and an offline create leaves the dialog open.
+                       // The edit path closes here, like an offline create above. An online
+                       // create closes in onResponse.
                        dismiss();
                    }
                }else{

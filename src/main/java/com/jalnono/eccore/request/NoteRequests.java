@@ -21,7 +21,6 @@ import com.jalnono.eccore.network.ApiJsonObjectRequest;
 import com.jalnono.eccore.network.JsonArrayRequest;
 import com.jalnono.eccore.network.StringRequest;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -135,8 +134,8 @@ public class NoteRequests extends BaseRequestFactory {
                     public void onResponse(String response) {
                         Note noteServer = null;
                         try {
-                            // Only JsonSyntaxException is caught. On malformed JSON the error is
-                            // logged and the listener still gets onResponse, with a null note.
+                            // A malformed or empty body is logged and the listener still gets
+                            // onResponse, with a null note.
                             noteServer = new Gson().fromJson(String.valueOf(response), Note.class);
                             noteServer.setContext(context);
                             final DatabaseHandler db = new DatabaseHandler(context);
@@ -148,7 +147,7 @@ public class NoteRequests extends BaseRequestFactory {
                             // resource (no id yet) is then dropped, so it is not posted again.
                             NoteStore.getInstance(context).insertNotesListWithNoDelete(listNotes, user.getId(), "0");
                             NoteStore.getInstance(context).deletePendingNote(resource_type, resource_id);
-                        } catch (JsonSyntaxException ex) {
+                        } catch (Exception ex) {
                             AppUtils.printMessage(ex.getMessage());
                         }
                         if (listener != null)

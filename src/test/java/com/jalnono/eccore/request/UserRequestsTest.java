@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.LeadStore;
 import com.jalnono.eccore.database.NoteStore;
+import com.jalnono.eccore.database.RegistrationStore;
+import com.jalnono.eccore.dialogs.AttendeeNotesDialog;
 import com.jalnono.eccore.listeners.UserRegistrationListener;
 import com.jalnono.eccore.model.Event;
 import com.jalnono.eccore.model.Note;
@@ -23,6 +28,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,7 +44,7 @@ public class UserRequestsTest {
     private final Context context = backend.context;
 
     @Test
-    public void notesArePostedAndUpdatedAndAnUnknownNoteIsAnError() {
+    public void notesArePostedAndUpdatedAndAnUnknownNoteIsAnError() throws Exception {
         backend.login("10");
         Backend.Calls posted = backend.run(l -> NoteRequests.getPostRequest(context, l, "Bring cards", "attendee", "502", null));
         Note note = (Note) posted.objects.get(0);
@@ -53,6 +59,51 @@ public class UserRequestsTest {
         Backend.Calls unknown = backend.run(l -> NoteRequests.getPut3Request(context, l, "x", "attendee", "502", "99"));
         assertTrue(unknown.codes.isEmpty());
         assertEquals(1, unknown.errors.size());
+
+        Backend.Calls empty = new Backend.Calls();
+        Backend.answer(NoteRequests.getPostRequest(context, empty, "Call me", "attendee", "503", null), "");
+        assertEquals(List.of(10), empty.codes);
+    }
+
+    @Test
+    public void aNoteSavedOfflineInTheDialogIsStoredOnceAndClosesIt() {
+        backend.login("10");
+        backend.offline(true);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        AttendeeNotesDialog dialog = AttendeeNotesDialog.newInstance("user", "503", "1", 0, false);
+        dialog.setListener(() -> { });
+        dialog.show(activity.getSupportFragmentManager(), "notes");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) dialog.getView().findViewById(R.id.et_message)).setText("Met at the stand");
+        dialog.getView().findViewById(R.id.notes_fragment_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+        assertEquals(1, NoteStore.getInstance(context).getNotesPostToSincro().size());
+    }
+
+    @Test
+    public void loginAndRegistrationRepliesAreErrorsOnlyByTheirStatusMember() throws Exception {
+        Backend.Calls login = new Backend.Calls();
+        Backend.answer(UserRequests.getRequest(context, login, "sample", "sample", "1", "182"),
+                "{\"user\": {\"id\": \"10\", \"motto\": \"My status: busy\"}, \"user_token\": \"t\"}");
+        Backend.answer(UserRequests.getRequest(context, login, "sample", "wrong", "1", "182"),
+                "{\"status\": \"error\", \"message\": \"Wrong user or password\"}");
+        Backend.answer(UserRequests.getRequest(context, login, "sample", "sample", "1", "182"), "<html>");
+        assertEquals(List.of(18), login.codes);
+        assertEquals(2, login.errors.size());
+        assertEquals(context.getString(R.string.error_on_login), login.errors.get(0));
+
+        backend.login("10");
+        backend.run(l -> AttendeeRequests.getAttRequest(context, l, "1"));
+        String answers = "[{\"id\": \"4\", \"question\": \"Visa status\", \"response\": \"Granted\", \"language\": \"en\", \"type\": \"text\"}]";
+        Backend.Calls registrations = new Backend.Calls();
+        Backend.answer(AttendeeRequests.getRegistrationRequest(context, registrations, "1", "502"), answers);
+        Backend.answer(UserRequests.getMyRegistrationRequest(context, registrations, "1", false), answers);
+        Backend.answer(UserRequests.getMyRegistrationRequest(context, registrations, "1", false), "{\"status\": \"error\"}");
+        assertEquals(List.of(23, 23), registrations.codes);
+        assertEquals(List.of(context.getString(R.string.error_on_login)), registrations.errors);
+        assertEquals("Visa status", RegistrationStore.getInstance(context).getRegistrationList("501").get(0).getQuestion());
     }
 
     @Test
