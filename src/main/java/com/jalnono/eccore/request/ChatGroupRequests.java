@@ -69,10 +69,12 @@ public class ChatGroupRequests extends BaseRequestFactory {
                             chatGroups = gson.fromJson(response.toString(), listType);
 
                             ChatGroupStore.getInstance(context).insertChatsGroupList(chatGroups, eventId, attendeeID);
-                            // A null list from Gson still reaches the store. After that neither
-                            // callback fires unless the store call throws.
+                            // A null list from Gson (an empty body) still reaches the store,
+                            // which ignores it, and is reported as an error.
                             if (listener != null && chatGroups != null) {
                                 listener.onResponse(chatGroups, 35);
+                            } else if (listener != null) {
+                                listener.onError("no chat groups in the reply");
                             }
                         } catch (Exception e) {
                             if (listener != null) {

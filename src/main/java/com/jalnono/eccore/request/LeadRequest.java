@@ -106,7 +106,7 @@ public class LeadRequest extends BaseRequestFactory {
     /**
      * Fetches the current user's leads for the event and stores them before notifying the
      * listener. Without a user holding both id and token, the listener is told USER ERROR
-     * immediately.
+     * immediately and null is returned.
      */
     public static JsonArrayRequest getRequest(final Context context, final String eventId, final ResponseListener listener) {
         JSONObject requestBody;
@@ -118,6 +118,7 @@ public class LeadRequest extends BaseRequestFactory {
             userId = user.getId();
         } else {
             listener.onError("USER ERROR");
+            return null;
         }
 
         String service = String.format("https://api.conference.example/api/v1/events/%s/leads/%s", eventId, userId);
