@@ -27,7 +27,7 @@ public class ChatGroupRequests extends BaseRequestFactory {
     /**
      * Returns null when C_GRUPALCHAT for this event is still fresh. The cache key is the event
      * alone, so a different attendee in the same event shares the same freshness. The timestamp is
-     * written when the request is built, not when it succeeds.
+     * written by getRequest once the groups are stored.
      */
     public static StringRequest getCachedRequest(final Context context, final ResponseListener listener
             , final String idEvent, final String attendeeID) {
@@ -40,9 +40,6 @@ public class ChatGroupRequests extends BaseRequestFactory {
                 idEvent);
         if (doReeload) {
             request = ChatGroupRequests.getRequest(context, listener, idEvent, attendeeID);
-
-            CacheStore.getInstance(context).inserTimestampActual(tablaName,
-                    idEvent);
         }
 
         return request;
@@ -69,6 +66,8 @@ public class ChatGroupRequests extends BaseRequestFactory {
                             chatGroups = gson.fromJson(response.toString(), listType);
 
                             ChatGroupStore.getInstance(context).insertChatsGroupList(chatGroups, eventId, attendeeID);
+                            if (chatGroups != null)
+                                CacheStore.getInstance(context).inserTimestampActual("C_GRUPALCHAT", eventId);
                             // A null list from Gson (an empty body) still reaches the store,
                             // which ignores it, and is reported as an error.
                             if (listener != null && chatGroups != null) {

@@ -103,6 +103,7 @@ public class LikeRequests extends BaseRequestFactory{
                     // The rows are written before the listener runs, so a listener that reads the
                     // database already sees the fresh likes.
                     db.insertAttendeeLikeList(likes,"0");
+                    CacheStore.getInstance(context).inserTimestampActual("C_LIKES_ATTENDEES", event_id);
                     listener.onResponse(likes,3);
 
 
@@ -137,8 +138,8 @@ public class LikeRequests extends BaseRequestFactory{
 
 	/**
 	 * Returns null both when the cached table is still fresh and when no usable user exists. The
-	 * refresh timestamp is written when the request is built, even if it is null or never
-	 * succeeds. So a failed fetch is not retried until the table is due for refresh again.
+	 * refresh timestamp is written once the likes are stored, so a failed fetch is made again by
+	 * the next call.
 	 */
 	public static JsonArrayRequest getCachedAttendeesRequest(final Context context, ResponseListener listener, String eventId) {
 		CacheStore cacheStore = CacheStore.getInstance(context);
@@ -146,7 +147,6 @@ public class LikeRequests extends BaseRequestFactory{
 		boolean update = cacheStore.doRefreshTable("C_LIKES_ATTENDEES", eventId);
 		if (update) {
 			request = getAttendeeLikeRequest(context, listener, eventId);
-			CacheStore.getInstance(context).inserTimestampActual("C_LIKES_ATTENDEES", eventId);
 		}
 		return request;
 	}
@@ -161,7 +161,6 @@ public class LikeRequests extends BaseRequestFactory{
 		boolean update = cacheStore.doRefreshTable("C_LIKES_EXHIBITORS", eventId);
 		if (update) {
 			request = getExhibitorsLikeRequest(context, listener, eventId);
-			CacheStore.getInstance(context).inserTimestampActual("C_LIKES_EXHIBITORS", eventId);
 		}
 		return request;
 	}
@@ -175,7 +174,6 @@ public class LikeRequests extends BaseRequestFactory{
 		boolean update = cacheStore.doRefreshTable("C_LIKES_SESSIONS", eventId);
 		if (update) {
 			request = getSessionLikeRequest(context, listener, eventId);
-			CacheStore.getInstance(context).inserTimestampActual("C_LIKES_SESSIONS", eventId);
 		}
 		return request;
 	}
@@ -189,7 +187,6 @@ public class LikeRequests extends BaseRequestFactory{
 		boolean update = cacheStore.doRefreshTable("C_LIKES_SPEAKERS", eventId);
 		if (update) {
 			request = getPonentsLikeRequest(context, listener, eventId);
-			CacheStore.getInstance(context).inserTimestampActual("C_LIKES_SPEAKERS", eventId);
 		}
 		return request;
 	}
@@ -203,7 +200,6 @@ public class LikeRequests extends BaseRequestFactory{
 		boolean update = cacheStore.doRefreshTable("C_LIKES_SPONSORS", eventId);
 		if (update) {
 			request = getSponsorsLikeRequest(context, listener, eventId);
-			CacheStore.getInstance(context).inserTimestampActual("C_LIKES_SPONSORS", eventId);
 		}
 		return request;
 	}
@@ -252,6 +248,7 @@ public class LikeRequests extends BaseRequestFactory{
                         DatabaseHandler dbHandler = new DatabaseHandler(context);
                         // Stored before notifying, for the same reason as the attendee likes.
                         dbHandler.insertPonentLikeList(ponents,"0");
+                        CacheStore.getInstance(context).inserTimestampActual("C_LIKES_SPEAKERS", event_id);
                         listener.onResponse(ponents,3);
 
 
@@ -320,6 +317,7 @@ public class LikeRequests extends BaseRequestFactory{
                     final ArrayList<LikeExhibitors> exhibitors = (ArrayList<LikeExhibitors>) likeExhibitors;
                     DatabaseHandler dbHandler = new DatabaseHandler(context);
                     dbHandler.insertExhibitorsLikeList(exhibitors,"0");
+                    CacheStore.getInstance(context).inserTimestampActual("C_LIKES_EXHIBITORS", event_id);
                     listener.onResponse(exhibitors,3);
 
 
@@ -645,6 +643,7 @@ public class LikeRequests extends BaseRequestFactory{
                     DatabaseHandler dbHandler = new DatabaseHandler(context);
                     // Sessions are stored before the optional listener is told about them.
                     dbHandler.insertSessionLikeList(likes,"0");
+                    CacheStore.getInstance(context).inserTimestampActual("C_LIKES_SESSIONS", event_id);
 
                     if (listener!=null) listener.onResponse(likes,3);
 
@@ -824,6 +823,7 @@ public class LikeRequests extends BaseRequestFactory{
                     final ArrayList<LikeSponsor> sponsors = (ArrayList<LikeSponsor>) likeSponsors;
                     DatabaseHandler dbHandler = new DatabaseHandler(context);
                     dbHandler.insertSponsorLikeList(sponsors,"0");
+                    CacheStore.getInstance(context).inserTimestampActual("C_LIKES_SPONSORS", event_id);
                     listener.onResponse(sponsors,3);
 
 

@@ -83,7 +83,10 @@ public class SyncManagersTest {
     }
 
     @Test
-    public void theExhibitorAndSponsorLikesAreBothFetchedInOneRefresh() {
+    public void theExhibitorAndSponsorLikesAreBothFetchedInOneRefreshAfterAFailedOne() {
+        backend.offline(true);
+        assertEquals(1, backend.run(l -> LikeRequests.getCachedExhibitorsRequest(context, l, "1")).errors.size());
+        backend.offline(false);
         assertEquals(List.of(3), backend.run(l -> LikeRequests.getCachedExhibitorsRequest(context, l, "1")).codes);
         assertEquals(List.of(3), backend.run(l -> LikeRequests.getCachedSponsorsRequest(context, l, "1")).codes);
         assertEquals(List.of("401:0"), likes("sponsorLikeTable"));
