@@ -24,6 +24,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalnono.chat.MainChatActivity;
 import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.BeaconStore;
+import com.jalnono.eccore.database.CacheStore;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.EventInfoStore;
 import com.jalnono.eccore.database.NoteStore;
@@ -198,6 +199,8 @@ public class BackgroundJobsTest {
     public void aFavouriteAndANoteMadeOfflineReachTheBackendWhenTheMenuResumesOnline() throws Exception {
         attendeeLoggedIn();
         MainActivity menu = AppFlow.openMenu();
+        // the menu's own fetch of the speaker likes is stored first, so it can't replace the offline like
+        AppFlow.runUntil(menu, MainActivity.class, a -> !CacheStore.getInstance(app).doRefreshTable("C_LIKES_SPEAKERS", "1"));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
