@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.jalnono.app.R;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2;
 import com.jalnono.eccore.base.BaseActivity;
 import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.database.UserDao;
@@ -275,13 +274,13 @@ public class MainCommentsFeedActivity extends BaseActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(Resources2.MenuIds.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
 
         final MenuItem item = menu.findItem(R.id.s_action_search);
         MenuItem filterIcon = menu.findItem(R.id.s_action_filter);
 
         // Both menu items end up hidden, so the tinted icon is never shown.
-        Drawable drawableSearch = ThemeManager.getInstance().getDrawableBarTintColorEvent(getResources().getDrawable( Resources2.DrawableIds.ic_addchat), eventId, context);
+        Drawable drawableSearch = ThemeManager.getInstance().getDrawableBarTintColorEvent(getResources().getDrawable( R.drawable.ic_addchat), eventId, context);
         filterIcon.setIcon(drawableSearch);
         item.setVisible(false);
         filterIcon.setVisible(false);

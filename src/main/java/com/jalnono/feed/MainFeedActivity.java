@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.jalnono.app.R;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2;
 import com.jalnono.eccore.base.BaseActivity;
 import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.database.BannerDao;
@@ -353,7 +352,7 @@ public class MainFeedActivity extends BaseActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
 
 
-        getMenuInflater().inflate(Resources2.MenuIds.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
 
          final MenuItem item = menu.findItem(R.id.s_action_search);
         MenuItem filterIcon = menu.findItem(R.id.s_action_filter);
@@ -363,7 +362,7 @@ public class MainFeedActivity extends BaseActivity implements
 
         setMenuIcon(getSupportActionBar(), this, eventId);
 
-        Drawable drawableSearch =  ThemeManager.getInstance().getDrawableBarTintColorEvent(getResources().getDrawable( Resources2.DrawableIds.ic_add_black_24dp), eventId, context);
+        Drawable drawableSearch =  ThemeManager.getInstance().getDrawableBarTintColorEvent(getResources().getDrawable( R.drawable.ic_add_black_24dp), eventId, context);
         filterIcon.setIcon(drawableSearch);
 
         filterIcon.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

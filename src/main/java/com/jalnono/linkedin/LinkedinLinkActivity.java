@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.base.BaseActivity;
-import com.jalnono.main.AppResources;
+import com.jalnono.main.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -118,7 +118,7 @@ private static final String getProfileUrl(String accessToken) {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_webviewl_inkedin);
+        setContentView(R.layout.activity_webviewl_inkedin);
 
         // Without extras, eventId and status stay null and are passed on as null to
         // LinkedinActivity.
@@ -131,7 +131,7 @@ private static final String getProfileUrl(String accessToken) {
         AppUtils.setStatusBarCustomColor(this, eventId);
         hideActionbar(true);
 
-        webView = (WebView) findViewById(AppResources.Id.webView);
+        webView = (WebView) findViewById(R.id.webView);
         webView.requestFocus(View.FOCUS_DOWN);
         // Clearing the cache and every WebView cookie forces a fresh LinkedIn sign-in instead of
         // reusing an earlier session.

@@ -102,16 +102,16 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_splash);
-        bannerView = (ImageView) findViewById(AppResources.Id.imgbanner);
+        setContentView(R.layout.activity_splash);
+        bannerView = (ImageView) findViewById(R.id.imgbanner);
         activity = this;
         fullBannerListener = this;
-        backgroundView = (ImageView) findViewById(AppResources.Id.back);
-        backgroundView.setImageDrawable(getDrawable(AppResources.Drawable2.splash));
+        backgroundView = (ImageView) findViewById(R.id.back);
+        backgroundView.setImageDrawable(getDrawable(R.drawable.splash));
         context=this;
         resposneListener=this;
         try {
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.Drawable2.splash);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash);
             bitmap.extractAlpha();
             // Palette runs asynchronously; the background colour is set only once generation
             // finishes, and stays white when no dominant swatch is found.
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
         // through the Navigator.
         boolean f = message.equals("EXIT");
         if (message.contains("java.net.UnknownHostException") | f) {
-            showUserAlert(getString(AppResources.StringRes.error_no_connection), activity);
+            showUserAlert(getString(R.string.error_no_connection), activity);
         } else {
             Navigator.getInstance().exit(this);
         }
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         eventId = EventInfoStore.getInstance(this).getEventActual();
 
-        SpinKitView spinKitView = (SpinKitView) findViewById(AppResources.Id.spin_kit);
+        SpinKitView spinKitView = (SpinKitView) findViewById(R.id.spin_kit);
 
         spinKitView.setColor(Color.parseColor("#004976"));
         final Bundle extras = getIntent().getExtras();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2;
 import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.base.BaseActivity;
 import com.jalnono.eccore.base.ThemeManager;
@@ -36,7 +35,7 @@ import com.jalnono.eccore.model.Banner;
 import com.jalnono.eccore.model.MeetingMember;
 import com.jalnono.eccore.model.Session;
 import com.jalnono.eccore.request.SpeakerRequests;
-import com.jalnono.main.AppResources;
+import com.jalnono.main.R;
 import com.jalnono.main.ui.Navigator;
 
 public class MeetingDetailActivity extends BaseActivity implements MenuListener, RefreshListener, UserRegistrationListener, ResponseListener, ExtendedResponseListener {
@@ -77,7 +76,7 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_meeting_detail);
+        setContentView(R.layout.activity_meeting_detail);
         this.responseListener = this;
         this.menuClickListener = this;
         this.errorListener = this;
@@ -100,18 +99,18 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
         setFirebaseAnalitycs(session.getEventId(), session.getId());
         setGenerailFirebaseAnalitycs(AnalyticsManager.getInstance(this).meetingDetailEvent, session.getEventId(), session.getId());
         // View init
-        bannerImage = (ImageView) findViewById(AppResources.Id.content_banner);
-        bannerView = (RelativeLayout) findViewById(AppResources.Id.view_banner);
-        marginLayout = (LinearLayout) findViewById(AppResources.Id.margin_layout);
+        bannerImage = (ImageView) findViewById(R.id.content_banner);
+        bannerView = (RelativeLayout) findViewById(R.id.view_banner);
+        marginLayout = (LinearLayout) findViewById(R.id.margin_layout);
 
-        titleText = (TextView) findViewById(AppResources.Id.session_detail_title_text);
-        descriptionText = (TextView) findViewById(AppResources.Id.session_detail_description);
-        scheduleText = (TextView) findViewById(AppResources.Id.session_detail_schedule);
-        roomText = (TextView)findViewById(AppResources.Id.session_detail_room);
-        attendeeImage = (CustomImageView)findViewById(AppResources.Id.attendee_image);
-        attendeeNameText = (TextView)findViewById(AppResources.Id.attendee_name);
-        attendeeCompanyText = (TextView)findViewById(AppResources.Id.attendee_company);
-        attendeeRoleText = (TextView)findViewById(AppResources.Id.attendee_role);
+        titleText = (TextView) findViewById(R.id.session_detail_title_text);
+        descriptionText = (TextView) findViewById(R.id.session_detail_description);
+        scheduleText = (TextView) findViewById(R.id.session_detail_schedule);
+        roomText = (TextView)findViewById(R.id.session_detail_room);
+        attendeeImage = (CustomImageView)findViewById(R.id.attendee_image);
+        attendeeNameText = (TextView)findViewById(R.id.attendee_name);
+        attendeeCompanyText = (TextView)findViewById(R.id.attendee_company);
+        attendeeRoleText = (TextView)findViewById(R.id.attendee_role);
         this.activity = this;
         setActionBarStyle(session.getEventId(), this);
     }
@@ -121,9 +120,9 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
         // Obtenemos una referencia al inflater
         MenuInflater inf = getMenuInflater();
         // Usamos el inflador para cargar nuestro menú
-        inf.inflate(Resources2.MenuIds.main, menu);
-        MenuItem filterMenuItem = menu.findItem(AppResources.Id.s_action_search);
-        MenuItem filterItem = menu.findItem(AppResources.Id.s_action_filter);
+        inf.inflate(R.menu.main, menu);
+        MenuItem filterMenuItem = menu.findItem(R.id.s_action_search);
+        MenuItem filterItem = menu.findItem(R.id.s_action_filter);
         // Search and filter have no use on this screen, so both items are hidden.
         filterMenuItem.setVisible(false);
         filterItem.setVisible(false);
@@ -185,8 +184,8 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
             scheduleText.setText(session.getFormattedDate() + " " + session.getFormattedOpeningCLose(isoLanguage));
         }
         // Streams info
-        TextView streamsText = (TextView)findViewById(AppResources.Id.session_detail_stream_text);
-        findViewById(AppResources.Id.session_detail_stream_view);
+        TextView streamsText = (TextView)findViewById(R.id.session_detail_stream_text);
+        findViewById(R.id.session_detail_stream_view);
         setTitle(session.getTitle());
         streamsText.setVisibility(View.GONE);
 
@@ -199,7 +198,7 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
         MeetingMember member = MeetingStore.getInstance(getBaseContext()).getMemberMeetingById(session.getId());
 
         Glide.with(getApplicationContext()).load("" + member.getPhoto())
-                .placeholder(ThemeManager.getInstance().getDrawableColorEvent(getApplicationContext().getResources().getDrawable(AppResources.Drawable.img_user_default),eventId))
+                .placeholder(ThemeManager.getInstance().getDrawableColorEvent(getApplicationContext().getResources().getDrawable(R.drawable.img_user_default),eventId))
                 .bitmapTransform(new CircleTransform(getApplicationContext())).into(
                 attendeeImage);
 

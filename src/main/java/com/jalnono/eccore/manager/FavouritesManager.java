@@ -2,7 +2,7 @@ package com.jalnono.eccore.manager;
 
 import android.content.Context;
 
-import com.jalnono.eccore.Resources2;
+import com.jalnono.eccore.R;
 import com.jalnono.eccore.network.JsonArrayRequest;
 import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.base.BaseRequestFactory;
@@ -322,7 +322,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     // The button is optional. Callers without one still get the cache update and
                     // the request.
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs);
                    }
                 } else {
                     FavouritesManager.getInstance(appContext).addSessionToFavorites(itemId, "1");
@@ -330,7 +330,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_session/%s", 0, registerListener));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs_presses);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
 
 
                     }
@@ -343,7 +343,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getDeleteLikeRequest(appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 3));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs);
 
                     }
                 } else {
@@ -352,7 +352,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 2, registerListener));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs_presses);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
 
                     }
                 }
@@ -364,7 +364,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getDeleteLikeRequest(appContext, listener, itemId, "https://service.example/api/v1/users/%s/follow_user/%s", 7));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs);
 
                     }
                 } else {
@@ -373,7 +373,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/follow_user/%s", 6, registerListener));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs_presses);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
                     }
                 }
             } else if (type == 4) {
@@ -384,7 +384,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getDeleteLikeRequest(appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_sponsor/%s", 5));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs);
 
                     }
                 } else {
@@ -393,7 +393,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_sponsor/%s", 4, registerListener));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs_presses);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
                     }
                 }
             } else if (type == 5) {
@@ -404,7 +404,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getDeleteLikeRequest(appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 8));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs);
 
                     }
                 } else {
@@ -413,7 +413,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                     RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 9, registerListener));
 
                     if (favouriteButton != null) {
-                        favouriteButton.setButtonResource(Resources2.DrawableIds.ic_detail_favs_presses);
+                        favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
 
                     }
                 }
@@ -423,7 +423,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             // With status 0 the alert receives registerListener, so the caller can react once the
             // user logs in or registers.
-            BaseRequestFactory.showAlertUserLogged(appContext.getString(Resources2.StringIds.you_must_be_logged), registerListener, appContext);
+            BaseRequestFactory.showAlertUserLogged(appContext.getString(R.string.you_must_be_logged), registerListener, appContext);
 
         }else if (userStatus == 1) {
 

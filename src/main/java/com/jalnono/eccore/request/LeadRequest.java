@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.jalnono.eccore.network.JsonArrayRequest;
 import com.jalnono.eccore.network.StringRequest;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2;
+import com.jalnono.eccore.R;
 import com.jalnono.eccore.base.BaseRequestFactory;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.LeadStore;
@@ -98,7 +98,7 @@ public class LeadRequest extends BaseRequestFactory {
         }
         // This is reached only when no user with both id and token was found.
         if (listenerLogin != null) {
-            showAlertUserLogged(context.getString(Resources2.StringIds.user_registration_required), listenerLogin, context);
+            showAlertUserLogged(context.getString(R.string.user_registration_required), listenerLogin, context);
         }
         return null;
     }

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2;
+import com.jalnono.eccore.R;
 import com.jalnono.eccore.network.JsonArrayRequest;
 import com.jalnono.eccore.network.StringRequest;
 import com.jalnono.eccore.base.BaseRequestFactory;
@@ -1058,7 +1058,7 @@ public class LikeRequests extends BaseRequestFactory{
 
         if (status == 0) {
             listener.onError("USER ERROR");
-            showAlertUserLogged(context.getString(Resources2.StringIds.user_registration_required), registrationListener, context);
+            showAlertUserLogged(context.getString(R.string.user_registration_required), registrationListener, context);
             return null;
         } else if (status == 1) {
             listener.onError("USER ERROR");

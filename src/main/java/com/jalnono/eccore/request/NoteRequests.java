@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2.StringIds;
+import com.jalnono.eccore.R;
 import com.jalnono.eccore.base.BaseRequestFactory;
 import com.jalnono.eccore.database.CacheStore;
 import com.jalnono.eccore.database.DatabaseHandler;
@@ -121,7 +121,7 @@ public class NoteRequests extends BaseRequestFactory {
         User user = UserDao.getInstance(context).getUser();
         if(user == null || user.getId() == null || user.getUser_token() == null){
             if(registrationListener != null)
-                showAlertUserLogged(context.getString(StringIds.user_registration_required), registrationListener, context);
+                showAlertUserLogged(context.getString(R.string.user_registration_required), registrationListener, context);
             return null;
         }
         // The overridden getParams below builds its own map and does not include this one.

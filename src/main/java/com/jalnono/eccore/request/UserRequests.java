@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2;
+import com.jalnono.eccore.R;
 import com.jalnono.eccore.base.BaseRequestFactory;
 import com.jalnono.eccore.database.AttendeeDatabase;
 import com.jalnono.eccore.database.DatabaseHandler;
@@ -163,7 +163,7 @@ public class UserRequests extends BaseRequestFactory {
                                 listener.onError(ex.toString());
                             }
                         } else {
-                            listener.onError(context.getString(Resources2.StringIds.error_on_login));
+                            listener.onError(context.getString(R.string.error_on_login));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -313,7 +313,7 @@ public class UserRequests extends BaseRequestFactory {
                                     listener.onResponse(fullregistrations, 23);
 
                                 } else {
-                                    listener.onError(context.getString(Resources2.StringIds.error_on_login));
+                                    listener.onError(context.getString(R.string.error_on_login));
                                 }
                             }
                         }, new Response.ErrorListener() {

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.jalnono.eccore.Resources2;
 import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.customviews.CircleTransform;
 import com.jalnono.eccore.customviews.CustomImageView;
@@ -19,7 +18,7 @@ import com.jalnono.eccore.listeners.UserRegistrationListener;
 import com.jalnono.eccore.manager.FavouritesManager;
 import com.jalnono.eccore.model.Attendee;
 import com.jalnono.eccore.model.Lead;
-import com.jalnono.main.AppResources;
+import com.jalnono.main.R;
 import com.jalnono.main.ui.Navigator;
 
 import java.util.ArrayList;
@@ -64,16 +63,16 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
     @Override
     public View getView(final int position, View view, ViewGroup group) {
         final Lead lead = getItem(position);
-        view = inflater.inflate(Resources2.LayoutIds.item_user_view, null);
+        view = inflater.inflate(R.layout.item_user_view, null);
         final ViewHolder holder = new ViewHolder();
-        holder.imageView = (CustomImageView) view.findViewById(AppResources.Id.item_image);
-        holder.nameText = (TextView) view.findViewById(AppResources.Id.item_text1);
-        holder.roleText = (TextView) view.findViewById(AppResources.Id.item_text2);
-        holder.companyText = (TextView) view.findViewById(AppResources.Id.item_text3);
-        holder.favouriteIcon = (CustomImageView) view.findViewById(AppResources.Id.item_favourite);
+        holder.imageView = (CustomImageView) view.findViewById(R.id.item_image);
+        holder.nameText = (TextView) view.findViewById(R.id.item_text1);
+        holder.roleText = (TextView) view.findViewById(R.id.item_text2);
+        holder.companyText = (TextView) view.findViewById(R.id.item_text3);
+        holder.favouriteIcon = (CustomImageView) view.findViewById(R.id.item_favourite);
         view.setTag(holder);
 
-        holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(Resources2.DrawableIds.ic_description_black_24dp),eventId);
+        holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_description_black_24dp),eventId);
 
         // The icon shows for a lead with a non-empty note or a note on its attendee; getNote must
         // not return null, since equals is called on its result.
@@ -96,7 +95,7 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
             // Prefixing "" turns a null photo URL into the string "null" instead of passing null
             // to the loader.
             Glide.with(context).load("" + speaker.getPhoto_url())
-                    .placeholder(ThemeManager.getInstance().getDrawableColorEvent(context.getResources().getDrawable(AppResources.Drawable.img_user_default),eventId))
+                    .placeholder(ThemeManager.getInstance().getDrawableColorEvent(context.getResources().getDrawable(R.drawable.img_user_default),eventId))
                     .bitmapTransform(new CircleTransform(context)).into(holder.imageView);
         }
         return view;

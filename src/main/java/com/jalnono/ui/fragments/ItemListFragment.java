@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.jalnono.eccore.AppUtils;
-import com.jalnono.eccore.Resources2;
 import com.jalnono.eccore.base.BaseFragment;
 import com.jalnono.eccore.base.ThemeManager;
 import com.jalnono.eccore.customviews.CircleTransform;
@@ -30,7 +29,6 @@ import com.jalnono.eccore.model.Session;
 import com.jalnono.eccore.model.Sponsor;
 import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.request.AttendeeRequests;
-import com.jalnono.main.AppResources;
 import com.jalnono.main.R;
 import com.jalnono.main.ui.Navigator;
 
@@ -202,22 +200,22 @@ public abstract class ItemListFragment extends BaseFragment implements ResponseL
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(getContext()).inflate(Resources2.LayoutIds.item_user_view, parent, false);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_view, parent, false);
             }
             Object item = items.get(position);
             String[] texts = rowTexts(item);
-            ((TextView) view.findViewById(AppResources.Id.item_text1)).setText(texts[1]);
-            ((TextView) view.findViewById(AppResources.Id.item_text2)).setText(texts[2]);
-            ((TextView) view.findViewById(AppResources.Id.item_text3)).setText(texts[3]);
+            ((TextView) view.findViewById(R.id.item_text1)).setText(texts[1]);
+            ((TextView) view.findViewById(R.id.item_text2)).setText(texts[2]);
+            ((TextView) view.findViewById(R.id.item_text3)).setText(texts[3]);
             Glide.with(getContext()).load("" + texts[0])
-                    .placeholder(ThemeManager.getInstance().getDrawableColorEvent(getResources().getDrawable(AppResources.Drawable.img_user_default), eventId))
+                    .placeholder(ThemeManager.getInstance().getDrawableColorEvent(getResources().getDrawable(R.drawable.img_user_default), eventId))
                     .bitmapTransform(new CircleTransform(getContext()))
-                    .into((CustomImageView) view.findViewById(AppResources.Id.item_image));
+                    .into((CustomImageView) view.findViewById(R.id.item_image));
 
             final int type = favouriteType(item);
             final String id = itemId(item);
-            final FavouriteButton button = (FavouriteButton) view.findViewById(AppResources.Id.item_favourite);
-            button.setButtonResource(isFavourite(type, id) ? Resources2.DrawableIds.ic_detail_favs_presses : Resources2.DrawableIds.ic_detail_favs);
+            final FavouriteButton button = (FavouriteButton) view.findViewById(R.id.item_favourite);
+            button.setButtonResource(isFavourite(type, id) ? R.drawable.ic_detail_favs_presses : R.drawable.ic_detail_favs);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
