@@ -178,7 +178,7 @@ public class AttendeeNotesDialog extends BaseDialogFragment implements ResponseL
                            }
                        } else {
                            RequestQueueManager.getInstance(v.getContext()).addToRequestQueue(
-                                   NoteRequests.getPut3Request(v.getContext(), responseListener, noteEditText.getText().toString(), resourceType, resourceId,note.getId())
+                                   NoteRequests.getPutRequest(v.getContext(), responseListener, noteEditText.getText().toString(), resourceType, resourceId,note.getId())
                            );
                        }
 

@@ -625,7 +625,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                 }
 
                 for (Note n: listToPUT){
-                    RequestQueueManager.getInstance(context).addToRequestQueue(NoteRequests.getPut3Request(context, null, n.getNote(), n.getResource_type(), n.getResource_id(), n.getId()));
+                    RequestQueueManager.getInstance(context).addToRequestQueue(NoteRequests.getPutRequest(context, null, n.getNote(), n.getResource_type(), n.getResource_id(), n.getId()));
                 }
 
             }

@@ -190,7 +190,7 @@ public class NoteRequests extends BaseRequestFactory {
      * built call it without a check. The same three fields are set in the JSON body and in
      * getParams.
      */
-    public static ApiJsonObjectRequest getPut3Request(final Context context, final ResponseListener listener,final String note,final String resource_type,final String resource_id, final String note_id){
+    public static ApiJsonObjectRequest getPutRequest(final Context context, final ResponseListener listener,final String note,final String resource_type,final String resource_id, final String note_id){
         final DatabaseHandler db = new DatabaseHandler(context);
 
         JSONObject json = new JSONObject();

@@ -51,12 +51,12 @@ public class UserRequestsTest {
         assertEquals("2", note.getId());
         assertEquals("Bring cards", NoteStore.getInstance(context).getNoteByResourceId("502", "attendee").getNote());
 
-        Backend.Calls put = backend.run(l -> NoteRequests.getPut3Request(context, l, "Bring two cards", "attendee", "502", "2"));
+        Backend.Calls put = backend.run(l -> NoteRequests.getPutRequest(context, l, "Bring two cards", "attendee", "502", "2"));
         assertEquals(List.of(10), put.codes);
         assertEquals("Bring two cards", NoteStore.getInstance(context).getNoteByResourceId("502", "attendee").getNote());
         assertFalse(NoteStore.getInstance(context).isAnyNoteToSincro());
 
-        Backend.Calls unknown = backend.run(l -> NoteRequests.getPut3Request(context, l, "x", "attendee", "502", "99"));
+        Backend.Calls unknown = backend.run(l -> NoteRequests.getPutRequest(context, l, "x", "attendee", "502", "99"));
         assertTrue(unknown.codes.isEmpty());
         assertEquals(1, unknown.errors.size());
 
