@@ -124,7 +124,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
         // All listeners in this method ignore both responses and errors. Only the queueing of the
         // requests has any effect here.
-        ResponseListener repl = new ResponseListener() {
+        ResponseListener sessionsListener = new ResponseListener() {
         @Override
         public void onResponse(Object response, int responseCode) {
 
@@ -135,8 +135,8 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
         }
     };
-        JsonArrayRequest getSessionRequest = com.jalnono.eccore.request.LikeRequests.getCachedSessionsRequest(context, repl, urlPrincipal);
-        ResponseListener repl2= new ResponseListener() {
+        JsonArrayRequest getSessionRequest = com.jalnono.eccore.request.LikeRequests.getCachedSessionsRequest(context, sessionsListener, urlPrincipal);
+        ResponseListener attendeesListener= new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
 
@@ -147,8 +147,8 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getAttendeesRequest = com.jalnono.eccore.request.LikeRequests.getCachedAttendeesRequest(context,repl2,urlPrincipal);
-        ResponseListener repl3 = new ResponseListener() {
+        JsonArrayRequest getAttendeesRequest = com.jalnono.eccore.request.LikeRequests.getCachedAttendeesRequest(context,attendeesListener,urlPrincipal);
+        ResponseListener speakersListener = new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
 
@@ -159,8 +159,8 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getSpeakersRequest = com.jalnono.eccore.request.LikeRequests.getCachedSpeakersRequest(context,repl3,urlPrincipal);
-        ResponseListener repl4 = new ResponseListener() {
+        JsonArrayRequest getSpeakersRequest = com.jalnono.eccore.request.LikeRequests.getCachedSpeakersRequest(context,speakersListener,urlPrincipal);
+        ResponseListener exhibitorsListener = new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
 
@@ -171,9 +171,9 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getExhibitorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedExhibitorsRequest(context,repl4,urlPrincipal);
+        JsonArrayRequest getExhibitorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedExhibitorsRequest(context,exhibitorsListener,urlPrincipal);
 
-        ResponseListener repl5 = new ResponseListener() {
+        ResponseListener sponsorsListener = new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
 
@@ -184,7 +184,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getCachedSponsorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedSponsorsRequest(context,repl5,urlPrincipal);
+        JsonArrayRequest getCachedSponsorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedSponsorsRequest(context,sponsorsListener,urlPrincipal);
 
         // A factory may return null, and such a request is skipped. The others are still queued.
         if (getSessionRequest != null){
@@ -204,7 +204,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
             RequestQueueManager.getInstance(context).addToRequestQueue(getCachedSponsorsRequest);
         }
 
-        ResponseListener repl6 = new ResponseListener() {
+        ResponseListener sponsorLikesListener = new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
 
@@ -216,7 +216,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
             }
         };
         // This request is queued without the null check applied to the five above.
-        RequestQueueManager.getInstance(context).addToRequestQueue(com.jalnono.eccore.request.LikeRequests.getSponsorsLikeRequest(context,repl6,urlPrincipal));
+        RequestQueueManager.getInstance(context).addToRequestQueue(com.jalnono.eccore.request.LikeRequests.getSponsorsLikeRequest(context,sponsorLikesListener,urlPrincipal));
     }
 
 
