@@ -120,7 +120,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
     }
 
-    public void getAllSincroFavs(Context context, String urlPrincipal){
+    public void getAllSincroFavs(Context context, String eventId){
 
         // All listeners in this method ignore both responses and errors. Only the queueing of the
         // requests has any effect here.
@@ -135,7 +135,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
         }
     };
-        JsonArrayRequest getSessionRequest = com.jalnono.eccore.request.LikeRequests.getCachedSessionsRequest(context, sessionsListener, urlPrincipal);
+        JsonArrayRequest getSessionRequest = com.jalnono.eccore.request.LikeRequests.getCachedSessionsRequest(context, sessionsListener, eventId);
         ResponseListener attendeesListener= new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
@@ -147,7 +147,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getAttendeesRequest = com.jalnono.eccore.request.LikeRequests.getCachedAttendeesRequest(context,attendeesListener,urlPrincipal);
+        JsonArrayRequest getAttendeesRequest = com.jalnono.eccore.request.LikeRequests.getCachedAttendeesRequest(context,attendeesListener,eventId);
         ResponseListener speakersListener = new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
@@ -159,7 +159,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getSpeakersRequest = com.jalnono.eccore.request.LikeRequests.getCachedSpeakersRequest(context,speakersListener,urlPrincipal);
+        JsonArrayRequest getSpeakersRequest = com.jalnono.eccore.request.LikeRequests.getCachedSpeakersRequest(context,speakersListener,eventId);
         ResponseListener exhibitorsListener = new ResponseListener() {
             @Override
             public void onResponse(Object response, int responseCode) {
@@ -171,7 +171,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getExhibitorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedExhibitorsRequest(context,exhibitorsListener,urlPrincipal);
+        JsonArrayRequest getExhibitorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedExhibitorsRequest(context,exhibitorsListener,eventId);
 
         ResponseListener sponsorsListener = new ResponseListener() {
             @Override
@@ -184,7 +184,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
             }
         };
-        JsonArrayRequest getCachedSponsorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedSponsorsRequest(context,sponsorsListener,urlPrincipal);
+        JsonArrayRequest getCachedSponsorsRequest = com.jalnono.eccore.request.LikeRequests.getCachedSponsorsRequest(context,sponsorsListener,eventId);
 
         // A factory may return null, and such a request is skipped. The others are still queued.
         if (getSessionRequest != null){
@@ -216,7 +216,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
             }
         };
         // This request is queued without the null check applied to the five above.
-        RequestQueueManager.getInstance(context).addToRequestQueue(com.jalnono.eccore.request.LikeRequests.getSponsorsLikeRequest(context,sponsorLikesListener,urlPrincipal));
+        RequestQueueManager.getInstance(context).addToRequestQueue(com.jalnono.eccore.request.LikeRequests.getSponsorsLikeRequest(context,sponsorLikesListener,eventId));
     }
 
 
@@ -301,10 +301,10 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
 
     // type: 0 session, 1 speaker, 2 attendee, 4 sponsor, 5 exhibitor
     // user status: 2 may like, 0 not logged in, 1 not an attendee
-    public void manageFavourites(String userId, int type, String itemId, ExtendedResponseListener listener, UserRegistrationListener registerListener, FavouriteButton favouriteButton){
+    public void manageFavourites(String eventId, int type, String itemId, ExtendedResponseListener listener, UserRegistrationListener registerListener, FavouriteButton favouriteButton){
         // Status 2 allows the toggle, 0 shows the login alert and 1 shows the not-attendee alert.
         // Any other status does nothing.
-        int userStatus = UserStatusManager.getInstance(appContext).userStatus(userId);
+        int userStatus = UserStatusManager.getInstance(appContext).userStatus(eventId);
 
         if (userStatus == 2){
 
@@ -327,7 +327,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                 } else {
                     FavouritesManager.getInstance(appContext).addSessionToFavorites(itemId, "1");
 
-                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_session/%s", 0, registerListener));
+                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(eventId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_session/%s", 0, registerListener));
 
                     if (favouriteButton != null) {
                         favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
@@ -349,7 +349,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                 } else {
                     FavouritesManager.getInstance(appContext).addPonentToFavorites(itemId, "1");
 
-                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 2, registerListener));
+                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(eventId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 2, registerListener));
 
                     if (favouriteButton != null) {
                         favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
@@ -370,7 +370,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                 } else {
                     FavouritesManager.getInstance(appContext).addAttendeeToFavorites(itemId, "1");
 
-                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/follow_user/%s", 6, registerListener));
+                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(eventId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/follow_user/%s", 6, registerListener));
 
                     if (favouriteButton != null) {
                         favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
@@ -390,7 +390,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                 } else {
                     FavouritesManager.getInstance(appContext).addSponsorToFavorites(itemId, "1");
 
-                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_sponsor/%s", 4, registerListener));
+                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(eventId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_sponsor/%s", 4, registerListener));
 
                     if (favouriteButton != null) {
                         favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);
@@ -410,7 +410,7 @@ public class FavouritesManager implements ResponseListener, ExtendedResponseList
                 } else {
                     FavouritesManager.getInstance(appContext).addExhibitorToFavorites(itemId, "1");
 
-                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(userId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 9, registerListener));
+                    RequestQueueManager.getInstance(appContext).addToRequestQueue(LikeRequests.getPostLikeRequest(eventId, appContext, listener, itemId, "https://service.example/api/v1/users/%s/like_speaker/%s", 9, registerListener));
 
                     if (favouriteButton != null) {
                         favouriteButton.setButtonResource(R.drawable.ic_detail_favs_presses);

@@ -23,9 +23,9 @@ public class UserStatusManager {
         return instance;
     }
 
-    public int userStatus(String attendeeId) {
+    public int userStatus(String eventId) {
 
-        return UserDao.getInstance(context).statusOfUserForThisEvent(attendeeId, context);
+        return UserDao.getInstance(context).statusOfUserForThisEvent(eventId, context);
 
     }
 
