@@ -65,8 +65,8 @@ public class AppRequests extends BaseRequestFactory {
                     // ISPRIVATE true whatever the app-level flag says. A null isprivate throws and
                     // ends in onError.
                     if (mClient.getEventsConfig().size() == 2) {
-                        String ismiddle = ((EventConfig) mClient.getEventsConfig().get(0)).getIsprivate();
-                        if (ismiddle.equals("true")) {
+                        String isPrivate = ((EventConfig) mClient.getEventsConfig().get(0)).getIsprivate();
+                        if (isPrivate.equals("true")) {
                             editor.putBoolean("ISPRIVATE", true);
                         }
                     }

@@ -50,8 +50,8 @@ public class LanguageRequest {
                 try {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<Languages>>() {}.getType();
-                    ArrayList<Languages> exhibitors = gson.fromJson(response.toString(), listType);
-                    LanguageStore.getInstance(context).insertLanguages(exhibitors, eventId);
+                    ArrayList<Languages> languages = gson.fromJson(response.toString(), listType);
+                    LanguageStore.getInstance(context).insertLanguages(languages, eventId);
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onError(e.toString());

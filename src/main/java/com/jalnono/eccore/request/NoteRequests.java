@@ -65,8 +65,8 @@ public class NoteRequests extends BaseRequestFactory {
                             Gson gson = new Gson();
                             // Generic types are erased at runtime, so Gson needs this TypeToken to
                             // know the elements are Note and not plain maps.
-                            Type queueType = new TypeToken<List<Note>>() {}.getType();
-                            ArrayList<Note> list = gson.fromJson(response.toString(), queueType);
+                            Type listType = new TypeToken<List<Note>>() {}.getType();
+                            ArrayList<Note> list = gson.fromJson(response.toString(), listType);
                             // The notes are stored under the owner id before the listener runs, so
                             // anything the listener reads from NoteStore already holds the new
                             // list.

@@ -43,9 +43,9 @@ public class RoomRequests extends BaseRequestFactory {
                     public void onResponse(JSONArray response) {
                         try {
                             Gson gson = new Gson();
-                            Type queueType = new TypeToken<List<Room>>() {
+                            Type listType = new TypeToken<List<Room>>() {
                             }.getType();
-                            ArrayList<Room> mList = gson.fromJson(response.toString(), queueType);
+                            ArrayList<Room> mList = gson.fromJson(response.toString(), listType);
                             RoomStore.getInstance(context).insertRoomsList(mList, event_id);
                             CacheStore.getInstance(context).inserTimestampActual("C_ROOMS", event_id);
                             if (listener != null)

@@ -48,8 +48,8 @@ public class SpeakerRequests extends  BaseRequestFactory{
                     public void onResponse(JSONArray response) {
                         try {
                             Gson gson = new Gson();
-                            Type queueType = new TypeToken<List<Ponent>>() {}.getType();
-                            ArrayList<Ponent> list = gson.fromJson(response.toString(), queueType);
+                            Type listType = new TypeToken<List<Ponent>>() {}.getType();
+                            ArrayList<Ponent> list = gson.fromJson(response.toString(), listType);
                             DatabaseHandler db = new DatabaseHandler(context);
                             db.insertPonentsList(list, true, event_id);
                             if(listener != null)
@@ -96,9 +96,9 @@ public class SpeakerRequests extends  BaseRequestFactory{
                     public void onResponse(JSONArray response) {
                         try {
                             Gson gson = new Gson();
-                            Type queueType = new TypeToken<List<SessionPonent>>() {
+                            Type listType = new TypeToken<List<SessionPonent>>() {
                             }.getType();
-                            ArrayList<SessionPonent> session_ponentsList = gson.fromJson(response.toString(), queueType);
+                            ArrayList<SessionPonent> session_ponentsList = gson.fromJson(response.toString(), listType);
                             DatabaseHandler db = new DatabaseHandler(context);
                             db.insertPonentsSessionList(session_ponentsList, event_id, ponent_id);
                             listener.onResponse(session_ponentsList, 1);
@@ -139,9 +139,9 @@ public class SpeakerRequests extends  BaseRequestFactory{
                     public void onResponse(JSONArray response) {
                         try {
                             Gson gson = new Gson();
-                            Type queueType = new TypeToken<List<Ponent>>() {
+                            Type listType = new TypeToken<List<Ponent>>() {
                             }.getType();
-                            ArrayList<Ponent> list = gson.fromJson(response.toString(), queueType);
+                            ArrayList<Ponent> list = gson.fromJson(response.toString(), listType);
                             db.insertPonentsSessionsList(list, event_id, session_id);
                             listener.onResponse(list, 1);
                         } catch (Exception e) {
