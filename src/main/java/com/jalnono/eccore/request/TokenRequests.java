@@ -33,13 +33,13 @@ public class TokenRequests {
 
 
         new DatabaseHandler(context);
-        // s is the character pattern handed to RandomStringGenerator. It allows letters, digits,
-        // underscore, dot and tilde, 43 to 128 characters long.
-        String s = "[A-Za-z0-9_.~]{43,128}",
-                resourcesRawId = "https://api.conference-hub.example/api/v1/oauth2/get_token/";
+        // verifierPattern is the character pattern handed to RandomStringGenerator. It allows
+        // letters, digits, underscore, dot and tilde, 43 to 128 characters long.
+        String verifierPattern = "[A-Za-z0-9_.~]{43,128}",
+                url = "https://api.conference-hub.example/api/v1/oauth2/get_token/";
         new DatabaseHandler(context);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, resourcesRawId,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -78,7 +78,7 @@ public class TokenRequests {
                 // value therefore matches the signature in the most recently built body.
                 try {
                     // Random verifier is stored locally; its SHA-256 hex digest is sent as the signature
-                    String code_verifier = new RandomStringGenerator(s).generate();
+                    String code_verifier = new RandomStringGenerator(verifierPattern).generate();
                     MessageDigest sha_256 = MessageDigest.getInstance("SHA-256");
                     sha_256.update(code_verifier.getBytes());
                     String code_challenge = AppUtils.bytesToHexString(sha_256.digest());
