@@ -367,7 +367,7 @@ public class LikeRequests extends BaseRequestFactory{
         final String NEW_URL = "https://app.example/api/v1/users/follows_users/%s";
         final String url = String.format(NEW_URL, user.getId());
 
-       StringRequest m = new StringRequest(context, Request.Method.POST, url,
+       StringRequest request = new StringRequest(context, Request.Method.POST, url,
                new Response.Listener<String>() {
                    @Override
                    public void onResponse(String response) {
@@ -400,9 +400,9 @@ public class LikeRequests extends BaseRequestFactory{
                return AppUtils.getHeaders(user, context);
            }
        };
-        m.setParams(hashMap);
+        request.setParams(hashMap);
 
-        return m;
+        return request;
 
     }
 
@@ -426,7 +426,7 @@ public class LikeRequests extends BaseRequestFactory{
         // gives ".../users/34/delete_follows_users".
         final String url = String.format(NEW_URL, user.getId(),user.getId());
         hashMap.put("user_id", user.getId());
-        StringRequest m = new StringRequest(context, Request.Method.POST, url,
+        StringRequest request = new StringRequest(context, Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -477,9 +477,9 @@ public class LikeRequests extends BaseRequestFactory{
                 return headers;
             }
         };
-        m.setParams(hashMap);
+        request.setParams(hashMap);
 
-        return m;
+        return request;
 
 
     }
@@ -505,7 +505,7 @@ public class LikeRequests extends BaseRequestFactory{
     	hashMap.put("user_id", user.getId());
     	
 
-		StringRequest m = new StringRequest(context, Request.Method.POST, url,
+		StringRequest request = new StringRequest(context, Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -538,9 +538,9 @@ public class LikeRequests extends BaseRequestFactory{
 				return AppUtils.getHeaders(user, context);
 			}
 		};
-    	m.setParams(hashMap);
+    	request.setParams(hashMap);
 
-		return m;
+		return request;
     	
 		
 	}
@@ -567,7 +567,7 @@ public class LikeRequests extends BaseRequestFactory{
         hashMap.put("user_id", user.getId());
 
 
-        StringRequest m = new StringRequest(context, Request.Method.POST, url,
+        StringRequest request = new StringRequest(context, Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -597,9 +597,9 @@ public class LikeRequests extends BaseRequestFactory{
 
             }
         };
-        m.setParams(hashMap);
+        request.setParams(hashMap);
 
-        return m;
+        return request;
 
 
     }
@@ -695,7 +695,7 @@ public class LikeRequests extends BaseRequestFactory{
         final String url = String.format(NEW_URL, USER_ID, USER_ID);
 
 
-        StringRequest m = new StringRequest(context, Request.Method.POST, url,
+        StringRequest request = new StringRequest(context, Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -725,8 +725,8 @@ public class LikeRequests extends BaseRequestFactory{
                 return AppUtils.getHeaders(user, context);
             }
         };
-        m.setParams(hashMap);
-        return m;
+        request.setParams(hashMap);
+        return request;
 
     }
 
@@ -752,7 +752,7 @@ public class LikeRequests extends BaseRequestFactory{
         final String url = String.format(NEW_URL,USER_ID,USER_ID);
 
 
-        StringRequest m = new StringRequest(context, Request.Method.POST, url,
+        StringRequest request = new StringRequest(context, Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -780,9 +780,9 @@ public class LikeRequests extends BaseRequestFactory{
                 return AppUtils.getHeaders(user, context);
             }
         };
-        m.setParams(hashMap);
+        request.setParams(hashMap);
 
-        return m;
+        return request;
 
 
     }
@@ -869,7 +869,7 @@ public class LikeRequests extends BaseRequestFactory{
         final String url = String.format(NEW_URL,USER_ID,USER_ID);
 
 
-        StringRequest m = new StringRequest(context, Request.Method.POST, url,
+        StringRequest request = new StringRequest(context, Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -899,9 +899,9 @@ public class LikeRequests extends BaseRequestFactory{
                 return AppUtils.getHeaders(user, context);
             }
         };
-        m.setParams(hashMap);
+        request.setParams(hashMap);
 
-        return m;
+        return request;
 
 
     }
@@ -924,7 +924,7 @@ public class LikeRequests extends BaseRequestFactory{
         final String url = String.format(NEW_URL,USER_ID,USER_ID);
         hashMap.put("user_id", user.getId());
 
-        StringRequest m = new StringRequest(context, Request.Method.POST, url,
+        StringRequest request = new StringRequest(context, Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -954,9 +954,9 @@ public class LikeRequests extends BaseRequestFactory{
                 return AppUtils.getHeaders(user, context);
             }
         };
-        m.setParams(hashMap);
+        request.setParams(hashMap);
 
-		return m;
+		return request;
 
 
 	}
