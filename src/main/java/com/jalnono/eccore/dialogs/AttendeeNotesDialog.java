@@ -131,9 +131,9 @@ public class AttendeeNotesDialog extends BaseDialogFragment implements ResponseL
         responseListener = this;
         // Uses an id only when the user has both an id and a token. Otherwise an empty user id
         // goes into local inserts.
-        User logi= UserDao.getInstance(context).getUser();
-        if(logi!=null && logi.getId()!=null && logi.getUser_token()!=null){
-            userId=logi.getId();
+        User user= UserDao.getInstance(context).getUser();
+        if(user!=null && user.getId()!=null && user.getUser_token()!=null){
+            userId=user.getId();
         }else{
             userId="";
         }

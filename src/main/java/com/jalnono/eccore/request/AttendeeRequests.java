@@ -230,14 +230,14 @@ public class AttendeeRequests extends BaseRequestFactory {
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    User logi = com.jalnono.eccore.database.UserDao.getInstance(context).getUser();
+                    User loggedUser = com.jalnono.eccore.database.UserDao.getInstance(context).getUser();
                     // The user attends when an attendee's user_id is the user's id.
                     boolean isAttendee=false;
                     for(int i=0;i<response.length();i++){
-                        isAttendee|=logi.getId().equals(response.getJSONObject(i).optString("user_id"));
+                        isAttendee|=loggedUser.getId().equals(response.getJSONObject(i).optString("user_id"));
                     }
                     if(isAttendee){
-                        UserDao.getInstance(context).updateEventLogged(eventId, logi.getId(), context);
+                        UserDao.getInstance(context).updateEventLogged(eventId, loggedUser.getId(), context);
                     }
 
                     Gson gson= new Gson();
@@ -259,8 +259,8 @@ public class AttendeeRequests extends BaseRequestFactory {
                 if(error.networkResponse!=null) {
                     try {
                         String responseBody = new String(error.networkResponse.data, "UTF-8");
-                    } catch (UnsupportedEncodingException e1) {
-                        AppUtils.printMessage(e1.getMessage());
+                    } catch (UnsupportedEncodingException e) {
+                        AppUtils.printMessage(e.getMessage());
                     }
                 }
                 // Passes the VolleyError itself through the VolleyErrorListener overload, not its

@@ -217,9 +217,9 @@ public class NoteRequests extends BaseRequestFactory {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            Gson gson2 = new com.google.gson.Gson();
+                            Gson gson = new com.google.gson.Gson();
                             // This note is the server's copy and shadows the note text parameter.
-                            Note note = gson2.fromJson(String.valueOf(response), Note.class);
+                            Note note = gson.fromJson(String.valueOf(response), Note.class);
                             // The server's copy is stored before the listener sees it.
                             NoteStore.getInstance(context).updateNote(note, "0");
                             note.setContext(context);

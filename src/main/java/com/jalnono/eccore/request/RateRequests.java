@@ -46,13 +46,13 @@ public class RateRequests {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        RateResponse rdto = gson.fromJson(String.valueOf(response), RateResponse.class);
+                        RateResponse rateResponse = gson.fromJson(String.valueOf(response), RateResponse.class);
                         DatabaseHandler db = new DatabaseHandler(context);
                         // The local speaker record takes the rate and speaker id from the reply,
                         // not from speaker_id.
-                        db.updatePonentRate(rdto.getRate(), rdto.getSpeakerId());
+                        db.updatePonentRate(rateResponse.getRate(), rateResponse.getSpeakerId());
                         // 11 is the code both rating reads pass to the listener.
-                        listener.onResponse(rdto.getRate(), 11);
+                        listener.onResponse(rateResponse.getRate(), 11);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -91,8 +91,8 @@ public class RateRequests {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        RateResponse rdto = gson.fromJson(String.valueOf(response), RateResponse.class);
-                        listener.onResponse(rdto.getRate(), 11);
+                        RateResponse rateResponse = gson.fromJson(String.valueOf(response), RateResponse.class);
+                        listener.onResponse(rateResponse.getRate(), 11);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -137,7 +137,7 @@ public class RateRequests {
                     public void onResponse(JSONObject response) {
                         try {
                             Gson gson = new Gson();
-                            RateResponse pr = gson.fromJson(String.valueOf(response), RateResponse.class);
+                            RateResponse rateResponse = gson.fromJson(String.valueOf(response), RateResponse.class);
 
                         } catch (Exception ex) {
                             AppUtils.printMessage(ex.toString());
@@ -188,9 +188,9 @@ public class RateRequests {
                     public void onResponse(JSONObject response) {
                         try {
                             Gson gson = new Gson();
-                            RateResponse pr = gson.fromJson(String.valueOf(response), RateResponse.class);
+                            RateResponse rateResponse = gson.fromJson(String.valueOf(response), RateResponse.class);
                             DatabaseHandler db = new DatabaseHandler(context);
-                            db.updatePonentRate(pr.getRate(), pr.getSpeakerId());
+                            db.updatePonentRate(rateResponse.getRate(), rateResponse.getSpeakerId());
                         } catch (Exception ex) {
                             AppUtils.printMessage(ex.toString());
                         }

@@ -45,11 +45,11 @@ public class RoomRequests extends BaseRequestFactory {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<Room>>() {
                             }.getType();
-                            ArrayList<Room> mList = gson.fromJson(response.toString(), listType);
-                            RoomStore.getInstance(context).insertRoomsList(mList, event_id);
+                            ArrayList<Room> rooms = gson.fromJson(response.toString(), listType);
+                            RoomStore.getInstance(context).insertRoomsList(rooms, event_id);
                             CacheStore.getInstance(context).inserTimestampActual("C_ROOMS", event_id);
                             if (listener != null)
-                                listener.onResponse(mList, 12);
+                                listener.onResponse(rooms, 12);
                         } catch (Exception e) {
                             AppUtils.printMessage(e.toString());
                             if (listener != null)
