@@ -14,7 +14,6 @@ import com.jalnono.eccore.database.EventDatabase;
 import com.jalnono.eccore.database.UserDao;
 import com.jalnono.eccore.listeners.ResponseListener;
 import com.jalnono.eccore.model.Client;
-import com.jalnono.eccore.model.EventConfig;
 import com.jalnono.eccore.network.ApiJsonObjectRequest;
 import com.jalnono.eccore.network.RequestQueueManager;
 import com.jalnono.eccore.network.StringRequest;
@@ -60,12 +59,12 @@ public class AppRequests extends BaseRequestFactory {
                     editor.putBoolean("hasCategories", mClient.isHasCategories());
                     // Uses the first config's event id. An empty config list throws here and ends
                     // in onError.
-                    String eventId = ((EventConfig) mClient.getEventsConfig().get(0)).getEventId();
+                    String eventId = mClient.getEventsConfig().get(0).getEventId();
                     // With exactly two configs, an isprivate of "true" on the first one forces
                     // ISPRIVATE true whatever the app-level flag says. A null isprivate throws and
                     // ends in onError.
                     if (mClient.getEventsConfig().size() == 2) {
-                        String isPrivate = ((EventConfig) mClient.getEventsConfig().get(0)).getIsprivate();
+                        String isPrivate = mClient.getEventsConfig().get(0).getIsprivate();
                         if (isPrivate.equals("true")) {
                             editor.putBoolean("ISPRIVATE", true);
                         }
@@ -89,7 +88,7 @@ public class AppRequests extends BaseRequestFactory {
                             public void onError(String reason) {
                                 listener.onError(reason);
                             }
-                        }, ((EventConfig) mClient.getEventsConfig().get(0)).getEventId());
+                        }, mClient.getEventsConfig().get(0).getEventId());
 
                         RequestQueueManager.getInstance(context).getRequestQueue().add(request);
 
