@@ -158,8 +158,7 @@ public class LeadRequest extends BaseRequestFactory {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = AppUtils.getHeaders(user, context);
-                return headers;
+                return AppUtils.getHeaders(user, context);
             }
         };
         request.setParams(params);

@@ -29,8 +29,7 @@ public class MeetingRequest extends BaseRequestFactory {
      * No cache check happens here. Every call builds a fresh request through getRequest.
      */
     public static JsonArrayRequest getCachedRequest(final Context context, final ResponseListener listener, final String eventId, final User user) {
-        JsonArrayRequest request = getRequest(context, listener, eventId, user);
-        return request;
+        return getRequest(context, listener, eventId, user);
     }
 
     /**

@@ -131,11 +131,8 @@ public class MenuRequest extends BaseRequestFactory{
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = null;
-
                 // Menu headers are always built without a user.
-                headers = AppUtils.getHeaders(null, context);
-                return headers;
+                return AppUtils.getHeaders(null, context);
             }
 
             // The request is sent to the menu endpoint in the current language, not to the given url

@@ -45,8 +45,7 @@ public class SessionRequests extends BaseRequestFactory
         {
             // The refresh time is stamped by getRequest once the sessions are stored, so a
             // failed fetch is tried again by the next call.
-            JsonArrayRequest request = getRequest(context, listener, event_id);
-            return request;
+            return getRequest(context, listener, event_id);
         }
         return null;
     }
@@ -132,8 +131,7 @@ public class SessionRequests extends BaseRequestFactory
             {
                 // Headers are rebuilt on every send from the user captured when the request was
                 // created.
-                Map<String, String> params = AppUtils.getHeaders(user, context);
-                return params;
+                return AppUtils.getHeaders(user, context);
             }
 
         };

@@ -101,8 +101,7 @@ public class SponsorRequests extends BaseRequestFactory
 
                 // Headers are built with no user here, unlike the session fetch, which passes the
                 // stored one.
-                Map<String, String> headers = AppUtils.getHeaders(null, context);
-                return headers;
+                return AppUtils.getHeaders(null, context);
             }
 
         };

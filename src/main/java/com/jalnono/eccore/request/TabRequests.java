@@ -30,8 +30,7 @@ public class TabRequests extends BaseRequestFactory
     // Always builds a fresh request; getRequest records the refresh time once the tabs are stored.
     public static StringRequest getCachedRequest(final Context context, final ResponseListener listener, final String event_id)
     {
-        StringRequest request = getRequest(context, listener, event_id);
-        return request;
+        return getRequest(context, listener, event_id);
     }
 
     public static StringRequest getRequest(final Context context, final ResponseListener listener, final String event_id)
