@@ -54,9 +54,8 @@ public class LanguageRepository {
      * The language ids stored for the event, in their stored order; empty when none are stored.
      */
     public static ArrayList<String> getLanguages(String eventId, Context context) {
-        ArrayList<String> ids = new Gson().fromJson(getString("languages" + eventId, "[]", context),
+        return new Gson().fromJson(getString("languages" + eventId, "[]", context),
                 new TypeToken<ArrayList<String>>() {}.getType());
-        return ids;
     }
 
     public static void putLanguages(ArrayList<String> ids, String eventId, Context context) {

@@ -1069,10 +1069,9 @@ public class LikeRequests extends BaseRequestFactory{
             return null;
         }
 
-        final String NEW_URL = url_api;
         // No separate null check on user is made here. This line relies on status 2 meaning a
         // stored user with an id exists.
-        final String url = String.format(NEW_URL, user.getId(), itemId);
+        final String url = String.format(url_api, user.getId(), itemId);
 
 
         hashMap.put("user_id", user.getId());
