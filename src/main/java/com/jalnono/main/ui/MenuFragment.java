@@ -75,7 +75,7 @@ import java.util.ArrayList;
 /**
  * Menu screen for the current event. It draws rows from the stored Menu and routes each row click.
  * Online, a click asks UserDao.statusOfUserForThisEvent with a numeric request code. The answer
- * comes back through onRefreshRequest(refresh, menu, sss) with that same code, or through
+ * comes back through onRefreshRequest(refresh, menu, rowValue) with that same code, or through
  * onRefreshRequestIsNotUser. Offline, the local attendee table decides instead.
  */
 public class MenuFragment extends BaseFragment implements View.OnClickListener, RefreshListener, SerializableMarker, RefreshErrorListener, UserRegistrationListener, ResponseListener, ExtendedResponseListener {
@@ -520,7 +520,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     setFirebaseAnalitycs(this.eventId, AnalyticsManager.getInstance(getContext()).oneTwoOneEvent);
 
 
-                    // The tag value is forwarded unchecked as sss for code 7, which becomes the
+                    // The tag value is forwarded unchecked as rowValue for code 7, which becomes the
                     // one-to-one fragment argument.
                     String tabs_id = (String) itemview.getTag(com.jalnono.eccore.R.id.tag_web);
                     if (AppUtils.isOnline(itemview.getContext())) {
@@ -806,10 +806,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * Receives the status answer for a click. The menu code is the one passed in onClick, for
      * example 9 from the leads row. refresh true opens the section. refresh false shows the
      * not-attendee alert through whoAreYou 1. Codes 10, 18, 12, 13 and 11 ignore refresh and open
-     * in every case. sss carries the row's url or tab id and is cast to String.
+     * in every case. rowValue carries the row's url or tab id and is cast to String.
      */
     @Override
-    public void onRefreshRequest(boolean refresh, int menu, Object sss) {
+    public void onRefreshRequest(boolean refresh, int menu, Object rowValue) {
         if (menu == 0) {
             if (refresh) {
                 Navigator.getInstance().openAttendeesFragment(getActivity().getSupportFragmentManager(), eventId, false, 0);
@@ -890,22 +890,22 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         }
         else if (menu == 7) {
             if (refresh) {
-                Navigator.getInstance().openOneTwoOneFragment(getActivity().getSupportFragmentManager(), eventId, (String) sss);
+                Navigator.getInstance().openOneTwoOneFragment(getActivity().getSupportFragmentManager(), eventId, (String) rowValue);
             } else {
                 onRefreshRequestIsNotUser(1, getActivity());
             }
         }
         else if (menu == 10) {
-            Navigator.getInstance().openTwitterActivity(getActivity(), eventId, (String) sss);
+            Navigator.getInstance().openTwitterActivity(getActivity(), eventId, (String) rowValue);
         } else if (menu == 18) {
             Navigator.getInstance().openScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
         } else if (menu == 12) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse((String) sss));
+            i.setData(Uri.parse((String) rowValue));
             getActivity().startActivity(i);
         }
         else if (menu == 13) {
-            String tabs_id = (String) sss;
+            String tabs_id = (String) rowValue;
             Tabs tabs = TabDao.getInstance(getContext()).getTabListByIdByEventId(eventId, tabs_id);
             Intent intent = new Intent(getContext(), TabsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -914,9 +914,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             getContext().startActivity(intent);
         }
         else if (menu == 11) {
-            Navigator.getInstance().openWebFragment(getActivity().getSupportFragmentManager(), eventId, (String) sss);
+            Navigator.getInstance().openWebFragment(getActivity().getSupportFragmentManager(), eventId, (String) rowValue);
         } else if (menu == 12) {
-            String url = (String) sss;
+            String url = (String) rowValue;
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);
