@@ -303,31 +303,31 @@ public class MainChatActivity extends BaseActivity implements
             // Rewrites my copy of the room with me as sender and this message as lastMessage. The
             // stored room only supplies a starting object; every field that matters is
             // overwritten.
-            ChatRoom chRoomTmp1 = ChatStore.getInstance(context).getChatRoomById(roomKey);
-            if(chRoomTmp1 == null){
-                chRoomTmp1 = new ChatRoom(roomKey,user.getId(),userKey,
+            ChatRoom myRoom = ChatStore.getInstance(context).getChatRoomById(roomKey);
+            if(myRoom == null){
+                myRoom = new ChatRoom(roomKey,user.getId(),userKey,
                         new ChatMessage(user.getId(), "", 0,false,"",""),"dialog");
             }
-            chRoomTmp1.setSender(user.getId());
-            chRoomTmp1.setType("dialog");
-            chRoomTmp1.setReceiver(userKey);
-            chRoomTmp1.setLastMessage(chatMessage);
-            chRoomTmp1.setId(roomKey);
-            AuthManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(chatMessage.getUser()).child(roomKey).setValue(chRoomTmp1);
+            myRoom.setSender(user.getId());
+            myRoom.setType("dialog");
+            myRoom.setReceiver(userKey);
+            myRoom.setLastMessage(chatMessage);
+            myRoom.setId(roomKey);
+            AuthManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(chatMessage.getUser()).child(roomKey).setValue(myRoom);
 
             // Same for the recipient's copy, stored under userKey with sender and receiver
             // swapped.
-            ChatRoom chRoomTmp2 = ChatStore.getInstance(context).getChatRoomById(roomKey);
-            if(chRoomTmp2 == null){
-                chRoomTmp2 = new ChatRoom(roomKey,userKey,user.getId(),
+            ChatRoom friendRoom = ChatStore.getInstance(context).getChatRoomById(roomKey);
+            if(friendRoom == null){
+                friendRoom = new ChatRoom(roomKey,userKey,user.getId(),
                         new ChatMessage(user.getId(), "", 0,false,"",""),"dialog");
             }
-            chRoomTmp2.setSender(userKey);
-            chRoomTmp2.setReceiver(user.getId());
-            chRoomTmp2.setLastMessage(chatMessage);
-            chRoomTmp2.setType("dialog");
-            chRoomTmp2.setId(roomKey);
-            AuthManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(userKey).child(roomKey).setValue(chRoomTmp2);
+            friendRoom.setSender(userKey);
+            friendRoom.setReceiver(user.getId());
+            friendRoom.setLastMessage(chatMessage);
+            friendRoom.setType("dialog");
+            friendRoom.setId(roomKey);
+            AuthManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(userKey).child(roomKey).setValue(friendRoom);
         }
 
 
