@@ -449,7 +449,7 @@ public class MainChatActivity extends BaseActivity implements
                 JsonArrayRequest jsonArrayRequest = AttendeeRequests.getCachedRequest(context, new ResponseListener() {
 
                     @Override
-                    public void onResponse(Object response, int url) {
+                    public void onResponse(Object response, int requestCode) {
                         bindViews();
                         lerOrganizerMessagensFirebase();
 

@@ -128,7 +128,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onResponse(Object response, int index) {
+                public void onResponse(Object response, int requestCode) {
                     lerMessagensFirebase();
                 }
             }, eventId);
@@ -339,7 +339,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onResponse(Object response, int index) {
+                public void onResponse(Object response, int requestCode) {
                     chatIds.clear();
                     chatIds.addAll(ChatGroupStore.getInstance(context).getChatIdsGroupByAttendeeIdEventId(attendeeId,eventId));
                 }
@@ -357,7 +357,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onResponse(Object response, int index) {
+                        public void onResponse(Object response, int requestCode) {
                             lerMessagensFirebase();
                         }
                     }, eventId));
