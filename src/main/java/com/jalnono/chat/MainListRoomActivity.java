@@ -86,7 +86,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
 
     private BroadcastReceiver bannerReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             updateUI(intent);
         }
     };
@@ -171,7 +171,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                         if (dataSnapshot.getValue() != null) {
                             ChatMessage lastMessage;
                             ArrayList<ChatRoom> chatRooms = new ArrayList<>();
-                            boolean chatOrganizerId = false;
+                            boolean hasOrganizerRoom = false;
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                 lastMessage = null;
                                 if (postSnapshot.child("lastMessage/message").getValue() != null)
@@ -193,9 +193,9 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 if (AppUtils.checkObjectForNull(postSnapshot.child("id").getValue()).equals("00000000") || AppUtils.checkObjectForNull(postSnapshot.child("id").getValue()).equals("organizer"))
-                                    chatOrganizerId = true;
+                                    hasOrganizerRoom = true;
                             }
-                            if (Boolean.FALSE.equals(chatOrganizerId)) {
+                            if (Boolean.FALSE.equals(hasOrganizerRoom)) {
 
                                 ChatUser chatUser = new ChatUser(dbUser.getFirst_name(), dbUser.getPhoto_url(), dbUser.getId(), FirebaseInstanceId.getInstance().getToken());
                                 ChatRoom chatRoom = new ChatRoom("00000000", "0000", chatUser.getUserId(), null, "organizer");
@@ -333,7 +333,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
         chatIds.clear();
         chatIds.addAll(ChatGroupStore.getInstance(context).getChatIdsGroupByAttendeeIdEventId(attendeeId,eventId));
         if(attendeeId!=null && !attendeeId.equals("")) {
-            StringRequest rest = ChatGroupRequests.getCachedRequest(this, new ResponseListener() {
+            StringRequest request = ChatGroupRequests.getCachedRequest(this, new ResponseListener() {
                 @Override
                 public void onError(String message) {
                 }
@@ -344,8 +344,8 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                     chatIds.addAll(ChatGroupStore.getInstance(context).getChatIdsGroupByAttendeeIdEventId(attendeeId,eventId));
                 }
             },eventId,attendeeId);
-            if(rest!=null)
-                RequestQueueManager.getInstance(context).addToRequestQueue(rest);
+            if(request!=null)
+                RequestQueueManager.getInstance(context).addToRequestQueue(request);
         }
 
 
