@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnono.app.R;
+import com.jalnono.attendees.AttendeeListFragment;
 import com.jalnono.chat.adapters.ChatRoomAdapter;
 import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.BaseHandler;
@@ -103,7 +104,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
         }
         if (eventId == null || eventId.equals("")) {
             if (chatRequestListener != null) {
-                chatRequestListener.onChatRequestBack(123, getBaseContext(), eventId);
+                chatRequestListener.onChatRequestBack(AttendeeListFragment.CHAT_START, getBaseContext(), eventId);
             }
             finish();
             return;
@@ -415,7 +416,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (chatRequestListener != null) {
-                    MainListRoomActivity.this.chatRequestListener.onChatRequestBack(123, MainListRoomActivity.this.getBaseContext(), MainListRoomActivity.this.eventId);
+                    MainListRoomActivity.this.chatRequestListener.onChatRequestBack(AttendeeListFragment.CHAT_START, MainListRoomActivity.this.getBaseContext(), MainListRoomActivity.this.eventId);
                 }
                 return true;
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.jalnono.attendees.AttendeeListFragment;
 import com.jalnono.eccore.base.BaseActivity;
 import com.jalnono.eccore.listeners.ChatRequestListener;
 import com.jalnono.main.ui.MenuFragment;
@@ -34,8 +35,8 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onChatRequestBack(int result, Context context, String logId) {
-            if (result == 123) {
-                Navigator.getInstance().openMainActivityAndMenu(context, 123);
+            if (result == AttendeeListFragment.CHAT_START) {
+                Navigator.getInstance().openMainActivityAndMenu(context, AttendeeListFragment.CHAT_START);
             } else if (result != 3) {
                 Navigator.getInstance().openMainActivityAndMenu(context, 2);
             }
@@ -76,8 +77,8 @@ public class MainActivity extends BaseActivity {
             Navigator.getInstance().openMyScheduleFragment(fragmentManager, eventId);
         } else if (code == 16) {
             Navigator.getInstance().openFavsFragment(fragmentManager, eventId);
-        } else if (code == 123) {
-            Navigator.getInstance().openAttendeesFragment(fragmentManager, eventId, false, 123);
+        } else if (code == AttendeeListFragment.CHAT_START) {
+            Navigator.getInstance().openAttendeesFragment(fragmentManager, eventId, false, AttendeeListFragment.CHAT_START);
         }
     }
 }
