@@ -112,7 +112,7 @@ public class MainFeedActivity extends BaseActivity implements
     private void refreshAdapter(final int position) {
         databaseReference = FirebaseDatabase.getInstance().getReference();
 
-        ValueEventListener VEL = new ValueEventListener()    {
+        ValueEventListener postsListener = new ValueEventListener()    {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -182,7 +182,7 @@ public class MainFeedActivity extends BaseActivity implements
 
         // Every refresh reads the whole list for the event.
         Query allPostsQuery = databaseReference.child("feeds").child(this.eventId).orderByKey();
-        allPostsQuery.addListenerForSingleValueEvent(VEL);
+        allPostsQuery.addListenerForSingleValueEvent(postsListener);
     }
 
 
