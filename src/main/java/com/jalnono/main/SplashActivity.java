@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
     private Client client;
     private Context context;
     public FullBannerListener fullBannerListener;
-    private ResponseListener resposneListener;
+    private ResponseListener responseListener;
     String chatTargetId;
     String roomId;
 
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
         backgroundView = (ImageView) findViewById(R.id.back);
         backgroundView.setImageDrawable(getDrawable(R.drawable.splash));
         context=this;
-        resposneListener=this;
+        responseListener=this;
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash);
             bitmap.extractAlpha();
@@ -297,24 +297,24 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
                                                     Navigator.getInstance().openListChatActivity(SplashActivity.this.getBaseContext(), _eventId);
                                                 }
                                             } else {
-                                                MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);
+                                                MainApplication.getCurrent().manageToken(responseListener, tokenRefresh, context);
                                             }
                                         }
                                     }, eventId)
                                     );
                                 }
                             } else {
-                                MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);
+                                MainApplication.getCurrent().manageToken(responseListener, tokenRefresh, context);
                             }
                         } else {
-                            MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);
+                            MainApplication.getCurrent().manageToken(responseListener, tokenRefresh, context);
                         }
                     } else {
-                        MainApplication.getCurrent().manageToken(resposneListener, tokenRefresh, context);
+                        MainApplication.getCurrent().manageToken(responseListener, tokenRefresh, context);
                     }
                 }else{
                     AppUtils.printMessage("-->> Splash onresume");
-                    MainApplication.getCurrent().manageToken(resposneListener,tokenRefresh,context);
+                    MainApplication.getCurrent().manageToken(responseListener,tokenRefresh,context);
                     AppUtils.printMessage("XX ON  Splash");
                 }
                // The banner prefetch runs on every delayed pass with a non-empty event id,
