@@ -148,8 +148,7 @@ public class SplashActivity extends BaseActivity implements FragmentHost.Fragmen
     public void onError(String message) {
         // "EXIT" and unknown-host errors show the no-connection alert; any other error exits
         // through the Navigator.
-        boolean f = message.equals("EXIT");
-        if (message.contains("java.net.UnknownHostException") | f) {
+        if (message.contains("java.net.UnknownHostException") | message.equals("EXIT")) {
             showUserAlert(getString(R.string.error_no_connection), activity);
         } else {
             Navigator.getInstance().exit(this);
