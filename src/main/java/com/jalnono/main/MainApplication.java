@@ -271,9 +271,9 @@ public class MainApplication extends MultiDexApplication implements ResponseList
 		// after the event changes.
 		userStatus = UserDao.getInstance(this).statusOfUserForThisEvent(
 				LanguageRepository.getString("eventId", "", this), this);
-		AppLifecycleTracker mapplication = new AppLifecycleTracker(this);
-		registerActivityLifecycleCallbacks(mapplication);
-		registerComponentCallbacks(mapplication);
+		AppLifecycleTracker lifecycleTracker = new AppLifecycleTracker(this);
+		registerActivityLifecycleCallbacks(lifecycleTracker);
+		registerComponentCallbacks(lifecycleTracker);
 		if(FeatureFlags.beaconsEnabled) {
 			powerSaver = new BackgroundPowerSaver(this);
 			beaconManager = BeaconManager.getInstanceForApplication(this);
