@@ -101,10 +101,10 @@ public class MyProfileFragment extends BaseFragment implements MenuListener, Res
     /**
      * The event id travels in the arguments and is read back in onCreate.
      */
-    public static MyProfileFragment newInstance(String evenId) {
+    public static MyProfileFragment newInstance(String eventId) {
         MyProfileFragment fragment = new MyProfileFragment();
         Bundle args = new Bundle();
-        args.putString(BaseHandler.EVENT_ID, evenId);
+        args.putString(BaseHandler.EVENT_ID, eventId);
         fragment.setArguments(args);
         return fragment;
     }
