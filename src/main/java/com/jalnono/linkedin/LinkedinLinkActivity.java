@@ -49,8 +49,8 @@ public class LinkedinLinkActivity extends BaseActivity {
      * query string. The result is the body with a newline after each line, or "" on a non-200
      * status or a read failure.
      */
-    public static String doPost(String urls, String method, Uri.Builder params) throws IOException {
-        URL url = new URL(urls);
+    public static String doPost(String urlString, String method, Uri.Builder params) throws IOException {
+        URL url = new URL(urlString);
         HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
         conn.setReadTimeout(50000);
         conn.setConnectTimeout(55000);
@@ -162,9 +162,9 @@ private static final String getProfileUrl(String accessToken) {
                             if (authorizationCode == null) {
                                 return true;
                             }
-                            String url2 = getAccessTokenUrl(authorizationCode);
+                            String accessTokenUrl = getAccessTokenUrl(authorizationCode);
                             AccessTokenTask task = new AccessTokenTask();
-                            task.execute(url2);
+                            task.execute(accessTokenUrl);
                     return true;
                 }
                 // A redirect without a state parameter is dropped, and the WebView stays on the
