@@ -272,8 +272,7 @@ private static final String getProfileUrl(String accessToken) {
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             String strResponse = EntityUtils.toString(response.getEntity());
                             AppUtils.printMessage(strResponse);
-                            JSONObject jsonResultObj = new JSONObject(strResponse);
-                            return jsonResultObj;
+                            return new JSONObject(strResponse);
                         } else {
                             return null;
                         }
