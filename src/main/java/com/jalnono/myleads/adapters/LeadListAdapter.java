@@ -84,17 +84,17 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
         }
         // If no attendee is found for this event, the text views and image keep the defaults of
         // the freshly inflated layout.
-        Attendee speaker = AttendeeDatabase.getInstance(context).getAttendeeInfoFromAttendeeId(lead.getAttendeeId(),eventId);
-        if(speaker != null) {
-            holder.nameText.setText(speaker.getFullName());
-            holder.roleText.setText(speaker.getRoleString());
-            holder.companyText.setText(speaker.getCompanyString());
+        Attendee attendee = AttendeeDatabase.getInstance(context).getAttendeeInfoFromAttendeeId(lead.getAttendeeId(),eventId);
+        if(attendee != null) {
+            holder.nameText.setText(attendee.getFullName());
+            holder.roleText.setText(attendee.getRoleString());
+            holder.companyText.setText(attendee.getCompanyString());
             holder.nameText.setMaxLines(2);
             holder.roleText.setMaxLines(2);
             holder.companyText.setMaxLines(2);
             // Prefixing "" turns a null photo URL into the string "null" instead of passing null
             // to the loader.
-            Glide.with(context).load("" + speaker.getPhoto_url())
+            Glide.with(context).load("" + attendee.getPhoto_url())
                     .placeholder(ThemeManager.getInstance().getDrawableColorEvent(context.getResources().getDrawable(R.drawable.img_user_default),eventId))
                     .bitmapTransform(new CircleTransform(context)).into(holder.imageView);
         }
