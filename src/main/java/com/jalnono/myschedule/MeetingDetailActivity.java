@@ -55,8 +55,8 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
     private CustomImageView attendeeImage;
     // Model
     private Session session;
-    private UserRegistrationListener refreshListener;
-    private RefreshListener errorListener;
+    private UserRegistrationListener registrationListener;
+    private RefreshListener refreshListener;
     private String eventId;
     private boolean fromFavourites = false;
     private ImageView bannerImage;
@@ -79,8 +79,8 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
         setContentView(R.layout.activity_meeting_detail);
         this.responseListener = this;
         this.menuClickListener = this;
-        this.errorListener = this;
         this.refreshListener = this;
+        this.registrationListener = this;
         // The intent must carry extras with a "client" Session, because session is dereferenced
         // below without a null check.
         Bundle extras = getIntent().getExtras();

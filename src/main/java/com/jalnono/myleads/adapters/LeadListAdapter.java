@@ -32,7 +32,7 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
     private LayoutInflater inflater;
     private Context context;
     private ExtendedResponseListener responseListener;
-    private UserRegistrationListener errorListener;
+    private UserRegistrationListener registrationListener;
     private String eventId = "";
     private boolean favouritesEnabled = true;
     ArrayList<Lead> leads = new ArrayList<Lead>();
@@ -42,7 +42,7 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
         inflater = LayoutInflater.from(this.context);
         this.eventId = eventId;
         this.responseListener = this;
-        this.errorListener = this;
+        this.registrationListener = this;
         // Fills the note list before the first draw; leads stay empty until refresh is called.
         refreshFav();
     }
