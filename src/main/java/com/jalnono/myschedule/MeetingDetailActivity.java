@@ -219,10 +219,10 @@ public class MeetingDetailActivity extends BaseActivity implements MenuListener,
      */
     private void updateUI(Intent intent) {
         intent.getStringExtra("eventId");
-        String banner = intent.getStringExtra("banner");
-        Banner mBanner = BannerDao.getInstance(MeetingDetailActivity.this).getBannerById(banner);
-        if(mBanner != null) {
-            Picasso.with(getApplicationContext()).load(mBanner.getImagePath()).into(bannerImage);
+        String bannerId = intent.getStringExtra("banner");
+        Banner banner = BannerDao.getInstance(MeetingDetailActivity.this).getBannerById(bannerId);
+        if(banner != null) {
+            Picasso.with(getApplicationContext()).load(banner.getImagePath()).into(bannerImage);
         }
     }
     private BroadcastReceiver bannerReceiver = new BroadcastReceiver() {
