@@ -368,8 +368,8 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
 
     private void updateUI(Intent intent) {
         intent.getStringExtra("eventId");
-        String bannerType = intent.getStringExtra("banner");
-        Banner banner = BannerDao.getInstance(this).getBannerById(bannerType);
+        String bannerId = intent.getStringExtra("banner");
+        Banner banner = BannerDao.getInstance(this).getBannerById(bannerId);
         if (banner != null) {
             AppUtils.uploadColoredbanner(getApplicationContext(), bannerImage, banner.getImagePath());
         }
