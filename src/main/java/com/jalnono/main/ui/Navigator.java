@@ -123,34 +123,34 @@ public class Navigator implements FragmentNavigator {
     }
 
     @Override
-    public boolean openEventsFragment(FragmentManager select) {
-        return show(select, EventsFragment.newInstance(""));
+    public boolean openEventsFragment(FragmentManager fragmentManager) {
+        return show(fragmentManager, EventsFragment.newInstance(""));
     }
 
     /**
      * The events of a category, or all events for "".
      */
-    public boolean openEventsFragment(FragmentManager select, String categoryId, FragmentActivity activity) {
-        return show(select, EventsFragment.newInstance(categoryId));
+    public boolean openEventsFragment(FragmentManager fragmentManager, String categoryId, FragmentActivity activity) {
+        return show(fragmentManager, EventsFragment.newInstance(categoryId));
     }
 
     @Override
-    public boolean openCategoryEventsFragment(FragmentManager select) {
-        return show(select, new CategoryEventsFragment());
+    public boolean openCategoryEventsFragment(FragmentManager fragmentManager) {
+        return show(fragmentManager, new CategoryEventsFragment());
     }
 
-    public boolean openCategoryEventsFragment(FragmentManager select, FragmentActivity activity) {
-        return show(select, new CategoryEventsFragment());
-    }
-
-    @Override
-    public boolean openPonentsFragment(FragmentManager select, String event_id, boolean isTablet) {
-        return show(select, SpeakerListFragment.newInstance(event_id));
+    public boolean openCategoryEventsFragment(FragmentManager fragmentManager, FragmentActivity activity) {
+        return show(fragmentManager, new CategoryEventsFragment());
     }
 
     @Override
-    public boolean openFavsFragment(FragmentManager select, String id_event) {
-        return show(select, FavouritesFragment.newInstance(id_event));
+    public boolean openPonentsFragment(FragmentManager fragmentManager, String event_id, boolean isTablet) {
+        return show(fragmentManager, SpeakerListFragment.newInstance(event_id));
+    }
+
+    @Override
+    public boolean openFavsFragment(FragmentManager fragmentManager, String id_event) {
+        return show(fragmentManager, FavouritesFragment.newInstance(id_event));
     }
 
     /**
@@ -162,18 +162,18 @@ public class Navigator implements FragmentNavigator {
     }
 
     @Override
-    public boolean openAttendeesFragment(FragmentManager select, String event_id, boolean isTablet, int iProviderIndex) {
-        return show(select, AttendeeListFragment.newInstance(event_id, iProviderIndex));
+    public boolean openAttendeesFragment(FragmentManager fragmentManager, String event_id, boolean isTablet, int iProviderIndex) {
+        return show(fragmentManager, AttendeeListFragment.newInstance(event_id, iProviderIndex));
     }
 
     @Override
-    public boolean openMyProfileFragment(FragmentManager select, String event_id) {
-        return show(select, MyProfileFragment.newInstance(event_id));
+    public boolean openMyProfileFragment(FragmentManager fragmentManager, String event_id) {
+        return show(fragmentManager, MyProfileFragment.newInstance(event_id));
     }
 
     @Override
-    public boolean openScheduleFragment(FragmentManager select, String event_id) {
-        return show(select, ScheduleFragment.newInstance(event_id));
+    public boolean openScheduleFragment(FragmentManager fragmentManager, String event_id) {
+        return show(fragmentManager, ScheduleFragment.newInstance(event_id));
     }
 
     @Override
@@ -185,8 +185,8 @@ public class Navigator implements FragmentNavigator {
     }
 
     @Override
-    public boolean openMyScheduleFragment(FragmentManager select, String event_id) {
-        return show(select, MyScheduleFragment.newInstance(event_id));
+    public boolean openMyScheduleFragment(FragmentManager fragmentManager, String event_id) {
+        return show(fragmentManager, MyScheduleFragment.newInstance(event_id));
     }
 
     /**
@@ -222,16 +222,16 @@ public class Navigator implements FragmentNavigator {
         start(activity, intent);
     }
 
-    public void openExhibitorsFragment(FragmentManager select, String eventId, String search, Object filter) {
-        show(select, ExhibitorListFragment.newInstance(eventId));
+    public void openExhibitorsFragment(FragmentManager fragmentManager, String eventId, String search, Object filter) {
+        show(fragmentManager, ExhibitorListFragment.newInstance(eventId));
     }
 
-    public void openSponsorFragment(FragmentManager select, String eventId, boolean isTablet) {
-        show(select, SponsorListFragment.newInstance(eventId));
+    public void openSponsorFragment(FragmentManager fragmentManager, String eventId, boolean isTablet) {
+        show(fragmentManager, SponsorListFragment.newInstance(eventId));
     }
 
-    public void openQRFragment(FragmentManager select, String eventId) {
-        show(select, QRFragment.newInstance(eventId));
+    public void openQRFragment(FragmentManager fragmentManager, String eventId) {
+        show(fragmentManager, QRFragment.newInstance(eventId));
     }
 
     /**
@@ -243,12 +243,12 @@ public class Navigator implements FragmentNavigator {
         start(context, WebActivity.newIntent(context, eventId, url, title));
     }
 
-    public void openMapsFragment(FragmentManager select, String eventId) {
-        show(select, MapsFragment.newInstance(eventId));
+    public void openMapsFragment(FragmentManager fragmentManager, String eventId) {
+        show(fragmentManager, MapsFragment.newInstance(eventId));
     }
 
-    public void openOneTwoOneFragment(FragmentManager select, String eventId, String url) {
-        show(select, WebFragment.newInstance(WebFragment.rowTitle(MainApplication.getCurrent(), eventId, url, "121"), url));
+    public void openOneTwoOneFragment(FragmentManager fragmentManager, String eventId, String url) {
+        show(fragmentManager, WebFragment.newInstance(WebFragment.rowTitle(MainApplication.getCurrent(), eventId, url, "121"), url));
     }
 
     public void openTwitterActivity(FragmentActivity activity, String eventId, String url) {
@@ -258,11 +258,11 @@ public class Navigator implements FragmentNavigator {
     /**
      * The page of an "embed_web" or "qa" row, or of a "web" row titled "Q&A".
      */
-    public void openWebFragment(FragmentManager select, String eventId, String url) {
-        show(select, WebFragment.newInstance(WebFragment.rowTitle(MainApplication.getCurrent(), eventId, url, "embed_web", "qa", "web"), url));
+    public void openWebFragment(FragmentManager fragmentManager, String eventId, String url) {
+        show(fragmentManager, WebFragment.newInstance(WebFragment.rowTitle(MainApplication.getCurrent(), eventId, url, "embed_web", "qa", "web"), url));
     }
 
-    public void openLoginFragment(FragmentManager select, String eventId) {
-        show(select, LoginFragment.newInstance(eventId));
+    public void openLoginFragment(FragmentManager fragmentManager, String eventId) {
+        show(fragmentManager, LoginFragment.newInstance(eventId));
     }
 }
