@@ -177,9 +177,9 @@ public class Navigator implements FragmentNavigator {
     }
 
     @Override
-    public boolean openMainMyProfileFragment(FragmentActivity activity, String category_id) {
+    public boolean openMainMyProfileFragment(FragmentActivity activity, String eventId) {
         Intent intent = new Intent(activity, MainProfileActivity.class);
-        intent.putExtra("eventId", category_id);
+        intent.putExtra("eventId", eventId);
         start(activity, intent);
         return true;
     }
