@@ -142,7 +142,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     // Online, the user's status for the event is checked before opening a section; offline, the local attendee data decides.
     @Override
     public void onClick(final View itemview) {
-        Context context;
         long clicktime = System.currentTimeMillis();
 
         // Event id and user status are read again on every click because the app's current event
@@ -174,12 +173,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openMainMyLeadsFragment(getActivity(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else if (itemview.getId() == R.id.btn_menu_attendees) {
@@ -195,12 +192,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (Boolean.TRUE.equals(userIsAttendee)) {
                             Navigator.getInstance().openAttendeesFragment(getActivity().getSupportFragmentManager(), eventId, false, 0);
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                         }
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                     }
                 } else {
                     Navigator.getInstance().openAttendeesFragment(getActivity().getSupportFragmentManager(), eventId, false, 0);
@@ -216,8 +211,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 // Offline there is no local attendee check here. A required ticket always gives
                 // the registration alert.
                 if (userTicketMustBeActive) {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                 } else {
                     Navigator.getInstance().openPonentsFragment(getActivity().getSupportFragmentManager(), eventId, false);
                 }
@@ -228,8 +222,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getActivity(), this, 15, "");
             } else {
                 if (userTicketMustBeActive) {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                 } else {
                     Navigator.getInstance().openExhibitorsFragment(getActivity().getSupportFragmentManager(), eventId, "", null);
                 }
@@ -240,8 +233,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getActivity(), this, 16, "");
             } else {
                 if (userTicketMustBeActive) {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                 } else {
                     Navigator.getInstance().openSponsorFragment(getActivity().getSupportFragmentManager(), eventId, false);
                 }
@@ -257,12 +249,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openQRFragment(getActivity().getSupportFragmentManager(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else if (itemview.getId() == R.id.btn_menu_postsurvey) {
@@ -283,11 +273,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     // Reached when there is no local user or the user is not an attendee. The
                     // return above skips it on success.
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             } else {
                 AppUtils.showAlert(getContext().getString(R.string.no_data_available), getContext());
@@ -314,8 +302,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 int number_sessions = MeetingStore.getInstance(getContext()).getSessionsCount();
                 if (number_sessions > 0) {
                     if (userTicketMustBeActive) {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                     } else {
                         Navigator.getInstance().openScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
                     }
@@ -335,12 +322,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openMyScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else if (itemview.getId() == R.id.btn_menu_myprofile) {
@@ -362,12 +347,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openMainMyProfileFragment(getActivity(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), (itemview.getContext()));
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), (itemview.getContext()));
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else {
@@ -393,12 +376,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             if (Boolean.TRUE.equals(userIsAttendee)) {
                                 Navigator.getInstance().openFavsFragment(getActivity().getSupportFragmentManager(), eventId);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                             }
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                         }
                     }
                 } else if (itemview.getId() == R.id.btn_menu_maps) {
@@ -406,8 +387,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (AppUtils.isOnline(itemview.getContext())) {
                         UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getContext(), this, 17, "");
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                     }
                 } else if (itemview.getId() == R.id.btn_menu_qa) {
                     // Q&A and the web row share request code 11, so both open the in-app web
@@ -417,8 +397,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (AppUtils.isOnline(itemview.getContext())) {
                             UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getContext(), this, 11, url);
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                             return;
                         }
                     } else {
@@ -432,8 +411,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (AppUtils.isOnline(itemview.getContext())) {
                             UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getContext(), this, 12, url);
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                             return;
                         }
                     } else {
@@ -454,12 +432,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             if (Boolean.TRUE.equals(AttendeeDatabase.getInstance(getActivity()).isUserAttendee(user_id, eventId))) {
                                 Navigator.getInstance().openMainFeedActivity(getActivity(), eventId);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                             }
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                         }
                     }
 
@@ -476,8 +452,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             if (Boolean.TRUE.equals(AttendeeDatabase.getInstance(getActivity()).isUserAttendee(user_id, eventId))) {
                                 Navigator.getInstance().openListChatActivity(getActivity().getApplicationContext(), eventId);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                             }
                         } else {
                             // Chat is the only row that, offline with no local user, still asks
@@ -511,8 +486,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 intent.putExtra("sss", tabs);
                                 getContext().startActivity(intent);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                             }
                         }
                     }
@@ -527,8 +501,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
                         UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, true, eventId, getContext(), this, 7, tabs_id);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                     }
 
                 } else if (itemview.getId() == R.id.btn_menu_web) {
@@ -542,12 +515,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 if (Boolean.TRUE.equals(AttendeeDatabase.getInstance(getActivity()).isUserAttendee(user_id_local, eventId))) {
                                     Navigator.getInstance().openWebFragment(getActivity().getSupportFragmentManager(), eventId, url);
                                 } else {
-                                    context = itemview.getContext();
-                                    AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                                 }
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                             }
                         }
                     } else {
