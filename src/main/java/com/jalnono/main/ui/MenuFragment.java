@@ -541,8 +541,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         AuthManager.getInstance().signOut();
                         AuthManager.getInstance().SignAnonymouslyWithOutUser();
 
-                        LinearLayout meneBtnLayout = (LinearLayout) itemview;
-                        MenuItemImageView item = (MenuItemImageView) meneBtnLayout.findViewById(com.jalnono.eccore.R.id.menu_btn);
+                        LinearLayout menuButtonLayout = (LinearLayout) itemview;
+                        MenuItemImageView item = (MenuItemImageView) menuButtonLayout.findViewById(com.jalnono.eccore.R.id.menu_btn);
                         // status_global was read before logout, with -1 when unset. Values 9 and 8
                         // rebuild this menu in place. 5 and 6 reopen the main activity at login. 3
                         // and 4 clear the event and show the event list. 0 and 1 clear the event
