@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnono.app.R;
+import com.jalnono.attendees.AttendeeListFragment;
 import com.jalnono.chat.adapters.ChatRoomAdapter;
 import com.jalnono.eccore.AppUtils;
 import com.jalnono.eccore.BaseHandler;
@@ -86,7 +87,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
 
     private BroadcastReceiver bannerReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             updateUI(intent);
         }
     };
@@ -103,7 +104,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
         }
         if (eventId == null || eventId.equals("")) {
             if (chatRequestListener != null) {
-                chatRequestListener.onChatRequestBack(123, getBaseContext(), eventId);
+                chatRequestListener.onChatRequestBack(AttendeeListFragment.CHAT_START, getBaseContext(), eventId);
             }
             finish();
             return;
@@ -128,7 +129,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onResponse(Object response, int index) {
+                public void onResponse(Object response, int requestCode) {
                     lerMessagensFirebase();
                 }
             }, eventId);
@@ -171,7 +172,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                         if (dataSnapshot.getValue() != null) {
                             ChatMessage lastMessage;
                             ArrayList<ChatRoom> chatRooms = new ArrayList<>();
-                            boolean chatOrganizerId = false;
+                            boolean hasOrganizerRoom = false;
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                 lastMessage = null;
                                 if (postSnapshot.child("lastMessage/message").getValue() != null)
@@ -193,9 +194,9 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 if (AppUtils.checkObjectForNull(postSnapshot.child("id").getValue()).equals("00000000") || AppUtils.checkObjectForNull(postSnapshot.child("id").getValue()).equals("organizer"))
-                                    chatOrganizerId = true;
+                                    hasOrganizerRoom = true;
                             }
-                            if (Boolean.FALSE.equals(chatOrganizerId)) {
+                            if (Boolean.FALSE.equals(hasOrganizerRoom)) {
 
                                 ChatUser chatUser = new ChatUser(dbUser.getFirst_name(), dbUser.getPhoto_url(), dbUser.getId(), FirebaseInstanceId.getInstance().getToken());
                                 ChatRoom chatRoom = new ChatRoom("00000000", "0000", chatUser.getUserId(), null, "organizer");
@@ -333,19 +334,19 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
         chatIds.clear();
         chatIds.addAll(ChatGroupStore.getInstance(context).getChatIdsGroupByAttendeeIdEventId(attendeeId,eventId));
         if(attendeeId!=null && !attendeeId.equals("")) {
-            StringRequest rest = ChatGroupRequests.getCachedRequest(this, new ResponseListener() {
+            StringRequest request = ChatGroupRequests.getCachedRequest(this, new ResponseListener() {
                 @Override
                 public void onError(String message) {
                 }
 
                 @Override
-                public void onResponse(Object response, int index) {
+                public void onResponse(Object response, int requestCode) {
                     chatIds.clear();
                     chatIds.addAll(ChatGroupStore.getInstance(context).getChatIdsGroupByAttendeeIdEventId(attendeeId,eventId));
                 }
             },eventId,attendeeId);
-            if(rest!=null)
-                RequestQueueManager.getInstance(context).addToRequestQueue(rest);
+            if(request!=null)
+                RequestQueueManager.getInstance(context).addToRequestQueue(request);
         }
 
 
@@ -357,7 +358,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onResponse(Object response, int index) {
+                        public void onResponse(Object response, int requestCode) {
                             lerMessagensFirebase();
                         }
                     }, eventId));
@@ -367,8 +368,8 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
 
     private void updateUI(Intent intent) {
         intent.getStringExtra("eventId");
-        String bannerType = intent.getStringExtra("banner");
-        Banner banner = BannerDao.getInstance(this).getBannerById(bannerType);
+        String bannerId = intent.getStringExtra("banner");
+        Banner banner = BannerDao.getInstance(this).getBannerById(bannerId);
         if (banner != null) {
             AppUtils.uploadColoredbanner(getApplicationContext(), bannerImage, banner.getImagePath());
         }
@@ -415,7 +416,7 @@ public class MainListRoomActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (chatRequestListener != null) {
-                    MainListRoomActivity.this.chatRequestListener.onChatRequestBack(123, MainListRoomActivity.this.getBaseContext(), MainListRoomActivity.this.eventId);
+                    MainListRoomActivity.this.chatRequestListener.onChatRequestBack(AttendeeListFragment.CHAT_START, MainListRoomActivity.this.getBaseContext(), MainListRoomActivity.this.eventId);
                 }
                 return true;
             }

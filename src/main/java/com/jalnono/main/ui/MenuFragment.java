@@ -75,7 +75,7 @@ import java.util.ArrayList;
 /**
  * Menu screen for the current event. It draws rows from the stored Menu and routes each row click.
  * Online, a click asks UserDao.statusOfUserForThisEvent with a numeric request code. The answer
- * comes back through onRefreshRequest(refresh, menu, sss) with that same code, or through
+ * comes back through onRefreshRequest(refresh, menu, rowValue) with that same code, or through
  * onRefreshRequestIsNotUser. Offline, the local attendee table decides instead.
  */
 public class MenuFragment extends BaseFragment implements View.OnClickListener, RefreshListener, SerializableMarker, RefreshErrorListener, UserRegistrationListener, ResponseListener, ExtendedResponseListener {
@@ -142,7 +142,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     // Online, the user's status for the event is checked before opening a section; offline, the local attendee data decides.
     @Override
     public void onClick(final View itemview) {
-        Context context;
         long clicktime = System.currentTimeMillis();
 
         // Event id and user status are read again on every click because the app's current event
@@ -174,12 +173,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openMainMyLeadsFragment(getActivity(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else if (itemview.getId() == R.id.btn_menu_attendees) {
@@ -195,12 +192,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (Boolean.TRUE.equals(userIsAttendee)) {
                             Navigator.getInstance().openAttendeesFragment(getActivity().getSupportFragmentManager(), eventId, false, 0);
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                         }
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                     }
                 } else {
                     Navigator.getInstance().openAttendeesFragment(getActivity().getSupportFragmentManager(), eventId, false, 0);
@@ -216,8 +211,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 // Offline there is no local attendee check here. A required ticket always gives
                 // the registration alert.
                 if (userTicketMustBeActive) {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                 } else {
                     Navigator.getInstance().openPonentsFragment(getActivity().getSupportFragmentManager(), eventId, false);
                 }
@@ -228,8 +222,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getActivity(), this, 15, "");
             } else {
                 if (userTicketMustBeActive) {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                 } else {
                     Navigator.getInstance().openExhibitorsFragment(getActivity().getSupportFragmentManager(), eventId, "", null);
                 }
@@ -240,8 +233,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getActivity(), this, 16, "");
             } else {
                 if (userTicketMustBeActive) {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                 } else {
                     Navigator.getInstance().openSponsorFragment(getActivity().getSupportFragmentManager(), eventId, false);
                 }
@@ -257,12 +249,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openQRFragment(getActivity().getSupportFragmentManager(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else if (itemview.getId() == R.id.btn_menu_postsurvey) {
@@ -283,11 +273,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     // Reached when there is no local user or the user is not an attendee. The
                     // return above skips it on success.
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             } else {
                 AppUtils.showAlert(getContext().getString(R.string.no_data_available), getContext());
@@ -314,8 +302,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 int number_sessions = MeetingStore.getInstance(getContext()).getSessionsCount();
                 if (number_sessions > 0) {
                     if (userTicketMustBeActive) {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                     } else {
                         Navigator.getInstance().openScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
                     }
@@ -335,12 +322,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openMyScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else if (itemview.getId() == R.id.btn_menu_myprofile) {
@@ -362,12 +347,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (Boolean.TRUE.equals(userIsAttendee)) {
                         Navigator.getInstance().openMainMyProfileFragment(getActivity(), eventId);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.user_attendance_required), (itemview.getContext()));
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), (itemview.getContext()));
                     }
                 } else {
-                    context = itemview.getContext();
-                    AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                    AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                 }
             }
         } else {
@@ -393,12 +376,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             if (Boolean.TRUE.equals(userIsAttendee)) {
                                 Navigator.getInstance().openFavsFragment(getActivity().getSupportFragmentManager(), eventId);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                             }
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                         }
                     }
                 } else if (itemview.getId() == R.id.btn_menu_maps) {
@@ -406,8 +387,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     if (AppUtils.isOnline(itemview.getContext())) {
                         UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getContext(), this, 17, "");
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                     }
                 } else if (itemview.getId() == R.id.btn_menu_qa) {
                     // Q&A and the web row share request code 11, so both open the in-app web
@@ -417,8 +397,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (AppUtils.isOnline(itemview.getContext())) {
                             UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getContext(), this, 11, url);
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                             return;
                         }
                     } else {
@@ -432,8 +411,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         if (AppUtils.isOnline(itemview.getContext())) {
                             UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, userTicketMustBeActive, eventId, getContext(), this, 12, url);
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                             return;
                         }
                     } else {
@@ -454,12 +432,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             if (Boolean.TRUE.equals(AttendeeDatabase.getInstance(getActivity()).isUserAttendee(user_id, eventId))) {
                                 Navigator.getInstance().openMainFeedActivity(getActivity(), eventId);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                             }
                         } else {
-                            context = itemview.getContext();
-                            AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                            AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                         }
                     }
 
@@ -476,8 +452,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             if (Boolean.TRUE.equals(AttendeeDatabase.getInstance(getActivity()).isUserAttendee(user_id, eventId))) {
                                 Navigator.getInstance().openListChatActivity(getActivity().getApplicationContext(), eventId);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                             }
                         } else {
                             // Chat is the only row that, offline with no local user, still asks
@@ -511,8 +486,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 intent.putExtra("sss", tabs);
                                 getContext().startActivity(intent);
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.user_registration_required), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.user_registration_required), itemview.getContext());
                             }
                         }
                     }
@@ -520,15 +494,14 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     setFirebaseAnalitycs(this.eventId, AnalyticsManager.getInstance(getContext()).oneTwoOneEvent);
 
 
-                    // The tag value is forwarded unchecked as sss for code 7, which becomes the
+                    // The tag value is forwarded unchecked as rowValue for code 7, which becomes the
                     // one-to-one fragment argument.
                     String tabs_id = (String) itemview.getTag(com.jalnono.eccore.R.id.tag_web);
                     if (AppUtils.isOnline(itemview.getContext())) {
 
                         UserDao.getInstance(getContext()).statusOfUserForThisEvent(currentUser, true, eventId, getContext(), this, 7, tabs_id);
                     } else {
-                        context = itemview.getContext();
-                        AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                        AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                     }
 
                 } else if (itemview.getId() == R.id.btn_menu_web) {
@@ -542,12 +515,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                                 if (Boolean.TRUE.equals(AttendeeDatabase.getInstance(getActivity()).isUserAttendee(user_id_local, eventId))) {
                                     Navigator.getInstance().openWebFragment(getActivity().getSupportFragmentManager(), eventId, url);
                                 } else {
-                                    context = itemview.getContext();
-                                    AppUtils.showAlert(context.getString(R.string.user_attendance_required), itemview.getContext());
+                                    AppUtils.showAlert(itemview.getContext().getString(R.string.user_attendance_required), itemview.getContext());
                                 }
                             } else {
-                                context = itemview.getContext();
-                                AppUtils.showAlert(context.getString(R.string.error_no_connection), itemview.getContext());
+                                AppUtils.showAlert(itemview.getContext().getString(R.string.error_no_connection), itemview.getContext());
                             }
                         }
                     } else {
@@ -570,8 +541,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         AuthManager.getInstance().signOut();
                         AuthManager.getInstance().SignAnonymouslyWithOutUser();
 
-                        LinearLayout meneBtnLayout = (LinearLayout) itemview;
-                        MenuItemImageView item = (MenuItemImageView) meneBtnLayout.findViewById(com.jalnono.eccore.R.id.menu_btn);
+                        LinearLayout menuButtonLayout = (LinearLayout) itemview;
+                        MenuItemImageView item = (MenuItemImageView) menuButtonLayout.findViewById(com.jalnono.eccore.R.id.menu_btn);
                         // status_global was read before logout, with -1 when unset. Values 9 and 8
                         // rebuild this menu in place. 5 and 6 reopen the main activity at login. 3
                         // and 4 clear the event and show the event list. 0 and 1 clear the event
@@ -806,10 +777,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * Receives the status answer for a click. The menu code is the one passed in onClick, for
      * example 9 from the leads row. refresh true opens the section. refresh false shows the
      * not-attendee alert through whoAreYou 1. Codes 10, 18, 12, 13 and 11 ignore refresh and open
-     * in every case. sss carries the row's url or tab id and is cast to String.
+     * in every case. rowValue carries the row's url or tab id and is cast to String.
      */
     @Override
-    public void onRefreshRequest(boolean refresh, int menu, Object sss) {
+    public void onRefreshRequest(boolean refresh, int menu, Object rowValue) {
         if (menu == 0) {
             if (refresh) {
                 Navigator.getInstance().openAttendeesFragment(getActivity().getSupportFragmentManager(), eventId, false, 0);
@@ -890,22 +861,22 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         }
         else if (menu == 7) {
             if (refresh) {
-                Navigator.getInstance().openOneTwoOneFragment(getActivity().getSupportFragmentManager(), eventId, (String) sss);
+                Navigator.getInstance().openOneTwoOneFragment(getActivity().getSupportFragmentManager(), eventId, (String) rowValue);
             } else {
                 onRefreshRequestIsNotUser(1, getActivity());
             }
         }
         else if (menu == 10) {
-            Navigator.getInstance().openTwitterActivity(getActivity(), eventId, (String) sss);
+            Navigator.getInstance().openTwitterActivity(getActivity(), eventId, (String) rowValue);
         } else if (menu == 18) {
             Navigator.getInstance().openScheduleFragment(getActivity().getSupportFragmentManager(), eventId);
         } else if (menu == 12) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse((String) sss));
+            i.setData(Uri.parse((String) rowValue));
             getActivity().startActivity(i);
         }
         else if (menu == 13) {
-            String tabs_id = (String) sss;
+            String tabs_id = (String) rowValue;
             Tabs tabs = TabDao.getInstance(getContext()).getTabListByIdByEventId(eventId, tabs_id);
             Intent intent = new Intent(getContext(), TabsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -914,9 +885,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             getContext().startActivity(intent);
         }
         else if (menu == 11) {
-            Navigator.getInstance().openWebFragment(getActivity().getSupportFragmentManager(), eventId, (String) sss);
+            Navigator.getInstance().openWebFragment(getActivity().getSupportFragmentManager(), eventId, (String) rowValue);
         } else if (menu == 12) {
-            String url = (String) sss;
+            String url = (String) rowValue;
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);

@@ -32,7 +32,7 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
     private LayoutInflater inflater;
     private Context context;
     private ExtendedResponseListener responseListener;
-    private UserRegistrationListener errorListener;
+    private UserRegistrationListener registrationListener;
     private String eventId = "";
     private boolean favouritesEnabled = true;
     ArrayList<Lead> leads = new ArrayList<Lead>();
@@ -42,7 +42,7 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
         inflater = LayoutInflater.from(this.context);
         this.eventId = eventId;
         this.responseListener = this;
-        this.errorListener = this;
+        this.registrationListener = this;
         // Fills the note list before the first draw; leads stay empty until refresh is called.
         refreshFav();
     }
@@ -84,17 +84,17 @@ public class LeadListAdapter extends BaseAdapter implements UserRegistrationList
         }
         // If no attendee is found for this event, the text views and image keep the defaults of
         // the freshly inflated layout.
-        Attendee speaker = AttendeeDatabase.getInstance(context).getAttendeeInfoFromAttendeeId(lead.getAttendeeId(),eventId);
-        if(speaker != null) {
-            holder.nameText.setText(speaker.getFullName());
-            holder.roleText.setText(speaker.getRoleString());
-            holder.companyText.setText(speaker.getCompanyString());
+        Attendee attendee = AttendeeDatabase.getInstance(context).getAttendeeInfoFromAttendeeId(lead.getAttendeeId(),eventId);
+        if(attendee != null) {
+            holder.nameText.setText(attendee.getFullName());
+            holder.roleText.setText(attendee.getRoleString());
+            holder.companyText.setText(attendee.getCompanyString());
             holder.nameText.setMaxLines(2);
             holder.roleText.setMaxLines(2);
             holder.companyText.setMaxLines(2);
             // Prefixing "" turns a null photo URL into the string "null" instead of passing null
             // to the loader.
-            Glide.with(context).load("" + speaker.getPhoto_url())
+            Glide.with(context).load("" + attendee.getPhoto_url())
                     .placeholder(ThemeManager.getInstance().getDrawableColorEvent(context.getResources().getDrawable(R.drawable.img_user_default),eventId))
                     .bitmapTransform(new CircleTransform(context)).into(holder.imageView);
         }
