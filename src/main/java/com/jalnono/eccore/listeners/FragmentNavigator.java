@@ -8,18 +8,18 @@ import com.jalnono.eccore.model.Ponent;
 
 /**
  * Navigation entry points; each returns a boolean. Most take an event id, and some also take
- * isTablet or a provider index. openMainMyProfileFragment takes a category id instead.
+ * isTablet or a provider index.
  */
 public interface FragmentNavigator {
-    boolean openEventsFragment(FragmentManager select);
-    boolean openPonentsFragment(FragmentManager select, String event_id, boolean isTablet);
-    boolean openFavsFragment(FragmentManager select,String id_event);
+    boolean openEventsFragment(FragmentManager fragmentManager);
+    boolean openPonentsFragment(FragmentManager fragmentManager, String event_id, boolean isTablet);
+    boolean openFavsFragment(FragmentManager fragmentManager,String id_event);
     boolean openPonentsDetailActivity(Context context, Ponent ponent, boolean isTablet);
-    boolean openAttendeesFragment(FragmentManager select, String event_id, boolean isTablet, int iProviderIndex);
+    boolean openAttendeesFragment(FragmentManager fragmentManager, String event_id, boolean isTablet, int iProviderIndex);
 
-    boolean openMyProfileFragment(FragmentManager select, String event_id);
-    boolean openCategoryEventsFragment(FragmentManager select);
-    boolean openScheduleFragment(FragmentManager select, String event_id);
-    boolean openMainMyProfileFragment(FragmentActivity activity, String category_id);
-    boolean openMyScheduleFragment(FragmentManager select, String event_id);
+    boolean openMyProfileFragment(FragmentManager fragmentManager, String event_id);
+    boolean openCategoryEventsFragment(FragmentManager fragmentManager);
+    boolean openScheduleFragment(FragmentManager fragmentManager, String event_id);
+    boolean openMainMyProfileFragment(FragmentActivity activity, String eventId);
+    boolean openMyScheduleFragment(FragmentManager fragmentManager, String event_id);
 }
