@@ -62,11 +62,11 @@ public class CacheStore extends UserDaoBase {
         // Example: stored 1000000, now 1030000, difference 30000 >= 30000, so this returns true.
         Long milisecondsRefreshPeriod = 30000L;
 
-        Long boh = (new Date()).getTime();
+        Long now = (new Date()).getTime();
         // When no row exists, the fallback value is tiny next to the current epoch time, so a
         // refresh is due.
         Long lastCall = getTimestampActual(idTable, eventId);
-        Long difference = boh - lastCall;
+        Long difference = now - lastCall;
 
         boolean doNow = (difference >= milisecondsRefreshPeriod);
 
@@ -77,9 +77,9 @@ public class CacheStore extends UserDaoBase {
      * Same check with the caller's period. A null period throws on unboxing.
      */
     public boolean doRefreshTable(String idTable, String eventId, Long milisecondsRefreshPeriod) {
-        Long boh = (new Date()).getTime();
+        Long now = (new Date()).getTime();
         Long lastCall = getTimestampActual(idTable, eventId);
-        Long difference = boh - lastCall;
+        Long difference = now - lastCall;
 
         boolean doNow = (difference >= milisecondsRefreshPeriod);
 
