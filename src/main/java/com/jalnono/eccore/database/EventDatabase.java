@@ -95,7 +95,7 @@ public class EventDatabase extends UserDaoBase {
                 }
 
 
-            } catch (SQLiteException e1) {
+            } catch (SQLiteException e) {
                 // SQLiteException is a subclass of android.database.SQLException, so it has to be
                 // caught first. Both paths return null here.
                 AppUtils.printMessageLog("ContentValues", "Could not open events in database");
@@ -307,11 +307,11 @@ public class EventDatabase extends UserDaoBase {
     /**
      * @param textToSearch
      * @param categoryId
-     * @param order1_past_2_incoming
+     * @param timeFilter
      * @return an List<Event> with all started or closed events due to num param
      */
     public ArrayList<Event> getEventsListByNameByCategoryIdByTime(String textToSearch, String categoryId,
-                                                                  int order1_past_2_incoming) {
+                                                                  int timeFilter) {
 
         ArrayList<Event> events = new ArrayList<Event>();
 
@@ -331,14 +331,14 @@ public class EventDatabase extends UserDaoBase {
 
 
         // 1 past, 2 incoming
-        if (order1_past_2_incoming == 1) {
+        if (timeFilter == 1) {
             // The current time is embedded as epoch milliseconds, so endTime must hold the same
             // unit. For now = 1700000000000 this gives "endTime < 1700000000000 AND ". An endTime
             // equal to now matches neither mode.
             condition = "endTime"
                     + " < " + now.getTime() + " AND ";
 
-        } else if (order1_past_2_incoming == 2) {
+        } else if (timeFilter == 2) {
             condition = "endTime"
                     + " > " + now.getTime() + " AND ";
 
@@ -415,11 +415,11 @@ public class EventDatabase extends UserDaoBase {
 
     /**
      * @param textToSearch
-     * @param order1_past_2_incoming
+     * @param timeFilter
      * @return an List<Event> with all started or closed events due to num param
      */
     public ArrayList<Event> getEventsListByNameByTime(String textToSearch,
-                                                      int order1_past_2_incoming) {
+                                                      int timeFilter) {
 
         ArrayList<Event> events = new ArrayList<Event>();
 
@@ -429,18 +429,18 @@ public class EventDatabase extends UserDaoBase {
 
 
         // 0 no time filter, 1 past, 2 incoming, 3 every event with an end time
-        if (order1_past_2_incoming == 1) {
+        if (timeFilter == 1) {
             condition = "endTime"
                     + " < " + now.getTime();
             order = " ORDER by " + "endTime" + " desc";
 
-        } else if (order1_past_2_incoming == 2) {
+        } else if (timeFilter == 2) {
             condition = "endTime"
                     + " > " + now.getTime();
 
             order = " ORDER by " + "startTime" + " asc";
 
-        } else if (order1_past_2_incoming == 3) {
+        } else if (timeFilter == 3) {
             condition = "endTime"
                     + " > " + 0;
             order = " ORDER by " + "startTime" + " asc";
@@ -459,7 +459,7 @@ public class EventDatabase extends UserDaoBase {
 
             // Mode 0 has no time condition, so the default query would end in "WHERE ( )". With
             // empty text it is replaced by an unfiltered select.
-            if (order1_past_2_incoming == 0) {
+            if (timeFilter == 0) {
                 selectQuery = "SELECT  *  "
                         + "FROM "
                         + "eventsTable";
@@ -476,7 +476,7 @@ public class EventDatabase extends UserDaoBase {
 
                 // Mode 0 has an empty condition, so the " AND " joiner is dropped, giving "WHERE (
                 // title LIKE ?)".
-                if (order1_past_2_incoming == 0) {
+                if (timeFilter == 0) {
                     selectQuery = "SELECT  *  "
                             + "FROM "
                             + "eventsTable" + " WHERE ( " + condition + "  "
@@ -532,11 +532,11 @@ public class EventDatabase extends UserDaoBase {
 
 
     /**
-     * @param order1_past_2_incoming
+     * @param timeFilter
      * @param categoryId
      * @return an List<Event> with all started or closed events due to num param
      */
-    public ArrayList<Event> getEventsListPastOrIncoming(int order1_past_2_incoming,
+    public ArrayList<Event> getEventsListPastOrIncoming(int timeFilter,
                                                         String categoryId) {
 
         ArrayList<Event> events = new ArrayList<Event>();
@@ -555,7 +555,7 @@ public class EventDatabase extends UserDaoBase {
         }
 
         // 0 no time filter, 1 past, 2 incoming
-        if (order1_past_2_incoming == 1) {
+        if (timeFilter == 1) {
             condition = " WHERE (" + categoryCondition + "endTime"
                     + " < " + now.getTime() + ")";
             order = " ORDER by " + "endTime" + " desc";
@@ -563,7 +563,7 @@ public class EventDatabase extends UserDaoBase {
                 selectionArgs = new String[]{categoryId};
             }
 
-        } else if (order1_past_2_incoming == 2) {
+        } else if (timeFilter == 2) {
             condition = " WHERE (" + categoryCondition + "endTime"
                     + " > " + now.getTime() + ")";
 
@@ -572,7 +572,7 @@ public class EventDatabase extends UserDaoBase {
                 selectionArgs = new String[]{categoryId};
             }
 
-        } else if (order1_past_2_incoming == 0) {
+        } else if (timeFilter == 0) {
 
             if (!categoryCondition.equals("")) {
                 condition = " WHERE (" + "categoriId" + " = ?" + ")";
@@ -813,7 +813,7 @@ public class EventDatabase extends UserDaoBase {
     /**
      * Insert events list
      */
-    public void insertEventsList(List<Event> eventsTable) {
+    public void insertEventsList(List<Event> events) {
         database = dbHelper.getWritableDatabase();
 
         // insert  list
@@ -824,7 +824,7 @@ public class EventDatabase extends UserDaoBase {
 
             // Unlike the category insert, an empty list leaves eventsTable untouched; only a
             // non-empty list replaces its contents.
-            if (eventsTable != null && eventsTable.size() > 0){
+            if (events != null && events.size() > 0){
 
                 // This delete is inside the transaction and is undone if an insert below fails.
                 String deleteSelectQuery = "DELETE"
@@ -835,34 +835,34 @@ public class EventDatabase extends UserDaoBase {
 
             }
 
-            for (Event eventCategory : eventsTable) {
+            for (Event event : events) {
 
 
                 ContentValues cv = new ContentValues();
                 // The keys must be the eventsTable column names. Reads use column position, so the
                 // put order does not matter here, but the table's column order does.
-                cv.put("id", eventCategory.getId());
-                cv.put("ownerId", eventCategory.getOwner_id());
-                cv.put("title", eventCategory.getTitle());
-                cv.put("description", eventCategory.getDescription());
-                cv.put("image", eventCategory.getImage());
-                cv.put("startTime", eventCategory.getStart_time());
-                cv.put("endTime", eventCategory.getEnd_time());
-                cv.put("webSite", eventCategory.getWebisite());
-                cv.put("closed", eventCategory.getClosed());
-                cv.put("timezone", eventCategory.getTimezone());
-                cv.put("venueAddress", eventCategory.getVenue_addess());
-                cv.put("venueName", eventCategory.getVenue_name());
-                cv.put("latitude", eventCategory.getLatitude());
-                cv.put("longitude", eventCategory.getLongitude());
-                cv.put("language", eventCategory.getDefault_languaje());
+                cv.put("id", event.getId());
+                cv.put("ownerId", event.getOwner_id());
+                cv.put("title", event.getTitle());
+                cv.put("description", event.getDescription());
+                cv.put("image", event.getImage());
+                cv.put("startTime", event.getStart_time());
+                cv.put("endTime", event.getEnd_time());
+                cv.put("webSite", event.getWebisite());
+                cv.put("closed", event.getClosed());
+                cv.put("timezone", event.getTimezone());
+                cv.put("venueAddress", event.getVenue_addess());
+                cv.put("venueName", event.getVenue_name());
+                cv.put("latitude", event.getLatitude());
+                cv.put("longitude", event.getLongitude());
+                cv.put("language", event.getDefault_languaje());
 
-                cv.put("url", eventCategory.getUrl());
-                cv.put("isprivate", eventCategory.getIsprivate());
+                cv.put("url", event.getUrl());
+                cv.put("isprivate", event.getIsprivate());
 
-                cv.put("categoriId", eventCategory.getCategoryId());
+                cv.put("categoriId", event.getCategoryId());
 
-                cv.put("twitterTag", eventCategory.getTwitterTag());
+                cv.put("twitterTag", event.getTwitterTag());
 
 
                 long insId = database.insertOrThrow("eventsTable", null,
