@@ -66,9 +66,9 @@ public class MenuDatabase extends UserDaoBase {
 
 			// Clears previous entries of the menu
 			if (menu != null) {
-				int a = database.delete("menuTable", "eventId = ?",
+				database.delete("menuTable", "eventId = ?",
 						new String[] { eventId });
-				int b = database.delete("menuconfigTable", "eventId = ?",
+				database.delete("menuconfigTable", "eventId = ?",
 						new String[] { eventId });
 			}
 
@@ -146,8 +146,8 @@ public class MenuDatabase extends UserDaoBase {
 			long someConfigId = database.insertOrThrow("menuconfigTable", null,
 					values);
 			database.setTransactionSuccessful();
-		} catch (Exception localException) {
-			AppUtils.printMessage(localException.getMessage());
+		} catch (Exception e) {
+			AppUtils.printMessage(e.getMessage());
 
 		} finally {
 			database.endTransaction();
@@ -168,7 +168,7 @@ public class MenuDatabase extends UserDaoBase {
 		ArrayList<Item> itemList = new ArrayList<Item>();
 
 		Cursor cursor = null;
-		Cursor cursor2 = null;
+		Cursor configCursor = null;
 
 		try {
 
@@ -203,7 +203,6 @@ public class MenuDatabase extends UserDaoBase {
 							cursor.getString(8).equals("1"),
 							cursor.getInt(9), cursor.getString(10),
 							cursor.getString(11));
-					String title_Tab = cursor.getString(1);
 					itemList.add(tempItem);
 
 				} while (cursor.moveToNext());
@@ -214,18 +213,18 @@ public class MenuDatabase extends UserDaoBase {
 
 			menu.setItemList(itemList);
 
-			String selectQuery2 = "SELECT " + " * " + " FROM "
+			String configQuery = "SELECT " + " * " + " FROM "
 					+ "menuconfigTable" + " WHERE " + "eventId" + " = ?";
-			cursor2 = database.rawQuery(selectQuery2,
+			configCursor = database.rawQuery(configQuery,
 					new String[] { String.valueOf(eventId) });
 			// Verifies that the cursor contains values
-			if (cursor2 != null && cursor2.moveToFirst()
-					&& cursor2.getCount() > 0) {
+			if (configCursor != null && configCursor.moveToFirst()
+					&& configCursor.getCount() > 0) {
 
 				// Positional read of menuconfigTable; the second argument is always passed as an
 				// empty string. If no config row exists, setConfig is not called.
-				menu.setConfig(new Config(cursor2.getString(2), "", cursor2
-						.getString(1), cursor2.getString(3), cursor2
+				menu.setConfig(new Config(configCursor.getString(2), "", configCursor
+						.getString(1), configCursor.getString(3), configCursor
 						.getString(4)));
 			} else {
 				AppUtils.printMessage(" Cursor is null or empty");
@@ -235,9 +234,9 @@ public class MenuDatabase extends UserDaoBase {
 			AppUtils.printMessageLog("ContentValues", "Could not open menu in database");
 			itemList = new ArrayList<Item>();
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemList = new ArrayList<Item>();
 
 		} finally {
@@ -250,14 +249,14 @@ public class MenuDatabase extends UserDaoBase {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (cursor2 != null) {
-				cursor2.close();
+			if (configCursor != null) {
+				configCursor.close();
 			}
 		}
 		return menu;
 	}
 
-	public boolean isTabIncluded(String eventId, String string) {
+	public boolean isTabIncluded(String eventId, String action) {
 		ArrayList<Item> itemList = new ArrayList<Item>();
 
 		Cursor cursor = null;
@@ -274,14 +273,14 @@ public class MenuDatabase extends UserDaoBase {
 					+ "=?" + ")";
 
 			cursor = database.rawQuery(selectQuery,
-					new String[] { String.valueOf(eventId), String.valueOf(string) });
+					new String[] { String.valueOf(eventId), String.valueOf(action) });
 			status = false;
 
 			// looping through all rows
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 
 				do {
-					if (cursor.getString(0).equals(string)) {
+					if (cursor.getString(0).equals(action)) {
 
 						status = true;
 
@@ -297,9 +296,9 @@ public class MenuDatabase extends UserDaoBase {
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			itemList = new ArrayList<Item>();
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemList = new ArrayList<Item>();
 
 		} finally {
@@ -314,7 +313,7 @@ public class MenuDatabase extends UserDaoBase {
 		return status;
 	}
 
-	public boolean isItemOnMenu(String eventId, String string) {
+	public boolean isItemOnMenu(String eventId, String action) {
 		Cursor cursor = null;
 		boolean status = false;
 		try {
@@ -328,7 +327,7 @@ public class MenuDatabase extends UserDaoBase {
 					+ " AND " + "action" + " = ?" + ")";
 
 			cursor = database.rawQuery(selectQuery,
-					new String[] { String.valueOf(eventId), String.valueOf(string) });
+					new String[] { String.valueOf(eventId), String.valueOf(action) });
 
 			// only the first row is checked
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -346,9 +345,9 @@ public class MenuDatabase extends UserDaoBase {
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			status = false;
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			status = false;
 
 		} finally {
@@ -362,7 +361,7 @@ public class MenuDatabase extends UserDaoBase {
 		return status;
 	}
 
-	public String getItemTabTitle(String eventId, String string, String object) {
+	public String getItemTabTitle(String eventId, String action, String object) {
 		Cursor cursor = null;
 		String itemName = "";
 		try {
@@ -376,7 +375,7 @@ public class MenuDatabase extends UserDaoBase {
 
 			// The argument order matches the placeholders: object, then eventId, then action.
 			cursor = database.rawQuery(selectQuery, new String[] {
-					String.valueOf(object), String.valueOf(eventId), String.valueOf(string) });
+					String.valueOf(object), String.valueOf(eventId), String.valueOf(action) });
 
 			// only the first row is read
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -394,9 +393,9 @@ public class MenuDatabase extends UserDaoBase {
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			itemName = "";
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemName = "";
 
 		} finally {
@@ -410,7 +409,7 @@ public class MenuDatabase extends UserDaoBase {
 		return itemName;
 	}
 
-	public String getItemTitle(String eventId, String string) {
+	public String getItemTitle(String eventId, String action) {
 		Cursor cursor = null;
 		String itemName = "";
 		try {
@@ -423,7 +422,7 @@ public class MenuDatabase extends UserDaoBase {
 					+ ")";
 
 			cursor = database.rawQuery(selectQuery,
-					new String[] { String.valueOf(eventId), String.valueOf(string) });
+					new String[] { String.valueOf(eventId), String.valueOf(action) });
 
 			// only the first row is read
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -441,9 +440,9 @@ public class MenuDatabase extends UserDaoBase {
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			itemName = "";
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemName = "";
 
 		} finally {
@@ -461,7 +460,7 @@ public class MenuDatabase extends UserDaoBase {
  * Same lookup as getItemTitle. The stored title, or "" when no row matches or a query fails, is
  * passed on to MenuStrings together with the given context.
  */
-public String getItemTitleWithTraslation(String eventId, String string, Context context) {
+public String getItemTitleWithTraslation(String eventId, String action, Context context) {
 	Cursor cursor = null;
 	String itemName = "";
 	try {
@@ -474,7 +473,7 @@ public String getItemTitleWithTraslation(String eventId, String string, Context 
 				+ ")";
 
 		cursor = database.rawQuery(selectQuery,
-				new String[] { String.valueOf(eventId), String.valueOf(string) });
+				new String[] { String.valueOf(eventId), String.valueOf(action) });
 
 		// only the first row is read
 		if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -492,9 +491,9 @@ public String getItemTitleWithTraslation(String eventId, String string, Context 
 		AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 		itemName = "";
 
-	} catch (SQLException e2) {
+	} catch (SQLException e) {
 		AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-		AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+		AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 		itemName = "";
 
 	} finally {
@@ -549,9 +548,9 @@ public String getItemTitleWithTraslation(String eventId, String string, Context 
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			itemList = new ArrayList<Item>();
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemList = new ArrayList<Item>();
 
 		} finally {
@@ -605,9 +604,9 @@ public String getItemTitleWithTraslation(String eventId, String string, Context 
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			itemList = new ArrayList<Item>();
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemList = new ArrayList<Item>();
 
 		} finally {
@@ -661,9 +660,9 @@ public String getItemTitleWithTraslation(String eventId, String string, Context 
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			itemList = new ArrayList<Item>();
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemList = new ArrayList<Item>();
 
 		} finally {
@@ -717,9 +716,9 @@ public String getItemTitleWithTraslation(String eventId, String string, Context 
 			AppUtils.printMessageLog("ContentValues", "Could not open events in database");
 			itemList = new ArrayList<Item>();
 
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-			AppUtils.printMessageLog("ContentValues", "Exception:" + e2.getMessage());
+			AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
 			itemList = new ArrayList<Item>();
 
 		} finally {
