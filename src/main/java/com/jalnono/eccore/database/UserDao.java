@@ -369,7 +369,6 @@ public class UserDao extends UserDaoBase {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long id = 0;
-        int id_temp;
 
         try {
 
@@ -401,11 +400,10 @@ public class UserDao extends UserDaoBase {
             val.put("long_bio", user.getLong_bio());
             val.put("phone", user.getPhone());
 
-            String[] where = {user.getId()};
-            String where2 = "id=?";
+            String[] whereArgs = {user.getId()};
+            String where = "id=?";
             // update returns the number of rows changed, 0 when no row has this id.
-            id_temp = db.update("userTable", val, where2, where);
-            id = id_temp;
+            id = db.update("userTable", val, where, whereArgs);
 
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
@@ -430,7 +428,6 @@ public class UserDao extends UserDaoBase {
 
         long id = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int id_temp;
         try {
             db.beginTransaction();
             ContentValues val = new ContentValues();
@@ -438,11 +435,10 @@ public class UserDao extends UserDaoBase {
             val.put("user_qr", user_qr);
 
 
-            String[] where = {user_id};
-            String where2 = "id=?";
+            String[] whereArgs = {user_id};
+            String where = "id=?";
 
-            id_temp = db.update("userTable", val, where2, where);
-            id = id_temp;
+            id = db.update("userTable", val, where, whereArgs);
 
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
@@ -465,7 +461,6 @@ public class UserDao extends UserDaoBase {
 
 
         long id = 0;
-        int id_temp;
         if (dbHelper != null) {
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -478,11 +473,10 @@ public class UserDao extends UserDaoBase {
                     val.put("photo_url", photoURL);
 
 
-                    String[] where = {user_id};
-                    String where2 = "id=?";
+                    String[] whereArgs = {user_id};
+                    String where = "id=?";
 
-                    id_temp = db.update("userTable", val, where2, where);
-                    id = id_temp;
+                    id = db.update("userTable", val, where, whereArgs);
 
                 } catch (Exception e) {
                     AppUtils.printMessage(e.getMessage());
@@ -522,9 +516,9 @@ public class UserDao extends UserDaoBase {
             ContentValues val = new ContentValues();
             val.put("ticketId", myAttendee.getTicketId());
             val.put("delegateId", myAttendee.getCategoryId());
-            String where2 = "id=?";
-            String[] where = {userId};
-            returnValue = db.update("userTable", val, where2, where);
+            String where = "id=?";
+            String[] whereArgs = {userId};
+            returnValue = db.update("userTable", val, where, whereArgs);
             id = returnValue;
             if (returnValue > 0)
                 id = returnValue;
@@ -546,13 +540,13 @@ public class UserDao extends UserDaoBase {
     }
 
     /**
-     * networkUtils is written as the event id, both to shared preferences under "eventId" and to
+     * eventId is written both to shared preferences under "eventId" and to
      * the eventid column of the row with userId. Returns false when no row matched or the update
      * failed.
      */
-    public boolean updateEventLogged(String networkUtils, String userId, Context applicationContext) {
+    public boolean updateEventLogged(String eventId, String userId, Context applicationContext) {
         SharedPreferences.Editor editor = (applicationContext).getSharedPreferences("", 0).edit();
-        editor.putString("eventId", networkUtils);
+        editor.putString("eventId", eventId);
         // commit writes synchronously, so the preference is saved before the database update
         // starts and stays saved if that update fails.
         editor.commit();
@@ -564,10 +558,10 @@ public class UserDao extends UserDaoBase {
 
             db.beginTransaction();
             ContentValues val = new ContentValues();
-            val.put("eventid", networkUtils);
-            String where2 = "id=?";
-            String[] where = {userId};
-            int returnValue = db.update("userTable", val, where2, where);
+            val.put("eventid", eventId);
+            String where = "id=?";
+            String[] whereArgs = {userId};
+            int returnValue = db.update("userTable", val, where, whereArgs);
             if (returnValue > 0)
                 id = returnValue;
         } catch (Exception e) {
