@@ -146,7 +146,7 @@ public class UserDao extends UserDaoBase {
      * the delete, then the first getter throws inside the try; that is logged and nothing is
      * inserted.
      */
-    public void insertUser(User values, String eventId) {
+    public void insertUser(User user, String eventId) {
 
         long id = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -157,44 +157,44 @@ public class UserDao extends UserDaoBase {
 
             // Removing any row with the same id first keeps one row per id, so the insert below
             // does not duplicate it. The delete is part of the transaction.
-            if (values != null) {
+            if (user != null) {
                 //If the user is stored on db, we delete it
-                db.delete("userTable", "id = ?", new String[]{values.getId()});
+                db.delete("userTable", "id = ?", new String[]{user.getId()});
             }
 
             ContentValues val = new ContentValues();
 
-            val.put("active", values.getActive());
-            val.put("user_alias", values.getUser_alias());
-            val.put("created_on", values.getCreated_on());
-            val.put("email", values.getEmail());
-            val.put("forgotten_password_time", values.getForgotten_password_time());
-            val.put("id", values.getId());
-            val.put("last_login", values.getLast_login());
-            val.put("linkedin_id", values.getLinkedin_id());
-            val.put("moderate", values.getModerate());
-            val.put("twitter_id", values.getTwitter_id());
-            val.put("public_account", values.getPublic_account());
-            val.put("first_name", values.getFirst_name());
-            val.put("last_name", values.getLast_name());
-            val.put("role", values.getRole());
-            val.put("company", values.getCompany());
-            val.put("linkedin_url", values.getLinkedin_url());
-            val.put("twitter_user", values.getTwitter_user());
-            val.put("facebook_url", values.getFacebook_url());
-            val.put("googleplus_url", values.getGoogleplus_url());
-            val.put("site_url", values.getSite_url());
-            val.put("photo_url", values.getPhoto_url());
-            val.put("longitude", values.getLongitude());
-            val.put("latitude", values.getLatitude());
-            val.put("long_bio", values.getLong_bio());
-            val.put("user_token", values.getUser_token());
-            val.put("phone", values.getPhone());
+            val.put("active", user.getActive());
+            val.put("user_alias", user.getUser_alias());
+            val.put("created_on", user.getCreated_on());
+            val.put("email", user.getEmail());
+            val.put("forgotten_password_time", user.getForgotten_password_time());
+            val.put("id", user.getId());
+            val.put("last_login", user.getLast_login());
+            val.put("linkedin_id", user.getLinkedin_id());
+            val.put("moderate", user.getModerate());
+            val.put("twitter_id", user.getTwitter_id());
+            val.put("public_account", user.getPublic_account());
+            val.put("first_name", user.getFirst_name());
+            val.put("last_name", user.getLast_name());
+            val.put("role", user.getRole());
+            val.put("company", user.getCompany());
+            val.put("linkedin_url", user.getLinkedin_url());
+            val.put("twitter_user", user.getTwitter_user());
+            val.put("facebook_url", user.getFacebook_url());
+            val.put("googleplus_url", user.getGoogleplus_url());
+            val.put("site_url", user.getSite_url());
+            val.put("photo_url", user.getPhoto_url());
+            val.put("longitude", user.getLongitude());
+            val.put("latitude", user.getLatitude());
+            val.put("long_bio", user.getLong_bio());
+            val.put("user_token", user.getUser_token());
+            val.put("phone", user.getPhone());
 
             val.put("eventid", eventId);
             // The delegateId column is filled from getDelegateType.
-            val.put("delegateId", values.getDelegateType());
-            val.put("ticketId", values.getTicketId());
+            val.put("delegateId", user.getDelegateType());
+            val.put("ticketId", user.getTicketId());
             // insertOrThrow throws on a constraint failure. The catch logs it and
             // setTransactionSuccessful is skipped, so endTransaction rolls the delete and the
             // insert back.
