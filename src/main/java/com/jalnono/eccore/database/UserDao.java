@@ -545,7 +545,7 @@ public class UserDao extends UserDaoBase {
      * failed.
      */
     public boolean updateEventLogged(String eventId, String userId, Context applicationContext) {
-        SharedPreferences.Editor editor = (applicationContext).getSharedPreferences("", 0).edit();
+        SharedPreferences.Editor editor = (applicationContext).getSharedPreferences("", Context.MODE_PRIVATE).edit();
         editor.putString("eventId", eventId);
         // commit writes synchronously, so the preference is saved before the database update
         // starts and stays saved if that update fails.
