@@ -47,7 +47,7 @@ public class MainMyLeadsActivity extends BaseActivity implements ResponseListene
     /** Reads the leads again and redraws the list. */
     @Override
     public void onRefreshRequest() {
-        adapter.refresh(LeadStore.getInstance(this).getLeadByUserIdEventId(eventId));
+        adapter.refresh(LeadStore.getInstance(this).getLeadByEventId(eventId));
         findViewById(R.id.item_list_empty).setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 

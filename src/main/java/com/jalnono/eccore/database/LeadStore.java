@@ -40,7 +40,7 @@ public class LeadStore extends UserDaoBase {
 		return instance;
 	}
 
-	public ArrayList<Lead> getLeadByUserIdEventId(String UserId) {
+	public ArrayList<Lead> getLeadByEventId(String eventId) {
 		ArrayList<Lead> aLeads = new ArrayList<Lead>();
 		Cursor cursor = null;
 		try {
@@ -51,7 +51,7 @@ public class LeadStore extends UserDaoBase {
 			String selectQuery = "SELECT  *  FROM leadsTable INNER JOIN attendeesTable ON  leadsTable.attendeeid = attendeesTable.id  AND  attendeesTable.eventId    = ?"
 					+ " AND leadsTable.eventId = ?";
 
-			cursor = database.rawQuery(selectQuery, new String[]{UserId, UserId});
+			cursor = database.rawQuery(selectQuery, new String[]{eventId, eventId});
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 				do {
 					// Indices 0-3 and 5 read leadsTable columns, which come first in SELECT *.

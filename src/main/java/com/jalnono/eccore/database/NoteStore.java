@@ -22,14 +22,14 @@ public class NoteStore extends UserDaoBase {
 		db= new DatabaseHandler(context).getHelper();
 		return instance;
 	}
-	public Note  getNoteByResourceId(String eventId,String resource_type){
+	public Note  getNoteByResourceId(String resourceId,String resource_type){
 		Note note=null;
 		Cursor cursor=null;
 		SQLiteDatabase database=null;
 		try {
 			database=db.getWritableDatabase(); 
 			String selectQuery = "SELECT  *  FROM notesTable WHERE (resource_type = ? AND resource_id  = ?) ORDER BY id ASC";
-			cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(resource_type), String.valueOf(eventId)});
+			cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(resource_type), String.valueOf(resourceId)});
 			if (cursor != null && cursor.moveToFirst()) {
 				if(cursor.getCount() > 0) {
 					do {

@@ -38,7 +38,7 @@ public class RegistrationStore extends UserDaoBase {
      * Returns the rows for one attendee. The list is empty when nothing matches or when a SQLite
      * error is caught.
      */
-    public ArrayList<Registration> getRegistrationList(String uuid) {
+    public ArrayList<Registration> getRegistrationList(String attendeeId) {
 
         ArrayList<Registration> registrationItems = new ArrayList<Registration>();
 
@@ -48,7 +48,7 @@ public class RegistrationStore extends UserDaoBase {
             database = openHelper.getWritableDatabase();
 
             String selectionQuery = "SELECT  *  FROM registrationTable WHERE attendeId = ?";
-            cursor = database.rawQuery(selectionQuery, new String[]{String.valueOf(uuid)});
+            cursor = database.rawQuery(selectionQuery, new String[]{String.valueOf(attendeeId)});
 
             if (cursor != null ? cursor.moveToFirst() && cursor.getCount() > 0 : false) {
                 do {

@@ -81,10 +81,10 @@ public class RoomStore extends UserDaoBase {
 
 
     /**
-     * The day argument only selects the rows to delete. Each inserted row takes its eventid from
+     * The eventId argument only selects the rows to delete. Each inserted row takes its eventid from
      * the room itself.
      */
-    public void insertRoomsList(ArrayList<Room> rooms, String day) {
+    public void insertRoomsList(ArrayList<Room> rooms, String eventId) {
         database = openHelper.getWritableDatabase();
 
 
@@ -93,7 +93,7 @@ public class RoomStore extends UserDaoBase {
             if (rooms != null && rooms.size() > 0) {
                 // Rows are cleared only when the new list is non-empty, so an empty list keeps the
                 // old rooms. This runs inside the transaction, so a failed insert keeps them too.
-                database.delete("roomTable", "eventid = ?", new String[]{day});
+                database.delete("roomTable", "eventid = ?", new String[]{eventId});
             }
 
             for (Room room : rooms) {
