@@ -37,11 +37,7 @@ public class EventConfigStore extends UserDaoBase {
      */
     public static EventConfigStore getInstance(Context context) {
 
-        DatabaseHandler mDbHelper;
-
-        mDbHelper = new DatabaseHandler(context);
-
-        dbHelper = mDbHelper.getHelper();
+        dbHelper = new DatabaseHandler(context).getHelper();
 
         return instance;
     }

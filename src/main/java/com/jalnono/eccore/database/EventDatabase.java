@@ -40,8 +40,8 @@ public class EventDatabase extends UserDaoBase {
      */
     public static EventDatabase getInstance(Context context) {
 
-        DatabaseHandler helper = new DatabaseHandler(context);
-        dbHelper = helper.getHelper();
+        DatabaseHandler handler = new DatabaseHandler(context);
+        dbHelper = handler.getHelper();
 
         return instance;
 

@@ -20,8 +20,8 @@ public class FeedStatusStore extends UserDaoBase {
     }
 
     public static FeedStatusStore getInstance(Context context) {
-        DatabaseHandler db = new DatabaseHandler(context);
-        helper = db.getHelper();
+        DatabaseHandler handler = new DatabaseHandler(context);
+        helper = handler.getHelper();
         return instance;
     }
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NoteStore extends UserDaoBase {
-	private static DatabaseHandler.DatabaseHelper db;
+	private static DatabaseHandler.DatabaseHelper dbHelper;
 	private static NoteStore instance= new NoteStore();
 	private NoteStore() {
 	}
 	public static NoteStore getInstance(Context context) {
-		db= new DatabaseHandler(context).getHelper();
+		dbHelper= new DatabaseHandler(context).getHelper();
 		return instance;
 	}
 	public Note  getNoteByResourceId(String resourceId,String resource_type){
@@ -27,7 +27,7 @@ public class NoteStore extends UserDaoBase {
 		Cursor cursor=null;
 		SQLiteDatabase database=null;
 		try {
-			database=db.getWritableDatabase(); 
+			database=dbHelper.getWritableDatabase(); 
 			String selectQuery = "SELECT  *  FROM notesTable WHERE (resource_type = ? AND resource_id  = ?) ORDER BY id ASC";
 			cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(resource_type), String.valueOf(resourceId)});
 			if (cursor != null && cursor.moveToFirst()) {
@@ -68,7 +68,7 @@ public class NoteStore extends UserDaoBase {
 		SQLiteDatabase database=null;
 
 		try {
-			database=db.getWritableDatabase(); 
+			database=dbHelper.getWritableDatabase(); 
 			String selectQuery = "SELECT  *  FROM notesTable WHERE status = ?"
 					+" GROUP BY resource_id";
 					cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(status)});
@@ -109,14 +109,14 @@ public class NoteStore extends UserDaoBase {
 		return getNotesToSincro("2");
 	}
 	public ArrayList<String> getResourcesWithNotes(String resType) {
-		SQLiteDatabase database=db.getReadableDatabase();
+		SQLiteDatabase database=dbHelper.getReadableDatabase();
 		ArrayList<String> resourcesIds= new ArrayList<String>();
 		if(getUser(database)==null){
 			return resourcesIds;
 		}
 		Cursor cursor=null;
 		try {
-			database=db.getReadableDatabase(); 
+			database=dbHelper.getReadableDatabase(); 
 			String selectQuery = "SELECT  resource_id  FROM notesTable WHERE resource_type = ?";
 			cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(resType)});
 			if (cursor != null && cursor.moveToFirst()) {
@@ -152,7 +152,7 @@ public class NoteStore extends UserDaoBase {
 	}
 	public void insertNote(Note note,String userId,String status) {
 		long recordId;
-		SQLiteDatabase database=db.getWritableDatabase();
+		SQLiteDatabase database=dbHelper.getWritableDatabase();
 
 		try {
 			database.beginTransaction();
@@ -182,7 +182,7 @@ public class NoteStore extends UserDaoBase {
 	}
 	public void insertNotesList(List<Note> notes,String userId,String status) {
 		long recordId;
-		SQLiteDatabase database=db.getWritableDatabase();
+		SQLiteDatabase database=dbHelper.getWritableDatabase();
 		try {
 			database.beginTransaction();
 			if(notes!=null && notes.size()>0){
@@ -218,7 +218,7 @@ public class NoteStore extends UserDaoBase {
 	}
 	public void insertNotesListWithNoDelete(List<Note> notes,String userId,String status) {
 		long recordId;
-		SQLiteDatabase database=db.getWritableDatabase();
+		SQLiteDatabase database=dbHelper.getWritableDatabase();
 		try {
 			database.beginTransaction();
 			for(Note note:notes){
@@ -254,7 +254,7 @@ public class NoteStore extends UserDaoBase {
 		SQLiteDatabase database=null;
 
 		try {
-			database=db.getWritableDatabase(); 
+			database=dbHelper.getWritableDatabase(); 
 			String selectQuery = "SELECT  *  FROM notesTable WHERE status != 0";
 			cursor = database.rawQuery(selectQuery, null);
 			if (cursor != null && cursor.moveToFirst()) {
@@ -286,7 +286,7 @@ public class NoteStore extends UserDaoBase {
 		return false;
 	}
 	public void deletePendingNote(String resource_type, String resource_id) {
-		SQLiteDatabase database=db.getWritableDatabase();
+		SQLiteDatabase database=dbHelper.getWritableDatabase();
 		try {
 			database.delete("notesTable", "id = ? AND resource_type = ? AND resource_id = ?", new String[]{"", resource_type, resource_id});
 		}
@@ -296,7 +296,7 @@ public class NoteStore extends UserDaoBase {
 	}
 	public boolean updateNote(Note note,String status){
 		long recordId = 0;
-		SQLiteDatabase database=db.getWritableDatabase();
+		SQLiteDatabase database=dbHelper.getWritableDatabase();
 
 		try { 
 			database.beginTransaction();

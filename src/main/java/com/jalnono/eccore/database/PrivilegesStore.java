@@ -12,19 +12,19 @@ import com.jalnono.eccore.model.EventPrivileges;
 
 public class PrivilegesStore extends UserDaoBase {
 	private static SQLiteDatabase database;
-	private static DatabaseHandler.DatabaseHelper db;
+	private static DatabaseHandler.DatabaseHelper dbHelper;
 	private static PrivilegesStore instance= new PrivilegesStore();
 	private PrivilegesStore() {
 	}
 	public static PrivilegesStore getInstance(Context context) {
-		db= new DatabaseHandler(context).getHelper();
+		dbHelper= new DatabaseHandler(context).getHelper();
 		return instance;
 	}
 	public EventPrivileges getPrivilegesList(String eventId) {
 		EventPrivileges privileges=null;
 		Cursor cursor=null;
 		try {
-			database=db.getReadableDatabase(); 
+			database=dbHelper.getReadableDatabase(); 
 			String selectQuery = "SELECT  *  FROM privilegesTable WHERE eventId = ?";
 			cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(eventId)});
 			if (cursor != null && cursor.moveToFirst()) {

@@ -26,8 +26,8 @@ public class ShareStore extends UserDaoBase {
      * shared helper.
      */
     public static ShareStore getInstance(Context context) {
-        DatabaseHandler db = new DatabaseHandler(context);
-        helper = db.getHelper();
+        DatabaseHandler handler = new DatabaseHandler(context);
+        helper = handler.getHelper();
         return instance;
     }
 

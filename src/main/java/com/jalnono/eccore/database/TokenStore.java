@@ -25,10 +25,10 @@ public class TokenStore extends UserDaoBase {
     }
 
     public static TokenStore getInstance(Context mContext) {
-        DatabaseHandler db = new DatabaseHandler(mContext);
+        DatabaseHandler handler = new DatabaseHandler(mContext);
         // Each call replaces the shared context with the most recent one.
         context = mContext;
-        helper = db.getHelper();
+        helper = handler.getHelper();
         return instance;
     }
 
