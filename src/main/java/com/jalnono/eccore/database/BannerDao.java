@@ -34,7 +34,6 @@ public class BannerDao extends UserDaoBase {
 
     public Banner getBannerById( String bannerId) {
         Banner banner=null;
-        SQLException exception;
         Cursor cursor = null;
 
         try {
@@ -65,9 +64,8 @@ public class BannerDao extends UserDaoBase {
         } catch (SQLiteException sqLiteException) {
             AppUtils.printMessageLog("ContentValues", "Could not open events in database");
         } catch (SQLException e) {
-            exception = e;
             AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-            AppUtils.printMessageLog("ContentValues", "Exception:" + exception.getMessage());
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -83,7 +81,6 @@ public class BannerDao extends UserDaoBase {
 
     public int getCountBannerWithType(String eventId, String bannerType) {
         int countBanner = 0;
-        SQLException exception;
         Cursor cursor = null;
 
         try {
@@ -115,9 +112,8 @@ public class BannerDao extends UserDaoBase {
         } catch (SQLiteException sqLiteException) {
             AppUtils.printMessageLog("ContentValues", "Could not open events in database");
         } catch (SQLException e) {
-            exception = e;
             AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-            AppUtils.printMessageLog("ContentValues", "Exception:" + exception.getMessage());
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -131,7 +127,6 @@ public class BannerDao extends UserDaoBase {
     }
     public Banner getRandomBanner(String eventId, String bannerType){
         Banner banner=null;
-        SQLException exception;
         Cursor cursor = null;
 
         try {
@@ -165,9 +160,8 @@ public class BannerDao extends UserDaoBase {
         } catch (SQLiteException sqLiteException) {
             AppUtils.printMessageLog("ContentValues", "Could not open events in database");
         } catch (SQLException e) {
-            exception = e;
             AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-            AppUtils.printMessageLog("ContentValues", "Exception:" + exception.getMessage());
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (database != null) {
                 database.close();

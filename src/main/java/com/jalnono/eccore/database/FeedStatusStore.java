@@ -43,7 +43,6 @@ public class FeedStatusStore extends UserDaoBase {
             // insertOrThrow throws on a constraint failure instead of returning -1; the catch
             // below only logs it.
             long number_of_Inserted_row = database.insertOrThrow("statusTable", null, values);
-            int s = number_of_Inserted_row < 0L ? -1 : (number_of_Inserted_row == 0L ? 0 : 1);
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {

@@ -38,7 +38,6 @@ public class TabDao extends UserDaoBase {
 
     public Tabs getTabListByIdByEventId(String eventId, String id) {
         Tabs listTab=null;
-        SQLException exception;
         Cursor cursor = null;
 
         try {
@@ -73,9 +72,8 @@ public class TabDao extends UserDaoBase {
         } catch (SQLiteException sqLiteException) {
             AppUtils.printMessageLog("ContentValues", "Could not open events in database");
         } catch (SQLException e) {
-            exception = e;
             AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
-            AppUtils.printMessageLog("ContentValues", "Exception:" + exception.getMessage());
+            AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
         } finally {
             if (database != null) {
                 database.close();

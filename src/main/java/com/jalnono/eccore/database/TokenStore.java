@@ -84,7 +84,6 @@ public class TokenStore extends UserDaoBase {
                 token.put("access_token", AppUtils.encrypt(item.getAccess_token()));
                 long number_of_Inserted_row = database.insertOrThrow("tokenTable", null, token);
 
-                int s = number_of_Inserted_row < 0 ? -1 : (number_of_Inserted_row == 0 ? 0 : 1);
                 // Reached only if the insert did not throw; otherwise endTransaction rolls the
                 // insert back.
                 database.setTransactionSuccessful();
