@@ -62,7 +62,7 @@ public class ChatGroupStore extends UserDaoBase {
     }
 
     public ArrayList<String> getChatIdsGroupByAttendeeIdEventId(String attendeeId, String eventId) {
-        ArrayList<String> eventList = new ArrayList<String>();
+        ArrayList<String> chatIds = new ArrayList<String>();
         Cursor res = null;
         try {
             db = dbHelper.getReadableDatabase();
@@ -75,21 +75,21 @@ public class ChatGroupStore extends UserDaoBase {
 
             if (res != null && res.moveToFirst() && res.getCount() > 0) {
                 do {
-                    eventList.add(res.getString(0));
+                    chatIds.add(res.getString(0));
 
                 } while (res.moveToNext());
             } else {
                 AppUtils.printMessage(" Cursor is null or empty");
-                eventList = new ArrayList<String>();
+                chatIds = new ArrayList<String>();
             }
         } catch (SQLiteException ex) {
             AppUtils.printMessageLog("ContentValues", "Could not open events in database");
-            eventList = new ArrayList<String>();
+            chatIds = new ArrayList<String>();
 
         } catch (SQLException e) {
             AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
-            eventList = new ArrayList<String>();
+            chatIds = new ArrayList<String>();
         } finally {
             if (db != null) {
                 db.close();
@@ -98,7 +98,7 @@ public class ChatGroupStore extends UserDaoBase {
                 res.close();
             }
         }
-        return eventList;
+        return chatIds;
     }
 
     public ChatGroup getChatRoomById(String id) {
@@ -116,12 +116,10 @@ public class ChatGroupStore extends UserDaoBase {
                 do {
                     // Relies on SELECT * column order. The first five columns go positionally to
                     // the constructor, so reordering the table's columns changes the mapping.
-                    ChatGroup current = new ChatGroup(res.getString(0), res.getString(1),
-                            res.getString(2), res.getString(3), res.getString(4));
-
                     // If several rows share the id, the last one wins. Null is returned when none
                     // match or on a SQL error.
-                    chatGroup = current;
+                    chatGroup = new ChatGroup(res.getString(0), res.getString(1),
+                            res.getString(2), res.getString(3), res.getString(4));
 
                 } while (res.moveToNext());
             } else {
