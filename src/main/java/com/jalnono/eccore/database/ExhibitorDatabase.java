@@ -631,7 +631,7 @@ public class ExhibitorDatabase extends UserDaoBase {
 			database.beginTransaction();
 			for (Exhibitor item : itemList) {
 				ContentValues values = new ContentValues();
-				ContentValues values2 = new ContentValues();
+				ContentValues categoryValues = new ContentValues();
 
 				values.put("company", item.getCompany());
 				values.put("email", item.getEmail());
@@ -654,14 +654,14 @@ public class ExhibitorDatabase extends UserDaoBase {
 
 				if(AppConfig.exhibitorCategoriesEnabled) {
 					item.getCategories();
-					// values2 is reused for every category. Its keys are overwritten on each pass,
+					// categoryValues is reused for every category. Its keys are overwritten on each pass,
 					// so each insert carries the current category. Category rows are written
 					// before the exhibitor row itself.
 					for (String category : item.getCategories()) {
-						values2.put("id", item.getId());
-						values2.put("categoryId", category);
-						values2.put("eventId", item.getEvent_id());
-						database.insertOrThrow("exhibitorCategoryTable", null, values2);
+						categoryValues.put("id", item.getId());
+						categoryValues.put("categoryId", category);
+						categoryValues.put("eventId", item.getEvent_id());
+						database.insertOrThrow("exhibitorCategoryTable", null, categoryValues);
 					}
 				}
 				// insertOrThrow raises on a constraint failure. The catch below then stops the
