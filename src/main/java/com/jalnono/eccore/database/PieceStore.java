@@ -47,7 +47,7 @@ public class PieceStore extends UserDaoBase {
     public ArrayList<String> getPiecesFromEvent(String eventId){
         String query;
         Cursor cursor = null;
-        ArrayList<String> peers  = new ArrayList<>();
+        ArrayList<String> pieces  = new ArrayList<>();
 
         try{
             database = dbHelper.getReadableDatabase();
@@ -58,25 +58,22 @@ public class PieceStore extends UserDaoBase {
 
             if ((cursor == null) || (!cursor.moveToFirst()) || (cursor.getCount() <= 0)) {
                 System.out.println(" Cursor is null or empty");
-                peers  = new ArrayList<>();
+                pieces  = new ArrayList<>();
             }else{
 
                 do {
-                    String id;
-                    id = cursor.getString(0);
-
-                    peers.add(id);
+                    pieces.add(cursor.getString(0));
 
                 } while (cursor.moveToNext());
             }
 
         } catch (SQLiteException e) {
             AppUtils.printMessageLog("ContentValues", "Could not open beacons in database");
-            peers  = new ArrayList<>();
+            pieces  = new ArrayList<>();
         } catch (SQLException e) {
             AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
-            peers  = new ArrayList<>();
+            pieces  = new ArrayList<>();
         } finally {
             if (database != null)
                 database.close();
@@ -85,7 +82,7 @@ public class PieceStore extends UserDaoBase {
 
         }
 
-        return peers;
+        return pieces;
 
     }
 

@@ -87,7 +87,7 @@ public class SubscriptionStore extends UserDaoBase {
      */
     public ArrayList<String> getSuscriptions() {
         String query;
-        ArrayList<String> devices = new ArrayList<>();
+        ArrayList<String> subscriptions = new ArrayList<>();
         Cursor cursor=null;
         try{
             database = dbHelper.getWritableDatabase();
@@ -96,26 +96,24 @@ public class SubscriptionStore extends UserDaoBase {
 
             if ((cursor == null) || (!cursor.moveToFirst()) || (cursor.getCount() <= 0)) {
                 AppUtils.printMessage(" Cursor is null or empty");
-                devices = new ArrayList<>();
+                subscriptions = new ArrayList<>();
             }else{
 
                 do {
-                    String id;
                     // Reads by position, so this relies on the subscription text being the first
                     // column of firebaseSubscribed.
-                    id = cursor.getString(0);
-                    devices.add(id);
+                    subscriptions.add(cursor.getString(0));
 
                 } while (cursor.moveToNext());
             }
 
         } catch (SQLiteException e) {
             AppUtils.printMessageLog("ContentValues", "Could not open events in database");
-            devices = new ArrayList<>();
+            subscriptions = new ArrayList<>();
         } catch (SQLException e) {
             AppUtils.printMessageLog("ContentValues", "Could not getCategoryName data");
             AppUtils.printMessageLog("ContentValues", "Exception:" + e.getMessage());
-            devices = new ArrayList<>();
+            subscriptions = new ArrayList<>();
         } finally {
             if (database != null)
                 database.close();
@@ -124,7 +122,7 @@ public class SubscriptionStore extends UserDaoBase {
 
         }
 
-        return devices;
+        return subscriptions;
     }
 
     //MARK: ----------------------------------------------------------------------------------------------------------------
