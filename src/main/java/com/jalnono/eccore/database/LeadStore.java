@@ -87,7 +87,7 @@ public class LeadStore extends UserDaoBase {
 	 * Returns null when no row matches or the query throws.
 	 */
 	public Lead getLeadByAttendeeIdEvetnId(String AttendeeId, String EventId) {
-		Lead aLeads = null;
+		Lead lead = null;
 		Cursor cursor = null;
 		try {
 
@@ -99,7 +99,7 @@ public class LeadStore extends UserDaoBase {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 				// keeps the last matching row
 				do {
-					aLeads = new Lead(cursor.getString(0), cursor.getString(5), cursor.getString(1), cursor.getString(2), cursor.getString(3));
+					lead = new Lead(cursor.getString(0), cursor.getString(5), cursor.getString(1), cursor.getString(2), cursor.getString(3));
 				} while (cursor.moveToNext());
 			} else {
 				AppUtils.printMessage(" Cursor is null or empty");
@@ -118,7 +118,7 @@ public class LeadStore extends UserDaoBase {
 			}
 
 		}
-		return aLeads;
+		return lead;
 	}
 
 	public void insertLeadsList(List<Lead> aLeads, String EventId) {
