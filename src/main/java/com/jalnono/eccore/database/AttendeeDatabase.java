@@ -738,14 +738,14 @@ public class AttendeeDatabase extends UserDaoBase {
 
             // The left half filters by search text and public_profile. The right half keeps only
             // rows of this event. INTERSECT returns the rows present in both halves.
-            String queryStringComingSoon = "SELECT  *  FROM attendeesFTS WHERE public_profile = '1' AND attendeesFTS MATCH '" +
+            String queryString = "SELECT  *  FROM attendeesFTS WHERE public_profile = '1' AND attendeesFTS MATCH '" +
                     query + "' INTERSECT " + "SELECT  *  FROM attendeesFTS WHERE attendeesFTS MATCH ?";
 
-            AppUtils.printMessage(queryStringComingSoon);
+            AppUtils.printMessage(queryString);
 
             // The bound value uses FTS column syntax. For example, eventId 42 is bound as
             // "eventId: 42", which matches only rows whose eventId column holds that term.
-            cursor = database.rawQuery(queryStringComingSoon, new String[]{"eventId: " + eventId});
+            cursor = database.rawQuery(queryString, new String[]{"eventId: " + eventId});
 
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 
