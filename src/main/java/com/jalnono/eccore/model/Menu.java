@@ -214,9 +214,9 @@ public class Menu     implements Serializable
 
         } else {
 
-            final ViewTreeObserver vto2 = scrollview.getViewTreeObserver();
+            final ViewTreeObserver vto = scrollview.getViewTreeObserver();
 
-            vto2.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            vto.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
 
@@ -428,13 +428,13 @@ public class Menu     implements Serializable
                    // action.
                    if(haybaecons==true)
                    {
-                       MenuRowLayout menuRowLayout2 = new MenuRowLayout(context);
+                       MenuRowLayout gameRowLayout = new MenuRowLayout(context);
 
-                       RelativeLayout.LayoutParams paramsLayout3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screeHeiht);
+                       RelativeLayout.LayoutParams gameRowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screeHeiht);
 
-                       menuRowLayout2.setOrientation(LinearLayout.HORIZONTAL);
-                       menuRowLayout2.setLayoutParams(paramsLayout3);
-                       menuRowLayout2.setWeightSum(100);
+                       gameRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                       gameRowLayout.setLayoutParams(gameRowParams);
+                       gameRowLayout.setWeightSum(100);
 
                        CustomImageView button_game = new CustomImageView(context);
 
@@ -446,13 +446,13 @@ public class Menu     implements Serializable
 
                        button_game.setBackgroundColor(Color.TRANSPARENT);
 
-                       button_game.setLayoutParams(paramsLayout3);
-                       menuRowLayout2.addView(button_game);
-                       menuRowLayout2.setId(R.id.btn_menu_game);
-                       menuRowLayout2.setOnClickListener(listener);
-                       menuRowLayout2.setTag(R.id.tag_private, false);
+                       button_game.setLayoutParams(gameRowParams);
+                       gameRowLayout.addView(button_game);
+                       gameRowLayout.setId(R.id.btn_menu_game);
+                       gameRowLayout.setOnClickListener(listener);
+                       gameRowLayout.setTag(R.id.tag_private, false);
 
-                       mainLayout.addView(menuRowLayout2);
+                       mainLayout.addView(gameRowLayout);
 
                    }
 
@@ -465,10 +465,10 @@ public class Menu     implements Serializable
 
                        menuRowLayout = new MenuRowLayout(context);
 
-                       RelativeLayout.LayoutParams paramsLayout2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screeHeiht);
+                       RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screeHeiht);
 
                        menuRowLayout.setOrientation(LinearLayout.HORIZONTAL);
-                       menuRowLayout.setLayoutParams(paramsLayout2);
+                       menuRowLayout.setLayoutParams(rowParams);
                        menuRowLayout.setWeightSum(100);
                        menuRowLayout.setBackgroundColor(Color.TRANSPARENT);
 
