@@ -50,7 +50,7 @@ public class EventConfigStore extends UserDaoBase {
         Cursor mEventCursor = null;
 
         // Stays null when no row matches or the query fails, so callers must check for null.
-        EventConfig events = null;
+        EventConfig config = null;
 
         try {
             database = dbHelper.getReadableDatabase();
@@ -90,7 +90,7 @@ public class EventConfigStore extends UserDaoBase {
                 } while (mEventCursor.moveToNext());
 
                 // Only the last row is kept, and only once all rows were read
-                events = event;
+                config = event;
 
             } else {
                 AppUtils.printMessage (" Cursor is null or empty");
@@ -111,7 +111,7 @@ public class EventConfigStore extends UserDaoBase {
                 mEventCursor.close();
             }
         }
-        return events;
+        return config;
     }
 
 
@@ -258,7 +258,7 @@ public class EventConfigStore extends UserDaoBase {
 
             Cursor menuCursor = null;
 
-            String JsonQuery;
+            String menuQuery;
 
 
 
@@ -266,9 +266,9 @@ public class EventConfigStore extends UserDaoBase {
 
                 database = dbHelper.getReadableDatabase();
 
-                JsonQuery = "SELECT  urlmenu  FROM configTable WHERE eventId = ?";
+                menuQuery = "SELECT  urlmenu  FROM configTable WHERE eventId = ?";
 
-                menuCursor = database.rawQuery(JsonQuery, new String[]{String.valueOf(mEventId)});
+                menuCursor = database.rawQuery(menuQuery, new String[]{String.valueOf(mEventId)});
 
                 // Only the first matching row is used; no row, or a database error, gives "".
                 if (menuCursor != null && menuCursor.moveToFirst() && menuCursor.getCount() > 0) {

@@ -64,10 +64,10 @@ public class FeedStatusStore extends UserDaoBase {
         try {
             database = helper.getWritableDatabase();
 
-            String SELECT_EVENTS = "SELECT feedStatus FROM statusTable WHERE eventId = ?";
+            String SELECT_STATUS = "SELECT feedStatus FROM statusTable WHERE eventId = ?";
 
             // String.valueOf turns a null eventId into the text "null".
-            cursor = database.rawQuery(SELECT_EVENTS, new String[]{String.valueOf(eventId)});
+            cursor = database.rawQuery(SELECT_STATUS, new String[]{String.valueOf(eventId)});
 
             if (cursor != null && cursor.moveToFirst()) {
                 int cursorCount = cursor.getCount();

@@ -46,9 +46,9 @@ public class TokenStore extends UserDaoBase {
         try {
             database = helper.getReadableDatabase();
 
-            String SELECT_MESSAGES = "SELECT  access_token  FROM tokenTable";
+            String SELECT_TOKEN = "SELECT  access_token  FROM tokenTable";
 
-            cursor = database.rawQuery(SELECT_MESSAGES, null);
+            cursor = database.rawQuery(SELECT_TOKEN, null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 int cursorCount = cursor.getCount();
