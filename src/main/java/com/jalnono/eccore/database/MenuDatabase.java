@@ -72,7 +72,7 @@ public class MenuDatabase extends UserDaoBase {
 						new String[] { eventId });
 			}
 
-			Boolean isPrivate = null;
+			Boolean isStored = null;
 			
 			// Adds each item of the menu
 			for (Item item : menu.getItemList()) {
@@ -130,9 +130,9 @@ public class MenuDatabase extends UserDaoBase {
 	                }
 				}
 				
-				isPrivate = isRequiredForUser;
+				isStored = isRequiredForUser;
 
-				if (Boolean.TRUE.equals(isPrivate)) {
+				if (Boolean.TRUE.equals(isStored)) {
 					long row = database.insertOrThrow("menuTable", null, cv);
 				}
 			}
