@@ -196,9 +196,9 @@ public class Menu     implements Serializable
 
                                     } else if (isVisible && !firstVisible) {
 
-                                        Drawable dr_arrow_drop_down = context.getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp);
+                                        Drawable dr_arrow_drop_up = context.getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp);
 
-                                        imageViewMore.setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(dr_arrow_drop_down, config.getTintColor()));
+                                        imageViewMore.setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(dr_arrow_drop_up, config.getTintColor()));
                                         imageViewMore.setVisibility(View.VISIBLE);
 
                                     } else {
@@ -246,9 +246,9 @@ public class Menu     implements Serializable
 
                                     } else if (isVisible && !firstVisible) {
 
-                                        Drawable dr_arrow_drop_down = context.getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp);
+                                        Drawable dr_arrow_drop_up = context.getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp);
 
-                                        imageViewMore.setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(dr_arrow_drop_down, config.getTintColor()));
+                                        imageViewMore.setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(dr_arrow_drop_up, config.getTintColor()));
                                         imageViewMore.setVisibility(View.VISIBLE);
                                     } else {
                                         imageViewMore.setVisibility(View.INVISIBLE);
@@ -773,9 +773,9 @@ public class Menu     implements Serializable
 
                                        } else if (isVisible && !firstVisible) {
 
-                                           Drawable dr_arrow_drop_down = context.getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp);
+                                           Drawable dr_arrow_drop_up = context.getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp);
 
-                                           imageViewMore.setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(dr_arrow_drop_down, config.getTintColor()));
+                                           imageViewMore.setImageDrawable(ThemeManager.getInstance().getDrawableSetColor(dr_arrow_drop_up, config.getTintColor()));
                                            imageViewMore.setVisibility(View.VISIBLE);
 
                                        } else {
