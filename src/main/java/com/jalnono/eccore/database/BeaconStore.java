@@ -133,15 +133,15 @@ public class BeaconStore extends UserDaoBase {
         }
         try {
             db.beginTransaction();
-            for (Beacon e : beaconList) {
+            for (Beacon beacon : beaconList) {
 
                 ContentValues dataToInsert = new ContentValues();
-                dataToInsert.put("uuid", e.getUuid());
-                dataToInsert.put("id", e.getId());
-                dataToInsert.put("major", e.getMajor());
-                dataToInsert.put("minor", e.getMinor());
-                dataToInsert.put("eventId", e.getEventId());
-                dataToInsert.put("uuidmm", e.getUuidmm());
+                dataToInsert.put("uuid", beacon.getUuid());
+                dataToInsert.put("id", beacon.getId());
+                dataToInsert.put("major", beacon.getMajor());
+                dataToInsert.put("minor", beacon.getMinor());
+                dataToInsert.put("eventId", beacon.getEventId());
+                dataToInsert.put("uuidmm", beacon.getUuidmm());
 
                 // The first failing insert ends the loop, so later beacons are skipped while
                 // earlier ones stay.
