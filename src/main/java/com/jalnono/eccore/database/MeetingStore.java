@@ -86,7 +86,7 @@ public class MeetingStore extends UserDaoBase {
      */
     public MeetingMember getMemberMeetingById(String id) {
 
-        MeetingMember user = null;
+        MeetingMember member = null;
 
 
         String selectQuery = "";
@@ -102,10 +102,10 @@ public class MeetingStore extends UserDaoBase {
 
             if (cursor != null ? cursor.moveToFirst() && cursor.getCount() > 0 : false) {
                 // The seven columns are taken by position in table order.
-                user = new MeetingMember(cursor.getString(0),
+                member = new MeetingMember(cursor.getString(0),
                         cursor.getString(1), cursor.getString(2), cursor.getString(3),
                         cursor.getString(4), cursor.getString(5));
-                user.setPhoto(cursor.getString(6));
+                member.setPhoto(cursor.getString(6));
             } else {
                 AppUtils.printMessage(" Cursor is null or empty");
             }
@@ -128,7 +128,7 @@ public class MeetingStore extends UserDaoBase {
                 cursor.close();
             }
         }
-        return user;
+        return member;
     }
 
     /**
