@@ -20,8 +20,8 @@ public class FeedStatusStore extends UserDaoBase {
     }
 
     public static FeedStatusStore getInstance(Context context) {
-        DatabaseHandler db = new DatabaseHandler(context);
-        helper = db.getHelper();
+        DatabaseHandler handler = new DatabaseHandler(context);
+        helper = handler.getHelper();
         return instance;
     }
 
@@ -43,7 +43,6 @@ public class FeedStatusStore extends UserDaoBase {
             // insertOrThrow throws on a constraint failure instead of returning -1; the catch
             // below only logs it.
             long number_of_Inserted_row = database.insertOrThrow("statusTable", null, values);
-            int s = number_of_Inserted_row < 0L ? -1 : (number_of_Inserted_row == 0L ? 0 : 1);
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
         } finally {
@@ -65,10 +64,10 @@ public class FeedStatusStore extends UserDaoBase {
         try {
             database = helper.getWritableDatabase();
 
-            String SELECT_EVENTS = "SELECT feedStatus FROM statusTable WHERE eventId = ?";
+            String SELECT_STATUS = "SELECT feedStatus FROM statusTable WHERE eventId = ?";
 
             // String.valueOf turns a null eventId into the text "null".
-            cursor = database.rawQuery(SELECT_EVENTS, new String[]{String.valueOf(eventId)});
+            cursor = database.rawQuery(SELECT_STATUS, new String[]{String.valueOf(eventId)});
 
             if (cursor != null && cursor.moveToFirst()) {
                 int cursorCount = cursor.getCount();

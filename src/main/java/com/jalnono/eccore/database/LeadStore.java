@@ -40,7 +40,7 @@ public class LeadStore extends UserDaoBase {
 		return instance;
 	}
 
-	public ArrayList<Lead> getLeadByUserIdEventId(String UserId) {
+	public ArrayList<Lead> getLeadByEventId(String eventId) {
 		ArrayList<Lead> aLeads = new ArrayList<Lead>();
 		Cursor cursor = null;
 		try {
@@ -51,7 +51,7 @@ public class LeadStore extends UserDaoBase {
 			String selectQuery = "SELECT  *  FROM leadsTable INNER JOIN attendeesTable ON  leadsTable.attendeeid = attendeesTable.id  AND  attendeesTable.eventId    = ?"
 					+ " AND leadsTable.eventId = ?";
 
-			cursor = database.rawQuery(selectQuery, new String[]{UserId, UserId});
+			cursor = database.rawQuery(selectQuery, new String[]{eventId, eventId});
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 				do {
 					// Indices 0-3 and 5 read leadsTable columns, which come first in SELECT *.
@@ -87,7 +87,7 @@ public class LeadStore extends UserDaoBase {
 	 * Returns null when no row matches or the query throws.
 	 */
 	public Lead getLeadByAttendeeIdEvetnId(String AttendeeId, String EventId) {
-		Lead aLeads = null;
+		Lead lead = null;
 		Cursor cursor = null;
 		try {
 
@@ -99,7 +99,7 @@ public class LeadStore extends UserDaoBase {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 				// keeps the last matching row
 				do {
-					aLeads = new Lead(cursor.getString(0), cursor.getString(5), cursor.getString(1), cursor.getString(2), cursor.getString(3));
+					lead = new Lead(cursor.getString(0), cursor.getString(5), cursor.getString(1), cursor.getString(2), cursor.getString(3));
 				} while (cursor.moveToNext());
 			} else {
 				AppUtils.printMessage(" Cursor is null or empty");
@@ -118,7 +118,7 @@ public class LeadStore extends UserDaoBase {
 			}
 
 		}
-		return aLeads;
+		return lead;
 	}
 
 	public void insertLeadsList(List<Lead> aLeads, String EventId) {

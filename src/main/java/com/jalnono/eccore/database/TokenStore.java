@@ -25,10 +25,10 @@ public class TokenStore extends UserDaoBase {
     }
 
     public static TokenStore getInstance(Context mContext) {
-        DatabaseHandler db = new DatabaseHandler(mContext);
+        DatabaseHandler handler = new DatabaseHandler(mContext);
         // Each call replaces the shared context with the most recent one.
         context = mContext;
-        helper = db.getHelper();
+        helper = handler.getHelper();
         return instance;
     }
 
@@ -46,9 +46,9 @@ public class TokenStore extends UserDaoBase {
         try {
             database = helper.getReadableDatabase();
 
-            String SELECT_MESSAGES = "SELECT  access_token  FROM tokenTable";
+            String SELECT_TOKEN = "SELECT  access_token  FROM tokenTable";
 
-            cursor = database.rawQuery(SELECT_MESSAGES, null);
+            cursor = database.rawQuery(SELECT_TOKEN, null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 int cursorCount = cursor.getCount();
@@ -84,7 +84,6 @@ public class TokenStore extends UserDaoBase {
                 token.put("access_token", AppUtils.encrypt(item.getAccess_token()));
                 long number_of_Inserted_row = database.insertOrThrow("tokenTable", null, token);
 
-                int s = number_of_Inserted_row < 0 ? -1 : (number_of_Inserted_row == 0 ? 0 : 1);
                 // Reached only if the insert did not throw; otherwise endTransaction rolls the
                 // insert back.
                 database.setTransactionSuccessful();

@@ -146,7 +146,7 @@ public class UserDao extends UserDaoBase {
      * the delete, then the first getter throws inside the try; that is logged and nothing is
      * inserted.
      */
-    public void insertUser(User values, String eventId) {
+    public void insertUser(User user, String eventId) {
 
         long id = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -157,44 +157,44 @@ public class UserDao extends UserDaoBase {
 
             // Removing any row with the same id first keeps one row per id, so the insert below
             // does not duplicate it. The delete is part of the transaction.
-            if (values != null) {
+            if (user != null) {
                 //If the user is stored on db, we delete it
-                db.delete("userTable", "id = ?", new String[]{values.getId()});
+                db.delete("userTable", "id = ?", new String[]{user.getId()});
             }
 
             ContentValues val = new ContentValues();
 
-            val.put("active", values.getActive());
-            val.put("user_alias", values.getUser_alias());
-            val.put("created_on", values.getCreated_on());
-            val.put("email", values.getEmail());
-            val.put("forgotten_password_time", values.getForgotten_password_time());
-            val.put("id", values.getId());
-            val.put("last_login", values.getLast_login());
-            val.put("linkedin_id", values.getLinkedin_id());
-            val.put("moderate", values.getModerate());
-            val.put("twitter_id", values.getTwitter_id());
-            val.put("public_account", values.getPublic_account());
-            val.put("first_name", values.getFirst_name());
-            val.put("last_name", values.getLast_name());
-            val.put("role", values.getRole());
-            val.put("company", values.getCompany());
-            val.put("linkedin_url", values.getLinkedin_url());
-            val.put("twitter_user", values.getTwitter_user());
-            val.put("facebook_url", values.getFacebook_url());
-            val.put("googleplus_url", values.getGoogleplus_url());
-            val.put("site_url", values.getSite_url());
-            val.put("photo_url", values.getPhoto_url());
-            val.put("longitude", values.getLongitude());
-            val.put("latitude", values.getLatitude());
-            val.put("long_bio", values.getLong_bio());
-            val.put("user_token", values.getUser_token());
-            val.put("phone", values.getPhone());
+            val.put("active", user.getActive());
+            val.put("user_alias", user.getUser_alias());
+            val.put("created_on", user.getCreated_on());
+            val.put("email", user.getEmail());
+            val.put("forgotten_password_time", user.getForgotten_password_time());
+            val.put("id", user.getId());
+            val.put("last_login", user.getLast_login());
+            val.put("linkedin_id", user.getLinkedin_id());
+            val.put("moderate", user.getModerate());
+            val.put("twitter_id", user.getTwitter_id());
+            val.put("public_account", user.getPublic_account());
+            val.put("first_name", user.getFirst_name());
+            val.put("last_name", user.getLast_name());
+            val.put("role", user.getRole());
+            val.put("company", user.getCompany());
+            val.put("linkedin_url", user.getLinkedin_url());
+            val.put("twitter_user", user.getTwitter_user());
+            val.put("facebook_url", user.getFacebook_url());
+            val.put("googleplus_url", user.getGoogleplus_url());
+            val.put("site_url", user.getSite_url());
+            val.put("photo_url", user.getPhoto_url());
+            val.put("longitude", user.getLongitude());
+            val.put("latitude", user.getLatitude());
+            val.put("long_bio", user.getLong_bio());
+            val.put("user_token", user.getUser_token());
+            val.put("phone", user.getPhone());
 
             val.put("eventid", eventId);
             // The delegateId column is filled from getDelegateType.
-            val.put("delegateId", values.getDelegateType());
-            val.put("ticketId", values.getTicketId());
+            val.put("delegateId", user.getDelegateType());
+            val.put("ticketId", user.getTicketId());
             // insertOrThrow throws on a constraint failure. The catch logs it and
             // setTransactionSuccessful is skipped, so endTransaction rolls the delete and the
             // insert back.
@@ -369,7 +369,6 @@ public class UserDao extends UserDaoBase {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long id = 0;
-        int id_temp;
 
         try {
 
@@ -401,11 +400,10 @@ public class UserDao extends UserDaoBase {
             val.put("long_bio", user.getLong_bio());
             val.put("phone", user.getPhone());
 
-            String[] where = {user.getId()};
-            String where2 = "id=?";
+            String[] whereArgs = {user.getId()};
+            String where = "id=?";
             // update returns the number of rows changed, 0 when no row has this id.
-            id_temp = db.update("userTable", val, where2, where);
-            id = id_temp;
+            id = db.update("userTable", val, where, whereArgs);
 
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
@@ -430,7 +428,6 @@ public class UserDao extends UserDaoBase {
 
         long id = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int id_temp;
         try {
             db.beginTransaction();
             ContentValues val = new ContentValues();
@@ -438,11 +435,10 @@ public class UserDao extends UserDaoBase {
             val.put("user_qr", user_qr);
 
 
-            String[] where = {user_id};
-            String where2 = "id=?";
+            String[] whereArgs = {user_id};
+            String where = "id=?";
 
-            id_temp = db.update("userTable", val, where2, where);
-            id = id_temp;
+            id = db.update("userTable", val, where, whereArgs);
 
         } catch (Exception e) {
             AppUtils.printMessage(e.getMessage());
@@ -465,7 +461,6 @@ public class UserDao extends UserDaoBase {
 
 
         long id = 0;
-        int id_temp;
         if (dbHelper != null) {
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -478,11 +473,10 @@ public class UserDao extends UserDaoBase {
                     val.put("photo_url", photoURL);
 
 
-                    String[] where = {user_id};
-                    String where2 = "id=?";
+                    String[] whereArgs = {user_id};
+                    String where = "id=?";
 
-                    id_temp = db.update("userTable", val, where2, where);
-                    id = id_temp;
+                    id = db.update("userTable", val, where, whereArgs);
 
                 } catch (Exception e) {
                     AppUtils.printMessage(e.getMessage());
@@ -522,9 +516,9 @@ public class UserDao extends UserDaoBase {
             ContentValues val = new ContentValues();
             val.put("ticketId", myAttendee.getTicketId());
             val.put("delegateId", myAttendee.getCategoryId());
-            String where2 = "id=?";
-            String[] where = {userId};
-            returnValue = db.update("userTable", val, where2, where);
+            String where = "id=?";
+            String[] whereArgs = {userId};
+            returnValue = db.update("userTable", val, where, whereArgs);
             id = returnValue;
             if (returnValue > 0)
                 id = returnValue;
@@ -546,13 +540,13 @@ public class UserDao extends UserDaoBase {
     }
 
     /**
-     * networkUtils is written as the event id, both to shared preferences under "eventId" and to
+     * eventId is written both to shared preferences under "eventId" and to
      * the eventid column of the row with userId. Returns false when no row matched or the update
      * failed.
      */
-    public boolean updateEventLogged(String networkUtils, String userId, Context applicationContext) {
-        SharedPreferences.Editor editor = (applicationContext).getSharedPreferences("", 0).edit();
-        editor.putString("eventId", networkUtils);
+    public boolean updateEventLogged(String eventId, String userId, Context applicationContext) {
+        SharedPreferences.Editor editor = (applicationContext).getSharedPreferences("", Context.MODE_PRIVATE).edit();
+        editor.putString("eventId", eventId);
         // commit writes synchronously, so the preference is saved before the database update
         // starts and stays saved if that update fails.
         editor.commit();
@@ -564,10 +558,10 @@ public class UserDao extends UserDaoBase {
 
             db.beginTransaction();
             ContentValues val = new ContentValues();
-            val.put("eventid", networkUtils);
-            String where2 = "id=?";
-            String[] where = {userId};
-            int returnValue = db.update("userTable", val, where2, where);
+            val.put("eventid", eventId);
+            String where = "id=?";
+            String[] whereArgs = {userId};
+            int returnValue = db.update("userTable", val, where, whereArgs);
             if (returnValue > 0)
                 id = returnValue;
         } catch (Exception e) {
